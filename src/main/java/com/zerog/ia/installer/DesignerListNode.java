@@ -1,0 +1,8 @@
+package com.zerog.ia.installer;
+
+public interface DesignerListNode {
+
+   String getVisualNameSelf();
+
+   boolean isVisible();
+}

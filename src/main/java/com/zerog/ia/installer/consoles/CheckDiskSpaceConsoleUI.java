@@ -1,0 +1,116 @@
+package com.zerog.ia.installer.consoles;
+
+import com.zerog.ia.api.priv.InstallConsole;
+import com.zerog.ia.api.pub.ConsoleUtils;
+import com.zerog.ia.api.pub.InstallerResources;
+import com.zerog.ia.api.pub.PreviousRequestException;
+import com.zerog.ia.installer.ZGInstallConsole;
+import com.zerog.ia.installer.actions.CheckDiskSpaceConsole;
+import com.zerog.ia.installer.actions.InstallConsoleAction;
+
+import java.text.DecimalFormat;
+
+import unnamed.ZeroGMode;
+import unnamed.ZeroGOutput;
+
+public class CheckDiskSpaceConsoleUI extends ZGInstallConsole implements ZGCoreConsoleInterface
+{
+    private CheckDiskSpaceConsole diskSpaceAction;
+    private final String warningText = getResourceString("CheckDiskSpaceConsole.warning");
+    private String megsNeededText = getResourceString("CheckDiskSpaceConsole.megsNeeded");
+    private String megsFreeText = getResourceString("CheckDiskSpaceConsole.megsFree");
+    private String installPath = "";
+    private String pleaseFreeText = getResourceString("CheckDiskSpaceConsole.pleaseFree");
+    private final String pleaseFreeAltText = getResourceString("CheckDiskSpaceConsole.pleaseFreeAlt");
+    private final String enoughMegsText = getResourceString("CheckDiskSpaceConsole.enoughMegs");
+    private ConsoleUtils consoleUtils;
+	public static Class consoleUtilsClass;
+	public static Class installerResourcesClass;
+    
+    private InstallerResources installerResources;
+    public CheckDiskSpaceConsoleUI(InstallConsoleAction action) {
+        super(action);
+        diskSpaceAction = (CheckDiskSpaceConsole) action;
+    }
+
+    public void executeConsoleAction() throws PreviousRequestException {
+		consoleUtils = (ConsoleUtils) InstallConsole.cccp.getService((consoleUtilsClass==null) ? consoleUtilsClass= loadClass("com.zerog.ia.api.pub.ConsoleUtils") : consoleUtilsClass);
+		installerResources = (InstallerResources)	InstallConsole.cccp.getService((installerResourcesClass==null) ? installerResourcesClass=loadClass("com.zerog.ia.api.pub.InstallerResources") : installerResourcesClass);        
+		installPath = diskSpaceAction.getInstallPath();
+		if (ZeroGMode.getMode() == 3)
+		{
+            // Keep prompting until enough disk space is available
+            while (!diskSpaceAction.isEnoughDiskSpace()) {
+                ZeroGOutput.out.println();
+                printDiskSpaceReport();
+                ZeroGOutput.out.println();
+                consoleUtils.promptAndGetValue(getResourceString("CheckDiskSpaceConsole.errorPrompt"), false);
+            }
+            ZeroGOutput.out.println();
+            printEnoughMegsAndWait();
+		} else {
+			// Print the report and the exit message, then exit
+            ZeroGOutput.out.println();
+			printDiskSpaceReport();
+            String silentExitMsg = getResourceString("CheckDiskSpaceConsole.silentExitMessage");
+            consoleUtils.wprintln(silentExitMsg);
+            try {
+            	Thread.sleep(1000);
+            } catch (Exception e) {
+            	   // do nothing
+            }
+            getAction().getInstaller().exit(2004);
+		}
+    }
+
+    public boolean setup() {
+		// This console is only needed when there is not enough disk space
+        return !diskSpaceAction.isEnoughDiskSpace();
+    }
+
+    public void printEnoughMegsAndWait() throws PreviousRequestException {
+            consoleUtils.wprintln(enoughMegsText);
+            ZeroGOutput.out.println();
+            String s = getResourceString("CheckDiskSpaceConsole.enterToInstallString");
+            consoleUtils.enterToContinue(s);
+    }
+
+    public void printDiskSpaceReport() {
+        DecimalFormat decimalFormatter = new DecimalFormat();
+        decimalFormatter.setMinimumFractionDigits(2);
+        decimalFormatter.setMaximumFractionDigits(2);
+        String printString1 = "";
+        // Each message holds an "XXX" placeholder that is replaced by the
+        // computed size.
+        double requiredSpace = diskSpaceAction.getRequiredSpace();
+        double freeSpace = diskSpaceAction.getFreeSpace(installPath);
+        double megsShort = requiredSpace - freeSpace;
+        String printString = new StringBuffer().append(megsNeededText.substring(0, megsNeededText.lastIndexOf("XXX"))).append(decimalFormatter.format(requiredSpace)).append(megsNeededText.substring(megsNeededText.lastIndexOf("XXX") + 3)).toString();
+        String printString2 = new StringBuffer().append(megsFreeText.substring(0, megsFreeText.lastIndexOf("XXX"))).append(decimalFormatter.format(freeSpace)).append(megsFreeText.substring(megsFreeText.lastIndexOf("XXX") + 3)).toString();
+        if (megsShort < 1) {
+            printString1 = pleaseFreeAltText;
+        } else {
+            printString1 = new StringBuffer().append(pleaseFreeText.substring(0, pleaseFreeText.lastIndexOf("XXX"))).append(decimalFormatter.format(megsShort)).append(pleaseFreeText.substring(pleaseFreeText.lastIndexOf("XXX") + 3)).toString();
+        }
+        consoleUtils.wprintln(warningText);
+        ZeroGOutput.out.println();
+        consoleUtils.wprintln(new StringBuffer().append(printString).append(" ").append(printString2).toString());
+        ZeroGOutput.out.println();
+        ZeroGOutput.out.println(new StringBuffer().append("   ").append(installPath).toString());
+        ZeroGOutput.out.println();
+        if (ZeroGMode.getMode() == 3) {
+            consoleUtils.wprintln(printString1);
+        }
+    }
+    public String getTitle() {
+        return getResourceString("CheckDiskSpaceConsole.title");
+    }
+    public static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        }
+        catch (ClassNotFoundException exc) {
+            throw new NoClassDefFoundError(exc.getMessage());
+         }
+    }
+}

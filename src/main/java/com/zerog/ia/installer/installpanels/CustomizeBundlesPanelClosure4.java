@@ -1,0 +1,27 @@
+package com.zerog.ia.installer.installpanels;
+
+import java.awt.Graphics;
+
+import unnamed.TextPanel;
+import unnamed.UIColors;
+
+public class CustomizeBundlesPanelClosure4 extends TextPanel {
+    // draws a sunken bevel border around the panel
+    public void paint(Graphics g) {
+        super.paint(g);
+        int x2 = this.getSize().width - 1;
+        int y2 = this.getSize().height - 1;
+        g.setColor(UIColors.getControlColor().darker());
+        g.drawLine(0, 0, x2, 0);
+        g.drawLine(0, 0, 0, y2);
+        g.setColor(UIColors.getControlColor().darker().darker());
+        g.drawLine(1, 1, x2 - 2, 1);
+        g.drawLine(1, 1, 1, y2 - 2);
+        g.setColor(UIColors.getControlColor());
+        g.drawLine(1, y2 - 1, x2 - 1, y2 - 1);
+        g.drawLine(x2 - 1, 1, x2 - 1, y2 - 1);
+        g.setColor(UIColors.getControlColor().brighter());
+        g.drawLine(0, y2, x2, y2);
+        g.drawLine(x2, 0, x2, y2);
+    }
+}

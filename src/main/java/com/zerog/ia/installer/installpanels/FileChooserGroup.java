@@ -1,0 +1,209 @@
+package com.zerog.ia.installer.installpanels;
+
+import com.zerog.ia.installer.AAMgr;
+import com.zerog.ia.installer.util.GUIComponentData;
+import com.zerog.ia.installer.util.GUIGroupData;
+import com.zerog.ia.installer.util.MnemonicString;
+
+import java.awt.Component;
+import java.awt.ComponentOrientation;
+import java.awt.Frame;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.beans.Beans;
+import java.io.File;
+
+import javax.swing.JFileChooser;
+
+import unnamed.ActionButton;
+import unnamed.BidiUtilFactory;
+import unnamed.DialogUtil;
+import unnamed.FieldLabel;
+import unnamed.FileBrowserDialog;
+import unnamed.Fonts;
+import unnamed.GridBagPanel;
+import unnamed.InstallerSettings;
+import unnamed.Messages;
+import unnamed.PathTextField;
+import unnamed.PlatformInfo;
+import unnamed.ThemeColors;
+import unnamed.WidgetFactory;
+
+public class FileChooserGroup extends GUIGroupContainer {
+    private FieldLabel pathField;
+
+    public FileChooserGroup(Frame frame, GetUserInputPanel getUserInputPanel, GUIGroupData gUIGroupData) {
+        super(frame, getUserInputPanel, gUIGroupData);
+    }
+
+    public void layoutGroup(Frame frame, GUIGroupData gUIGroupData, int i) {
+        int i2 = 0;
+        GridBagPanel createPanel = WidgetFactory.createPanel();
+        createPanel.setBackground(WidgetFactory.backgroundColor == null ? ThemeColors.getDefaultBackground() : WidgetFactory.backgroundColor);
+        GUIComponentData gUIComponentData = (GUIComponentData) gUIGroupData.getComponents().elementAt(0);
+        MnemonicString mnemonicString = null;
+        if (isNonBlank(gUIComponentData.getLabel())) {
+            mnemonicString = new MnemonicString(gUIComponentData.getLabel());
+            this.pathField = WidgetFactory.createLabel(BidiUtilFactory.getInstance().formatForDisplay(mnemonicString.toString()));
+            if (BidiUtilFactory.getInstance().isBidiLocale() && mnemonicString.isMnemonicSpecified() && BidiUtilFactory.getInstance().isBiDiString(mnemonicString.toString())) {
+                addItem(this.pathField);
+            }
+            this.pathField.setFont(Fonts.textFont);
+            int i3 = 0;
+            if (PlatformInfo.getPlatform() == 2) {
+                i3 = 2;
+            }
+            Insets insets = new Insets(0, i3, 0, 0);
+            createPanel.addComponent((Component) this.pathField, i2, 0, 1, 1, 0, insets, 17, 0.0d, 0.0d);
+            i2++;
+        }
+        PathTextField createPathField = WidgetFactory.createPathField(gUIComponentData.getDefaultValue(gUIGroupData), true);
+        if (mnemonicString != null) {
+            this.pathField.setLabelFor(createPathField);
+            this.pathField.setDisplayedMnemonic(mnemonicString.getMnemonicChar());
+        }
+        ActionButton createRestoreButton = createRestoreButton(gUIGroupData, gUIComponentData, createPathField);
+        ActionButton createChooseButton = createChooseButton(frame, gUIGroupData, gUIComponentData, createPathField, createRestoreButton);
+        GridBagPanel createPanel2 = WidgetFactory.createPanel();
+        createPanel2.setBackground(ThemeColors.getDefaultBackground());
+        Insets insets2 = new Insets(0, 0, 0, 0);
+        createPanel2.addComponent((Component) createRestoreButton, 0, 0, 1, 1, 0, insets2, 17, 0.0d, 0.0d);
+        Insets insets3 = new Insets(0, 5, 0, 0);
+        createPanel2.addComponent((Component) createChooseButton, 1, 0, 0, 1, 0, insets3, 17, 0.0d, 0.0d);
+        int i19 = 0;
+        if (PlatformInfo.getPlatform() == 2) {
+            i19 = 2;
+        }
+        Insets insets4 = new Insets(0, i19, 0, 0);
+        createPanel.addComponent((Component) createPathField, i2, 0, 0, 1, 2, insets4, 17, 1.0d, 0.0d);
+        if (BidiUtilFactory.getInstance().getOrientation().isLeftToRight()) {
+            Insets insets5 = new Insets(3, 0, 0, 0);
+            createPanel.addComponent((Component) createPanel2, 0, 1, 0, 1, 0, insets5, 13, 1.0d, 0.0d);
+        } else {
+            Insets insets6 = new Insets(3, 0, 0, 0);
+            createPanel.addComponent((Component) createPanel2, 0, 1, 0, 1, 0, insets6, 17, 1.0d, 0.0d);
+        }
+        Insets insets7 = new Insets(0, 0, 0, 0);
+        addComponent((Component) createPanel, 0, i, 0, 1, 2, insets7, 17, 1.0d, 0.0d);
+        setVariable(gUIComponentData.getVariableName(), createPathField);
+        BidiUtilFactory.getInstance().applyComponentOrientation(createPanel);
+        BidiUtilFactory.getInstance().applyComponentOrientation(createPathField, ComponentOrientation.LEFT_TO_RIGHT);
+    }
+
+    private ActionButton createRestoreButton(final GUIGroupData gUIGroupData, final GUIComponentData gUIComponentData, final PathTextField pathTextField) {
+        MnemonicString mnemonicString = new MnemonicString(Messages.getString("Designer.Customizer.restoreDefault"));
+        ActionButton createButton = WidgetFactory.createButton(BidiUtilFactory.getInstance().formatForDisplay(mnemonicString.toString()));
+        createButton.setMnemonic(mnemonicString.getMnemonicChar());
+        createButton.addActionListener(new ActionListener() {
+            private final PathTextField textField;
+            private final GUIComponentData dataComponent;
+            private final GUIGroupData dataGroup;
+            private final FileChooserGroup outer;
+
+            {
+                this.outer = FileChooserGroup.this;
+                this.textField = pathTextField;
+                this.dataComponent = gUIComponentData;
+                this.dataGroup = gUIGroupData;
+            }
+
+            public void actionPerformed(ActionEvent actionEvent) {
+                if (Beans.isDesignTime()) {
+                    return;
+                }
+                this.textField.setText(this.dataComponent.getDefaultValue(this.dataGroup));
+            }
+        });
+        if (BidiUtilFactory.getInstance().isBidiLocale() && mnemonicString.isMnemonicSpecified() && BidiUtilFactory.getInstance().isBiDiString(mnemonicString.toString())) {
+            addItem(createButton);
+        }
+        return createButton;
+    }
+
+    private ActionButton createChooseButton(final Frame frame, GUIGroupData gUIGroupData, GUIComponentData gUIComponentData, final PathTextField pathTextField, final ActionButton actionButton) {
+        MnemonicString mnemonicString = new MnemonicString(Messages.getString("ChooseFile.chooseStr"));
+        final ActionButton createButton = WidgetFactory.createButton(BidiUtilFactory.getInstance().formatForDisplay(mnemonicString.toString()));
+        createButton.setMnemonic(mnemonicString.getMnemonicChar());
+        createButton.addActionListener(new ActionListener() {
+            private final Frame ownerFrame;
+            private final PathTextField targetField;
+            private final ActionButton browseButton;
+            private final ActionButton resetButton;
+            private final FileChooserGroup outer;
+
+            {
+                this.outer = FileChooserGroup.this;
+                this.ownerFrame = frame;
+                this.targetField = pathTextField;
+                this.browseButton = createButton;
+                this.resetButton = actionButton;
+            }
+
+            public void actionPerformed(ActionEvent actionEvent) {
+                if (Beans.isDesignTime()) {
+                    return;
+                }
+                Thread thread = new Thread() {
+                    public void run() {
+                        setControlsEnabled(false);
+                        outer.browseFile(ownerFrame, targetField);
+                        setControlsEnabled(true);
+                    }
+                };
+                try {
+                    thread.setPriority(10);
+                } catch (Exception e) {
+                    // keep the default priority if it cannot be raised
+                }
+                thread.start();
+            }
+
+            private void setControlsEnabled(boolean z) {
+                AAMgr.getManager().setInputEnabled(z);
+                AAMgr.getManager().getAAFrame().setEnabled(z);
+                this.browseButton.setEnabled(z);
+                this.resetButton.setEnabled(z);
+            }
+        });
+        if (BidiUtilFactory.getInstance().isBidiLocale() && mnemonicString.isMnemonicSpecified() && BidiUtilFactory.getInstance().isBiDiString(mnemonicString.toString())) {
+            addItem(createButton);
+        }
+        return createButton;
+    }
+
+    public void browseFile(Frame frame, PathTextField pathTextField) {
+        boolean z = false;
+        if (PlatformInfo.getPlatform() == 2) {
+            z = true;
+        }
+        try {
+            Class.forName("javax.swing.JFileChooser");
+        } catch (ClassNotFoundException e) {
+            z = false;
+        }
+        if (!InstallerSettings.useSwingDialogs || InstallerSettings.silentMode || !z) {
+            FileBrowserDialog fileBrowserDialog = new FileBrowserDialog(frame, Messages.getString("ChooseFile.stepTitle"), 0);
+            DialogUtil.center(fileBrowserDialog);
+            fileBrowserDialog.setVisible(true);
+            if (!(fileBrowserDialog.getFile() == null || fileBrowserDialog.getFile().length() == 0)) {
+                pathTextField.setText(fileBrowserDialog.getSelectedPath());
+            }
+        } else if (InstallerSettings.useSwingDialogs) {
+            JFileChooser jFileChooser = new JFileChooser();
+            jFileChooser.setSelectedFile(new File(InstallerSettings.getDefaultFilePath()));
+            if (jFileChooser.showOpenDialog(null) == 0) {
+                pathTextField.setText(jFileChooser.getSelectedFile().getAbsolutePath());
+            }
+        }
+        frame.toFront();
+    }
+
+    public void refreshLabel(GUIComponentData[] gUIComponentDataArr) {
+        if (this.pathField == null) {
+            return;
+        }
+        MnemonicString mnemonicString = new MnemonicString(gUIComponentDataArr[0].getLabel());
+        this.pathField.setText(mnemonicString.toString());
+    }
+}

@@ -1,0 +1,202 @@
+package com.zerog.ia.installer.installpanels;
+
+import com.zerog.ia.api.pub.CustomCodePanelProxy;
+import com.zerog.ia.installer.actions.AbstractFileChooser;
+import com.zerog.ia.installer.actions.InstallDirAction;
+import com.zerog.ia.installer.actions.InstallPanelAction;
+import com.zerog.ia.installer.util.BidiComplexExpression;
+import com.zerog.ia.installer.util.VariableFacade;
+import com.zerog.ia.installer.util.magicfolders.CustomizableMF;
+import com.zerog.ui.gui.iStandardDialog;
+
+import java.awt.Component;
+import java.io.File;
+
+import unnamed.BidiSupport;
+import unnamed.Dialogs;
+import unnamed.DirectoryChecks;
+import unnamed.FileNames;
+import unnamed.Frames;
+import unnamed.Messages;
+import unnamed.PathChecks;
+import unnamed.Platform;
+
+public class InstallDirActionPanel
+        extends AbstractFileChooserPanel {
+
+    private static String defaultFolderName = "";
+    public CustomizableMF magicFolder;
+
+    private boolean initialized = false;
+
+    public InstallDirActionPanel(InstallPanelAction action) {
+        super(action);
+    }
+
+    public final boolean buildPanel(CustomCodePanelProxy proxy) {
+        if (!this.panelInitialized)
+            createUi();
+
+        if (!initialized) {
+            initialized = true;
+            magicFolder = (CustomizableMF) ((AbstractFileChooser) this.panelAction).getMagicFolder();
+
+            // Replace a path that is not clean yet by its cleaned form
+            if (!magicFolder.hasCleanPath()) {
+                String cleanedPath = FileNames.cleanPath(new File(magicFolder.getPath()));
+                magicFolder.setPath(cleanedPath);
+            }
+        }
+
+        return super.buildPanel(proxy);
+    }
+
+    public void initDisplay() {
+        updateDefaultFolder();
+        applyDefaultPath();
+        super.initDisplay();
+    }
+
+    public void updatePath() {
+        super.updatePath();
+        selectedPath = ((AbstractFileChooser) this.panelAction).getMagicFolder().getPath();
+    }
+
+    public void prepareBrowse() {
+        updateDefaultFolder();
+        super.prepareBrowse();
+    }
+
+    public String getIconPath() {
+        if (Platform.isMacOs)
+            return "com/zerog/ia/installer/images/harddrive.gif";
+        else
+            return "com/zerog/ia/installer/images/xDrive.gif";
+
+    }
+
+    public void updateDefaultFolder() {
+        if (Platform.isMacOs || Platform.isLinux) {
+            if (!((InstallDirAction) this.panelAction).getCanSpecifyInstallFolderName()) {
+                defaultFolderName = VariableFacade.getInstance().substitute(magicFolder.getMagicFolderPath().trim());
+                defaultFolderName = new File(defaultFolderName).getName();
+
+                // Show the parent folder; the default folder name is appended again when resolving
+                if (!defaultFolderName.equals(""))
+                    selectedPath = new File(selectedPath).getParent();
+            }
+        }
+    }
+
+    public void applyDefaultPath() {
+        if (Platform.isMacOs || Platform.isLinux) {
+            if (!((InstallDirAction) this.panelAction).getCanSpecifyInstallFolderName()) {
+                ((InstallDirAction) this.panelAction).setDefaultPath(selectedPath);
+            }
+        }
+    }
+
+    public String resolvePath(String path) {
+        // Append the default folder name when the user cannot choose it
+        if (!((InstallDirAction) this.panelAction).getCanSpecifyInstallFolderName()) {
+            path = path + File.separator + defaultFolderName;
+            path = Platform.normalizePath(path);
+        }
+
+        return path;
+    }
+
+    public String formatDisplayPath(String path) {
+        String displayPath;
+
+        displayPath = super.formatDisplayPath(resolvePath(path));
+
+        if (!displayPath.startsWith(Messages.get("InstallDirActionPanel.macOnStr")))
+            displayPath = Messages.get("InstallDirActionPanel.macInsideStr") + " " + displayPath;
+
+        return displayPath;
+    }
+
+    public void initButtons() {
+        this.chooseButton = this.createButton("InstallDirActionPanel.chooseDirBttn");
+        this.defaultButton = this.createButton("InstallDirActionPanel.defaultBttn");
+    }
+
+    /**
+     * Validates the entered directory and shows an alert if it cannot be used
+     */
+    public boolean okToContinue() {
+        return validateDirectory(false);
+    }
+
+    private boolean validateDirectory(boolean isUpgrading) {
+        boolean returnValue = true;
+
+        CustomizableMF cmf;
+        String stripped;
+
+        cmf = (CustomizableMF) ((AbstractFileChooser) this.panelAction).getMagicFolder();
+        String enteredPath = "";
+
+        if (Platform.isMacOs || Platform.isLinux) {
+            enteredPath = selectedPath;
+            if (!((InstallDirAction) this.panelAction).getCanSpecifyInstallFolderName()) {
+                // Take what we got for the actual install directory and
+                // append on the default folder name.
+                enteredPath = enteredPath + File.separator + defaultFolderName;
+                enteredPath = Platform.normalizePath(enteredPath);
+            }
+        } else {
+            enteredPath = super.pathField.getText();
+
+            BidiComplexExpression fileFormat = new BidiComplexExpression("FILE_PATH");
+
+            if (!BidiSupport.getInstance().getOrientation().isLeftToRight())
+                enteredPath = fileFormat.transform(enteredPath, true);
+        }
+
+        // never null...
+        if (enteredPath == null) enteredPath = "";
+
+        stripped = enteredPath.trim();
+        if (!isUpgrading && !PathChecks.isAbsolutePath(stripped)) {
+            showAlert("relativePath");
+            returnValue = false;
+        } else {
+            if (stripped.length() == 0) {
+                returnValue = isUpgrading;
+            } else {
+                cmf.setPath(stripped);
+
+                // Manually check if the directory is valid.
+                if (!isUpgrading && !DirectoryChecks.isAcceptable(cmf.getPath())) {
+                    showAlert("narrative");
+                    returnValue = false;
+                } else if (!isUpgrading && PathChecks.isInvalidPath(cmf.getPath())) {
+                    showAlert("invalidPath");
+                    returnValue = false;
+                }
+            }
+        }
+
+        return returnValue;
+    }
+
+    private void showAlert(String key) {
+        iStandardDialog alertDialog = Dialogs.createAlert(
+                Frames.findFrame((Component) this.contentPanel),
+                Messages.get("InstallDirActionPanel.alertDialog.title"),
+                Messages.get("InstallDirActionPanel.alertDialog.label"),
+                Messages.get("InstallDirActionPanel.alertDialog." + key)
+        );
+        String okayButtonString = Messages.get("FolderSelectDialog.okStr");
+        if (okayButtonString != null && !"".equals(okayButtonString)) {
+            alertDialog.setDefaultButtonLabel(okayButtonString);
+        }
+        alertDialog.setVisible(true);
+    }
+
+    public boolean validateSilently() {
+        return validateDirectory(true);
+    }
+}

@@ -1,0 +1,31 @@
+package com.zerog.ia.installer.rules;
+
+import com.zerog.ia.installer.Rule;
+import com.zerog.ia.installer.util.DependenciesPropertyData;
+import com.zerog.util.zip.ZipCreator;
+
+import java.io.File;
+import java.util.Vector;
+
+import unnamed.ZeroGd;
+import unnamed.ZeroGre;
+
+public abstract class OS400Rule extends Rule {
+    public static boolean os400Enabled = false;
+
+    public static boolean getOs400Enabled() {
+        return os400Enabled;
+    }
+
+    public static void setOs400Enabled(boolean o) {
+        os400Enabled = o;
+    }
+
+    @Override
+    public void zipCustomCodeSelf(ZipCreator jz) {
+        Vector additionalFiles = new Vector();
+        additionalFiles.add(new DependenciesPropertyData("jt400Small.jar", ZeroGd.n() + File.separator + "ibm" + File.separator + "os400"));
+        additionalFiles.add(new DependenciesPropertyData("pcml.zip", ZeroGd.n() + File.separator + "ibm" + File.separator + "os400" + File.separator + "res"));
+        ZeroGre.a(jz, this, additionalFiles);
+    }
+}
