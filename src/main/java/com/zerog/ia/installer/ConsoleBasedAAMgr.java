@@ -18,8 +18,8 @@ import com.zerog.ia.installer.util.iJumpAction;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import unnamed.ConsoleIO;
-import unnamed.InstallerState;
+import com.zerog.ia.api.pub.IASys;
+import unnamed.LaunchOptions;
 import unnamed.JumpLabel;
 import unnamed.PhaseTracker;
 
@@ -51,12 +51,12 @@ public final class ConsoleBasedAAMgr extends AAMgrBase {
         this.installer = installer;
 
         //create actions
-        if (!InstallerState.isUninstaller()) {
+        if (!LaunchOptions.isUninstall()) {
             diskSpaceAction = new CheckDiskSpaceConsole(installer.getSetToInstall(), installer.vmSize());
             diskSpaceAction.setInstaller(installer);
         }
 
-        if (InstallerState.isUninstaller()) {
+        if (LaunchOptions.isUninstall()) {
             progressAction = new UninstallProgressActionConsole();
         } else {
             progressAction = new InstallProgressConsole();
@@ -77,13 +77,13 @@ public final class ConsoleBasedAAMgr extends AAMgrBase {
         //Put actions in vector and give to installer
         if (installer.getPreInstallActions() == null) {
             Vector actions = new Vector();
-            if (!InstallerState.isUninstaller()) {
+            if (!LaunchOptions.isUninstall()) {
                 actions.addElement(diskSpaceAction);
             }
             actions.addElement(progressAction);
             installer.setPreInstallActions(actions);
         } else {
-            if (!InstallerState.isUninstaller()) installer.getPreInstallActions().addElement(diskSpaceAction);
+            if (!LaunchOptions.isUninstall()) installer.getPreInstallActions().addElement(diskSpaceAction);
             installer.getPreInstallActions().addElement(progressAction);
         }
 
@@ -136,12 +136,12 @@ public final class ConsoleBasedAAMgr extends AAMgrBase {
 
         PhaseTracker.instance.setPhase(4);
 
-        if (!InstallerState.isUninstaller()) showCustomizeBundles();
+        if (!LaunchOptions.isUninstall()) showCustomizeBundles();
         installer.checkInstallerRules();
 
         PhaseTracker.instance.setPhase(3);
 
-        if (InstallerState.isUninstaller()) {
+        if (LaunchOptions.isUninstall()) {
             Action action = Action.createInstance("UninstallProgressActionConsole");
             if (action != null) {
                 InstallProgressConsole progressAction = (InstallProgressConsole)action;
@@ -161,27 +161,27 @@ public final class ConsoleBasedAAMgr extends AAMgrBase {
     private void runConsole(InstallConsole console) throws PreviousRequestException {
         try {
             if (console != null && console.setup()) {
-                ConsoleIO.setConsoleActive(true);
-                ConsoleIO.setOutputActive(true);
-                    ConsoleIO.out.println();
-                    ConsoleIO.out.println();
-                    ConsoleIO.out.println();
-                    ConsoleIO.out.println("===============================================================================");
+                IASys.setConsoleActive(true);
+                IASys.setOutputActive(true);
+                    IASys.out.println();
+                    IASys.out.println();
+                    IASys.out.println();
+                    IASys.out.println("===============================================================================");
                     String t =  console.getTitle();
                     if (null != t && !t.trim().equals("")) {
-                        ConsoleIO.out.println(t);
+                        IASys.out.println(t);
                     }
                     for (int i=0; t != null && i<t.length(); i++) {
-                        ConsoleIO.out.print("-");
+                        IASys.out.print("-");
                     }
-                    ConsoleIO.out.println();
-                    ConsoleIO.out.println();
+                    IASys.out.println();
+                    IASys.out.println();
                     console.executeConsoleAction();
             }
 
         } catch (RuntimeException e) {
-            ConsoleIO.out.println("Exception executing console action: " + console.getTitle() );
-            e.printStackTrace(ConsoleIO.out);
+            IASys.out.println("Exception executing console action: " + console.getTitle() );
+            e.printStackTrace(IASys.out);
         }
     }
 
@@ -196,7 +196,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase {
                 if (currentPiece instanceof InstallConsoleAction) {
 
                     InstallConsole installConsole = ((InstallConsoleAction)currentPiece).getConsole();
-                    if ((InstallerState.getMode() != 4 || installConsole instanceof ZGCoreConsoleInterface)
+                    if ((LaunchOptions.getUiMode() != 4 || installConsole instanceof ZGCoreConsoleInterface)
                             && ((Action)currentPiece).checkRulesSelf(null)){
 
                         if (installConsole != null) {
@@ -257,11 +257,11 @@ public final class ConsoleBasedAAMgr extends AAMgrBase {
         }
         if (piece == null) {
             if (currentActions == preActions) {
-                ConsoleIO.out.println();
-                ConsoleIO.out.println("This is the first step in the installer.");
+                IASys.out.println();
+                IASys.out.println("This is the first step in the installer.");
             } else if (currentActions == postActions) {
-                ConsoleIO.out.println();
-                ConsoleIO.out.println("This is the first step immediately following the installation of files.");
+                IASys.out.println();
+                IASys.out.println("This is the first step immediately following the installation of files.");
             }
         }
         return stopped;

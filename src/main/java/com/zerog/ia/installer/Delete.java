@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 import unnamed.ClassInfoRegistry;
-import unnamed.InstallerFile;
+import unnamed.ExtendedFile;
 import unnamed.Platform;
 import unnamed.TargetEvent;
 import unnamed.TargetListener;
@@ -63,11 +63,11 @@ public class Delete extends FileAction implements TargetListener {
    }
 
    public static void deleteFileAt(String path) throws IOException {
-      deleteFile(new InstallerFile(path));
+      deleteFile(new ExtendedFile(path));
    }
 
    public static void deleteFile(File f) throws IOException {
-      File toDelete = (f instanceof InstallerFile) ? f : new InstallerFile(f);
+      File toDelete = (f instanceof ExtendedFile) ? f : new ExtendedFile(f);
       toDelete.delete();
       if (toDelete.exists()) {
          if ( !toDelete.isDirectory()) {

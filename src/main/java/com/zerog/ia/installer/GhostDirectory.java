@@ -16,10 +16,10 @@ import java.io.File;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import unnamed.BeanIcons;
+import unnamed.ClassInfoRegistry;
 import unnamed.CreatedDirectory;
 import unnamed.FilePermissions;
-import unnamed.InstallFile;
+import unnamed.ExtendedFile;
 import unnamed.InstallRegistry;
 import unnamed.LocalizedStrings;
 import unnamed.MagicFolderAction;
@@ -107,8 +107,8 @@ public class GhostDirectory extends FileAction implements MagicFolderAction
         {
             String s = getDestinationPath();
             s = s != null ? s.trim() : "";
-            InstallFile directory = new InstallFile(s);
-            iastatus.setDestinationPath(InstallFile.getParentPath((File) directory));
+            ExtendedFile directory = new ExtendedFile(s);
+            iastatus.setDestinationPath(ExtendedFile.getParentPath((File) directory));
             iastatus.setDestinationName(directory.getName());
             if(!directory.exists())
             {
@@ -317,6 +317,6 @@ public class GhostDirectory extends FileAction implements MagicFolderAction
 
     static 
     {
-        BeanIcons.register(ownClass != null ? ownClass : (ownClass = loadClass("com.zerog.ia.installer.GhostDirectory")), LocalizedStrings.get("Designer.Customizer.GhostDirectory.magicFolder"), Platform.isMacOSX ? "com/zerog/ia/designer/images/folderGhostX.png" : "com/zerog/ia/designer/images/folderGhost.png");
+        ClassInfoRegistry.register(ownClass != null ? ownClass : (ownClass = loadClass("com.zerog.ia.installer.GhostDirectory")), LocalizedStrings.get("Designer.Customizer.GhostDirectory.magicFolder"), Platform.isMacOSX ? "com/zerog/ia/designer/images/folderGhostX.png" : "com/zerog/ia/designer/images/folderGhost.png");
     }
 }

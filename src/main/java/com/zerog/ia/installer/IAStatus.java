@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.Vector;
 
 import unnamed.LocalizedStrings;
-import unnamed.TextUtil;
+import unnamed.StringUtil;
 
 public class IAStatus {
     public Date date;
@@ -126,7 +126,7 @@ public class IAStatus {
         } else {
             lines.addElement(this.actionDescription);
             if (this.getSuccessLevel() != 100) {
-                lines.addElement(new StringBuffer(String.valueOf(TextUtil.pad("", 26)))
+                lines.addElement(new StringBuffer(String.valueOf(StringUtil.pad("", 26)))
                 		.append(statusLabel).append(this.getSuccessLabel(this.getSuccessLevel())).toString());
                 boolean firstTime = false;
 
@@ -135,16 +135,16 @@ public class IAStatus {
                     if (error.level != 95 && error.level != 99 && error.summary != null && !error.summary.trim().equals("")) {
                     	String lineHeader;
                         if (!firstTime) {
-                            lineHeader = new StringBuffer(String.valueOf(TextUtil.pad("", 26))).append(additionalNotesLabel).toString();
+                            lineHeader = new StringBuffer(String.valueOf(StringUtil.pad("", 26))).append(additionalNotesLabel).toString();
                             firstTime = true;
                         } else {
-                            lineHeader = TextUtil.pad("", 26 + additionalNotesLabel.length());
+                            lineHeader = StringUtil.pad("", 26 + additionalNotesLabel.length());
                         }
 
                         lines.addElement(new StringBuffer(String.valueOf(lineHeader))
                         		.append(this.getSuccessLabel(error.level)).append(" - ").append(error.summary).toString());
                         if (!error.detail.equals("")) {
-                            lines.addElement(new StringBuffer(String.valueOf(TextUtil.pad("", 26 + additionalNotesLabel.length())))
+                            lines.addElement(new StringBuffer(String.valueOf(StringUtil.pad("", 26 + additionalNotesLabel.length())))
                             		.append(error.detail).toString());
                         }
                     }

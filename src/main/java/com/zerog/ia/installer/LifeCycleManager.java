@@ -55,7 +55,7 @@ import unnamed.UninstallerListener;
 import unnamed.ProductInfo;
 import unnamed.ShutdownEvent;
 import unnamed.InstallShutdownListener;
-import unnamed.UninstallRegistry;
+import unnamed.InstallRegistry;
 import unnamed.TempDirectory;
 import unnamed.SplashFactory;
 import unnamed.LocaleSplash;
@@ -64,7 +64,7 @@ import unnamed.LocaleChooser;
 import unnamed.LocaleEntries;
 import unnamed.LocaleEntry;
 import unnamed.StartupMonitor;
-import unnamed.SystemUtil;
+import unnamed.Platform;
 import unnamed.ProgressBar;
 import unnamed.FileCleaner;
 import unnamed.DirectoryScanner;
@@ -76,13 +76,13 @@ import unnamed.InstallerResourceSetup;
 import unnamed.GuiDefaults;
 import unnamed.UiModes;
 import unnamed.PreloadablePanel;
-import unnamed.ConsolePrompter;
-import unnamed.ActionPanel;
+import com.zerog.ia.api.pub.ConsoleUtils;
+import com.zerog.ia.api.priv.ZGInstallPanelProxy;
 import unnamed.PreflightTask;
 import unnamed.StartupFlags;
 import unnamed.Preloader;
 import unnamed.Bootstrap;
-import unnamed.ConsoleStreams;
+import com.zerog.ia.api.pub.IASys;
 import unnamed.MonitorSettings;
 import unnamed.LocalizedStrings;
 
@@ -147,17 +147,17 @@ public class LifeCycleManager
   public void prepareInstaller(String[] args)
   {
     Bootstrap.getInstance().start();
-    ConsoleStreams.init();
+    IASys.init();
     loadPreinstallerProperties(false);
     LaunchOptions.parse(args);
     loadPreinstallerProperties(true);
     String localeArgument = LaunchOptions.getLocaleArgument();
     if (localeArgument != null) {
-      locale = SystemUtil.parseLocale(localeArgument);
+      locale = Platform.parseLocale(localeArgument);
     }
     try
     {
-      if (!SystemUtil.isDesigner()) {
+      if (!Beans.isDesignTime()) {
         PlatformChecker.getInstance().checkPlatform();
       }
     }
@@ -167,7 +167,7 @@ public class LifeCycleManager
       {
       case 2: 
         if (!LaunchOptions.isGui()) {
-          ConsoleStreams.err.println("Win64 not supported");
+          IASys.err.println("Win64 not supported");
         } else {
           DialogFactory.createDialog("Win64 not supported", "The author of the package you are installing did not include support for this platform.").show();
         }
@@ -204,7 +204,7 @@ public class LifeCycleManager
   {
     iStandardDialog dialog = null;
     TempDirectory glueDir = TempDirectory.getInstance();
-    if ((SystemUtil.isWindows) && (LaunchOptions.isUninstall()) && (new File(glueDir, descFile).exists()) && 
+    if ((Platform.IS_WINDOWS) && (LaunchOptions.isUninstall()) && (new File(glueDir, descFile).exists()) && 
       (LaunchOptions.isGui()))
     {
       dialog = DialogFactory.createDialog(LocalizedStrings.getForLocale("UninstallRestart.title", locale), LocalizedStrings.getForLocale("UninstallRestart.message", locale));
@@ -227,7 +227,7 @@ public class LifeCycleManager
   
   private void setWow64Variable()
   {
-    variableFacade.setVariable("IS_RUNNING_WOW64", (SystemUtil.isWindows) && (!SystemUtil.isDesigner()) && (Sys.isRunningWow64()) ? "YES" : "NO");
+    variableFacade.setVariable("IS_RUNNING_WOW64", (Platform.IS_WINDOWS) && (!Beans.isDesignTime()) && (Sys.isRunningWow64()) ? "YES" : "NO");
   }
   
   private static void advanceProgressIfBelow(int index, int limit)
@@ -242,7 +242,7 @@ public class LifeCycleManager
   private void runPreflight()
   {
     if (LaunchOptions.getUiMode() != 4) {
-      if (!SystemUtil.isMacOS) {
+      if (!Platform.isMacOSX) {
         new Thread()
         {
           public void run()
@@ -251,7 +251,7 @@ public class LifeCycleManager
           }
         }.start();
       } else {
-        SystemUtil.preloadNow();
+        Platform.preloadNow();
       }
     }
     installer.preflight();
@@ -279,7 +279,7 @@ public class LifeCycleManager
       if ((piece instanceof InstallPanelAction))
       {
         InstallPanelAction panelAction = (InstallPanelAction)piece;
-        ActionPanel actionPanel = panelAction.getActionPanel();
+        ZGInstallPanelProxy actionPanel = panelAction.getActionPanel();
         if ((actionPanel instanceof PreloadablePanel))
         {
           PreloadablePanel preloadablePanel = (PreloadablePanel)actionPanel;
@@ -292,7 +292,7 @@ public class LifeCycleManager
         advanceProgressIfBelow(i, limit);
       }
       advanceProgressIfBelow(i, limit);
-      DebugLog.logTiming("GUI LOAD TIMING: preflight '" + piece.getClass() + "' :" + SystemUtil.elapsedSince(calendar));
+      DebugLog.logTiming("GUI LOAD TIMING: preflight '" + piece.getClass() + "' :" + Platform.elapsedSince(calendar));
     }
   }
   
@@ -318,10 +318,10 @@ public class LifeCycleManager
   
   private boolean prepareConsoleMode()
   {
-    ConsoleStreams.out.println("Preparing " + UiModes.names[LaunchOptions.getUiMode()] + " Mode Installation...");
-    ConsoleStreams.out.println();
+    IASys.out.println("Preparing " + UiModes.names[LaunchOptions.getUiMode()] + " Mode Installation...");
+    IASys.out.println();
     if ((multiLocale) && (LaunchOptions.getUiMode() == 3)) {
-      if (!SystemUtil.isMacOS) {
+      if (!Platform.isMacOSX) {
         chooseLocale();
       } else {
         locale = Locale.ENGLISH;
@@ -349,8 +349,8 @@ public class LifeCycleManager
     rulesPassed = installer.checkRules();
     if (!rulesPassed)
     {
-      ConsoleStreams.out.println();
-      ConsoleStreams.out.println(installer.getRulesFailedMessage());
+      IASys.out.println();
+      IASys.out.println(installer.getRulesFailedMessage());
       
       IAStatus status = new IAStatus("Installer:                " + variableFacade.substitute("$PRODUCT_NAME$"));
       status.addError("Nothing was installed on this system", 94, installer.getRulesFailedMessage());
@@ -382,7 +382,7 @@ public class LifeCycleManager
       DebugLog.logStep("Running post-install sequence...");
       ConsoleBasedAAMgr.forInstaller(installer).runPostInstall();
       if (LaunchOptions.getUiMode() == 4) {
-        ConsoleStreams.out.println("\nInstallation Complete.");
+        IASys.out.println("\nInstallation Complete.");
       }
       shutdownNormally(installer.getShouldRebootOnWindows());
     }
@@ -482,13 +482,13 @@ public class LifeCycleManager
   
   private static void printBanner(String text)
   {
-    ConsoleStreams.out.println("===============================================================================");
-    ConsoleStreams.out.println(text);
+    IASys.out.println("===============================================================================");
+    IASys.out.println(text);
     for (int i = 0; i < text.length(); i++) {
-      ConsoleStreams.out.print("-");
+      IASys.out.print("-");
     }
-    ConsoleStreams.out.println();
-    ConsoleStreams.out.println();
+    IASys.out.println();
+    IASys.out.println();
   }
   
   private boolean supportsUiMode(Installer target)
@@ -525,7 +525,7 @@ public class LifeCycleManager
     if (LaunchOptions.isUninstall())
     {
       DebugLog.logStep("Loading uninstall registry...");
-      UninstallRegistry.getInstance().load(false);
+      InstallRegistry.getInstance().load(false);
     }
     DebugLog.logStep("Loading script...");
     installer = loadInstallerScript();
@@ -547,7 +547,7 @@ public class LifeCycleManager
         if (isAwtOrSwingMode()) {
           if (!supportsUiMode(installer))
           {
-            ConsoleStreams.err.println("UI Mode (" + UiModes.names[LaunchOptions.getUiMode()] + ") Not Supported");
+            IASys.err.println("UI Mode (" + UiModes.names[LaunchOptions.getUiMode()] + ") Not Supported");
             unregisterUninstallListener();
             System.exit(2006);
           }
@@ -682,9 +682,9 @@ public class LifeCycleManager
       {
         DebugLog.logInfo("installvariables.properties not adjacent to uninstaller.jar");
       }
-      if ((inputStream == null) && (SystemUtil.isMacOS) && (!SystemUtil.isDesigner()) && (SystemUtil.isAppBundle()))
+      if ((inputStream == null) && (Platform.isMacOSX) && (!Beans.isDesignTime()) && (Platform.isAppBundle()))
       {
-        String uninstallerPath = SystemUtil.getResourcePath("com/zerog/ia/installer/Uninstaller.class");
+        String uninstallerPath = Platform.getResourcePath("com/zerog/ia/installer/Uninstaller.class");
         File uninstallerFile = new File(uninstallerPath);
         // Walk up from the class file to the folder that holds the app bundle.
         String resourcePath = uninstallerFile.getParentFile().getParentFile().getParentFile().getParentFile().getParentFile().getParentFile().getParentFile().getParent();
@@ -799,9 +799,9 @@ public class LifeCycleManager
     int selection = 0;
     try
     {
-      ConsoleStreams.setEnabled(false);
-      selection = ConsolePrompter.getInstance().createChoiceListAndGetValue("CHOOSE LOCALE BY NUMBER", localeNames, currentSelection);
-      ConsoleStreams.setEnabled(true);
+      IASys.setEnabled(false);
+      selection = ConsoleUtils.getInstance().createChoiceListAndGetValue("CHOOSE LOCALE BY NUMBER", localeNames, currentSelection);
+      IASys.setEnabled(true);
     }
     catch (PreviousRequestException ignored) {}
     locale = orderedLocales[selection].getLocale();
@@ -826,7 +826,7 @@ public class LifeCycleManager
           if ((locale.getLanguage().equals("ar")) || (locale.getLanguage().equals("iw"))) {
             orientation = ComponentOrientation.RIGHT_TO_LEFT;
           }
-          splash = SplashFactory.createSplash(ImageLoader.loadImage(preinstallerProperties.getProperty("SplashName")), true, SystemUtil.isWindows, frame, orientation);
+          splash = SplashFactory.createSplash(ImageLoader.loadImage(preinstallerProperties.getProperty("SplashName")), true, Platform.IS_WINDOWS, frame, orientation);
         }
         ProgressMonitor.setProgressBar(splash.getProgressBar());
       }
@@ -836,13 +836,13 @@ public class LifeCycleManager
       }
       else
       {
-        String splashPath = SystemUtil.joinPath(uninstallerProperties.getProperty("defaultUserSplashPath"), uninstallerProperties.getProperty("defaultUserSplashName"));
+        String splashPath = Platform.joinPath(uninstallerProperties.getProperty("defaultUserSplashPath"), uninstallerProperties.getProperty("defaultUserSplashName"));
         
         ComponentOrientation orientation = ComponentOrientation.LEFT_TO_RIGHT;
         if ((locale.getLanguage().equals("ar")) || (locale.getLanguage().equals("iw"))) {
           orientation = ComponentOrientation.RIGHT_TO_LEFT;
         }
-        splash = SplashFactory.createSplash(ImageLoader.loadImage(splashPath), true, SystemUtil.isWindows, frame, orientation);
+        splash = SplashFactory.createSplash(ImageLoader.loadImage(splashPath), true, Platform.IS_WINDOWS, frame, orientation);
       }
     }
     catch (Exception splashFailure)
@@ -858,14 +858,14 @@ public class LifeCycleManager
   {
     String defaultSplashPath = Installer.getDefaultUserSplashPath();
     String defaultSplashName = Installer.getDefaultUserSplashName();
-    defaultSplashPath = SystemUtil.joinPath(defaultSplashPath, defaultSplashName);
+    defaultSplashPath = Platform.joinPath(defaultSplashPath, defaultSplashName);
     if ((LaunchOptions.isUninstall()) || (!multiLocale))
     {
       ComponentOrientation orientation = ComponentOrientation.LEFT_TO_RIGHT;
       if ((locale.getLanguage().equals("ar")) || (locale.getLanguage().equals("iw"))) {
         orientation = ComponentOrientation.RIGHT_TO_LEFT;
       }
-      return SplashFactory.createSplash(ImageLoader.loadImage(defaultSplashPath), true, SystemUtil.isWindows, (Frame)frame, orientation);
+      return SplashFactory.createSplash(ImageLoader.loadImage(defaultSplashPath), true, Platform.IS_WINDOWS, (Frame)frame, orientation);
     }
     return SplashFactory.createLocaleSplash(ImageLoader.loadImage(defaultSplashPath), locales, (Frame)frame);
   }
@@ -878,7 +878,7 @@ public class LifeCycleManager
       InputStream inputStream = null;
       try
       {
-        inputStream = SystemUtil.openResource("preinstaller.properties", flag);
+        inputStream = Platform.openResource("preinstaller.properties", flag);
         preinstallerProperties.load(inputStream);
         locale = new Locale(preinstallerProperties.getProperty("DefaultLanguage", "en"), "", "");
         
@@ -906,13 +906,13 @@ public class LifeCycleManager
   {
     String message = LocalizedStrings.get("UnInstaller.exceptionStr");
     
-    ConsoleStreams.err.println(message);
+    IASys.err.println(message);
     try
     {
       if (LaunchOptions.isGui())
       {
         DialogFactory.createDialog(message, "").show();
-        if ((SystemUtil.isMacOS) && ("1.3.0".equals(SystemUtil.javaVersion))) {
+        if ((Platform.isMacOSX) && ("1.3.0".equals(Platform.javaVersion))) {
           Thread.sleep(5000L);
         }
       }
@@ -929,7 +929,7 @@ public class LifeCycleManager
       InputStream inputStream = null;
       try
       {
-        inputStream = SystemUtil.openUninstallerResource("uninstaller.properties");
+        inputStream = Platform.openUninstallerResource("uninstaller.properties");
         uninstallerProperties.load(inputStream);
         
         LocalizedStrings.setDefaultLocale(new Locale(uninstallerProperties.getProperty("defaultlocale"), ""));
@@ -961,7 +961,7 @@ public class LifeCycleManager
       if ((uninstallerProperties == null) || (uninstallerProperties.getProperty("locale") == null)) {
         locale = Uninstaller.getInstance().getLocale();
       } else {
-        locale = SystemUtil.parseLocale(uninstallerProperties.getProperty("locale"));
+        locale = Platform.parseLocale(uninstallerProperties.getProperty("locale"));
       }
     }
     else if ((preinstallerProperties != null) && (LaunchOptions.getLocaleArgument() == null))
@@ -1017,7 +1017,7 @@ public class LifeCycleManager
     }
     Locale[] parsed = new Locale[tokens.size()];
     for (int i = 0; i < tokens.size(); i++) {
-      parsed[i] = SystemUtil.parseLocale((String)tokens.elementAt(i));
+      parsed[i] = Platform.parseLocale((String)tokens.elementAt(i));
     }
     return parsed;
   }
@@ -1075,10 +1075,10 @@ public class LifeCycleManager
       {
         try
         {
-          String uninstallerPath = SystemUtil.getResourcePath("com/zerog/ia/installer/Uninstaller.class");
-          if (SystemUtil.isMacOS)
+          String uninstallerPath = Platform.getResourcePath("com/zerog/ia/installer/Uninstaller.class");
+          if (Platform.isMacOSX)
           {
-            if (SystemUtil.isAppBundle())
+            if (Platform.isAppBundle())
             {
               File uninstallerFile = new File(uninstallerPath);
               uninstallerPath = uninstallerFile.getParentFile().getParentFile().getParentFile().getParentFile().getParentFile().getParentFile().getParentFile().getParent();
@@ -1166,7 +1166,7 @@ public class LifeCycleManager
       }
       break;
     case 2: 
-      if ((!installer.getSupportsSwingUI()) && ((!installer.getSupportsAWTUI()) || (SystemUtil.isMacOS))) {
+      if ((!installer.getSupportsSwingUI()) && ((!installer.getSupportsAWTUI()) || (Platform.isMacOSX))) {
         errorMessage = LocalizedStrings.get("Installer.uiSupportError.message.narrative");
       }
       break;
@@ -1211,7 +1211,7 @@ public class LifeCycleManager
     stream.println();
     stream.println(ProductInfo.getDescription());
     stream.println("Version: " + ProductInfo.getVersion());
-    SystemUtil.printEnvironment(stream, args);
+    Platform.printEnvironment(stream, args);
   }
   
   private void shutdownNormally(boolean deleteCommonDir)
@@ -1227,17 +1227,17 @@ public class LifeCycleManager
   private void showErrorMessage(String title, String message, String text)
   {
     System.err.println(text);
-    if (!SystemUtil.quietConsole)
+    if (!Platform.quietConsole)
     {
-      ConsoleStreams.err.println("=======================================================");
-      ConsoleStreams.err.println();
-      ConsoleStreams.err.println(message);
-      ConsoleStreams.err.println();
-      ConsoleStreams.err.println(text);
-      ConsoleStreams.err.println();
-      ConsoleStreams.err.println("=======================================================");
+      IASys.err.println("=======================================================");
+      IASys.err.println();
+      IASys.err.println(message);
+      IASys.err.println();
+      IASys.err.println(text);
+      IASys.err.println();
+      IASys.err.println("=======================================================");
     }
-    int showDialog = (LaunchOptions.getUiMode() != 3) && (LaunchOptions.getUiMode() != 4) ? 1 : SystemUtil.isMacOS ? 1 : 0;
+    int showDialog = (LaunchOptions.getUiMode() != 3) && (LaunchOptions.getUiMode() != 4) ? 1 : Platform.isMacOSX ? 1 : 0;
     if (showDialog != 0) {
       try
       {
@@ -1245,7 +1245,7 @@ public class LifeCycleManager
         
         dialog.setAlertLevel(1);
         dialog.setVisible(true);
-        if ((SystemUtil.isMacOS) && ("1.3.0".equals(SystemUtil.javaVersion))) {
+        if ((Platform.isMacOSX) && ("1.3.0".equals(Platform.javaVersion))) {
           Thread.sleep(5000L);
         }
       }
@@ -1293,7 +1293,7 @@ public class LifeCycleManager
           updateRegistry = !installer.getNotUpdateGlobalRegistry();
         }
         System.out.println("(X) commiting registry");
-        UninstallRegistry.getInstance().commit(updateRegistry);
+        InstallRegistry.getInstance().commit(updateRegistry);
       }
       catch (Throwable t)
       {
@@ -1452,7 +1452,7 @@ public class LifeCycleManager
   
   private static boolean canCleanCommonDirectory()
   {
-    return (!SystemUtil.isDesigner()) && (!SystemUtil.isMacOS) && (Installer.findSeaLoc().exists()) && (!isMergeModule());
+    return (!Beans.isDesignTime()) && (!Platform.isMacOSX) && (Installer.findSeaLoc().exists()) && (!isMergeModule());
   }
   
   public void setZipToLoadScriptFrom(String path)

@@ -3,7 +3,7 @@ package com.zerog.ia.installer;
 import java.beans.Beans;
 import java.lang.reflect.Method;
 
-import unnamed.ClassDescriptorRegistry;
+import unnamed.ClassInfoRegistry;
 import unnamed.PathUtil;
 import unnamed.LocalizedStrings;
 
@@ -21,7 +21,7 @@ public class Project extends InstallPiece implements DesignerListNode {
     public static Class installerClass;
     
     static {
-        ClassDescriptorRegistry.register(projectClass == null ? (projectClass = classForName("com.zerog.ia.installer.Project")) : projectClass, "", "com/zerog/ia/designer/images/installSetIcon.png");
+        ClassInfoRegistry.register(projectClass == null ? (projectClass = classForName("com.zerog.ia.installer.Project")) : projectClass, "", "com/zerog/ia/designer/images/installSetIcon.png");
     }
 
     public static String[] getSerializableProperties() {

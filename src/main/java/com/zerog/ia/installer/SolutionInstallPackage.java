@@ -7,8 +7,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.Log;
-import unnamed.RuntimeFlags;
+import unnamed.DebugLog;
+import java.beans.Beans;
 import unnamed.StreamUtil;
 import unnamed.PathUtil;
 
@@ -67,29 +67,29 @@ public class SolutionInstallPackage extends InstallPiece {
     }  
     
     public void extractZipPackage(){
-        if(RuntimeFlags.buildMode) {
+        if(Beans.isDesignTime()) {
             return;
         } else if (projectPath.equals("")){
             return;
         } else {
             InputStream inStream = this.getClass().getClassLoader().getResourceAsStream("InstallerData/" + getZipFileName());
             if(inStream == null) {
-                Log.error("Unable to find SI package: " + getZipFileName());
+                DebugLog.logError("Unable to find SI package: " + getZipFileName());
                 return;
             }
             
             try {
                 StreamUtil.copy(inStream, new FileOutputStream(getInstallerDataFile()));
             } catch(IOException ioe) {
-                Log.error("Unable to create SI package: " + getInstallerDataFile());
-                if(Log.isDebug()) ioe.printStackTrace();
+                DebugLog.logError("Unable to create SI package: " + getInstallerDataFile());
+                if(DebugLog.isEnabled()) ioe.printStackTrace();
             }
         }
     }
     
     public File getInstallerDataFile(){
         String s = System.getProperty("user.dir");
-        if(RuntimeFlags.buildMode) {
+        if(Beans.isDesignTime()) {
             s = s + File.separator + ".." ; //$NON-NLS-1$
         }
         

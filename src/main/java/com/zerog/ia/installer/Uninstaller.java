@@ -25,20 +25,20 @@ import unnamed.ActivityGuard;
 import unnamed.ErrorReporter;
 import unnamed.ExtendedFile;
 import unnamed.InstallException;
-import unnamed.InstallerConsole;
+import com.zerog.ia.api.pub.IASys;
 import unnamed.LocalizedStrings;
-import unnamed.MessageDialog;
+import unnamed.DialogFactory;
 import unnamed.NativeLibrary;
 import unnamed.NativeLibraryErrors;
 import unnamed.Platform;
 import unnamed.PreUninstallStep;
 import unnamed.RestartManager;
-import unnamed.UIMode;
+import unnamed.LaunchOptions;
 import unnamed.UninstallCategory;
 import unnamed.UninstallCategoryList;
 import unnamed.UninstallDescriptorList;
 import unnamed.UninstallEntry;
-import unnamed.UninstallLog;
+import unnamed.DebugLog;
 import unnamed.UninstallerApi;
 import unnamed.UninstallerBootstrap;
 import unnamed.UninstallerEvent;
@@ -165,7 +165,7 @@ public class Uninstaller implements UninstallerApi {
     public void handleException(Exception e) {
         e.printStackTrace();
         fireStepError(new UninstallerEvent(this));
-        if (Platform.IS_MAC && "1.3.0".equals(Platform.JAVA_VERSION)) {
+        if (Platform.isMacOSX && "1.3.0".equals(Platform.JAVA_VERSION)) {
             try {
                 Thread.sleep(5000);
             } catch (Exception e2) {
@@ -196,17 +196,17 @@ public class Uninstaller implements UninstallerApi {
             paths.addElement(e.nextElement());
         }
 
-        UninstallLog.logDebug("Uninstaller Bundle Files:");
-        if (Platform.IS_MAC && uninstallDescriptors.isFullUninstall()) {
+        DebugLog.logDebug("Uninstaller Bundle Files:");
+        if (Platform.isMacOSX && uninstallDescriptors.isFullUninstall()) {
             String contentsPath = resolveDotAppDirectory();
             if (contentsPath != null) {
-                UninstallLog.logDebug(contentsPath);
+                DebugLog.logDebug(contentsPath);
                 paths.addElement(contentsPath);
                 collectAppContents(contentsPath, paths);
             }
         }
 
-        UninstallLog.logDebug("get unremovable paths is full uninstall? :" + uninstallDescriptors.isFullUninstall());
+        DebugLog.logDebug("get unremovable paths is full uninstall? :" + uninstallDescriptors.isFullUninstall());
         if (uninstallDescriptors.isFullUninstall()) {
             if (getUninstallerJarDirectory() != null) {
                 File regXmlFile = new File(getUninstallerJarDirectory(), ".com.zerog.registry.xml");
@@ -222,7 +222,7 @@ public class Uninstaller implements UninstallerApi {
         collectUnremovablePaths(paths);
 
 
-        UninstallLog.logDebug("Uninstaller Results:");
+        DebugLog.logDebug("Uninstaller Results:");
         String path;
         String[] processedPaths = getProcessedPaths();
         for (int i = 0; i < processedPaths.length; i++) {
@@ -253,7 +253,7 @@ public class Uninstaller implements UninstallerApi {
 
         while (enumerator.hasMoreElements()) {
             String path = (String)enumerator.nextElement();
-            UninstallLog.log("UNINSTALLER FILE ADDED TO UNEREMOVABLE PATHS:" + path);
+            DebugLog.log("UNINSTALLER FILE ADDED TO UNEREMOVABLE PATHS:" + path);
             if (path != null) {
                 paths.addElement(path);
                 collectAppContents(path, paths);
@@ -263,7 +263,7 @@ public class Uninstaller implements UninstallerApi {
 
         while (enumerator.hasMoreElements()) {
             String path = (String)enumerator.nextElement();
-            UninstallLog.log("UNINSTALLER FILE ADDED TO UNEREMOVABLE PATHS FROM UNINSTALLER RESOURCE FILES:" + path);
+            DebugLog.log("UNINSTALLER FILE ADDED TO UNEREMOVABLE PATHS FROM UNINSTALLER RESOURCE FILES:" + path);
             if (path != null) {
                 paths.addElement(path);
             }
@@ -274,7 +274,7 @@ public class Uninstaller implements UninstallerApi {
         for (int i = 0; ((resourceDirectoryContents != null) && (i < resourceDirectoryContents.length)); i++) {
             File resourceFile = new File(resourceDirectory, resourceDirectoryContents[i]);
             String resourcePath = resourceFile.getAbsolutePath();
-            UninstallLog.log("UNINSTALLER RESOURCE FILE ADDED TO UNEREMOVABLE PATHS FROM UNINSTALLER RESOURCE FILES:" + resourcePath);
+            DebugLog.log("UNINSTALLER RESOURCE FILE ADDED TO UNEREMOVABLE PATHS FROM UNINSTALLER RESOURCE FILES:" + resourcePath);
             paths.addElement(resourcePath);
         }
 
@@ -286,7 +286,7 @@ public class Uninstaller implements UninstallerApi {
 
 
     private void collectAppContents(String path, Vector result) {
-        if (Platform.IS_MAC && path.toLowerCase().endsWith(".app")) {
+        if (Platform.isMacOSX && path.toLowerCase().endsWith(".app")) {
             ExtendedFile f = new ExtendedFile(path);
             if (f.exists() && f.isDirectory()) {
                 try {
@@ -347,10 +347,10 @@ public class Uninstaller implements UninstallerApi {
 
 
     private void uninstallCategory(UninstallCategory category) throws InstallException {
-        UninstallLog.log("UninstallCategory: " + category);
-        UninstallLog.log("================================================");
+        DebugLog.log("UninstallCategory: " + category);
+        DebugLog.log("================================================");
         int count = 0;
-        UninstallLog.logDebug("category" + category);
+        DebugLog.logDebug("category" + category);
         ActionProxy actions[] = category.getActions();
         {
             float totalActions = 0;
@@ -407,13 +407,13 @@ public class Uninstaller implements UninstallerApi {
     private String[] processAction(String uninstallableData, ActionProxy action, UninstallCategory category) {
         String[] rm = null;
         if ("file".equals(action.getType()) ||
-                (Platform.IS_MAC && "directory".equals(action.getType()))) {
+                (Platform.isMacOSX && "directory".equals(action.getType()))) {
             String actionId = action.getPath(uninstallableData);
             File fileOrDir = new File(actionId);
             String fpath = ExtendedFile.resolvePath(fileOrDir);
             String name = fileOrDir.getName();
             for (int i = 0; i < protectedFileNames.length; i++) {
-                if (Platform.IS_MAC &&
+                if (Platform.isMacOSX &&
                         resolveDotAppDirectory() != null && fpath.startsWith(resolveDotAppDirectory())) {
                     this.extraUnremovablePaths.addElement(fileOrDir.getAbsolutePath());
                     return null;
@@ -445,7 +445,7 @@ public class Uninstaller implements UninstallerApi {
                     else if (Platform.IS_WINDOWS && paths[i].endsWith(".exe")) {
                         isAllowed = true;
                     }   // this is a Windows exe
-                    else if (Platform.IS_MAC && paths[i].indexOf(".app") != -1) {
+                    else if (Platform.isMacOSX && paths[i].indexOf(".app") != -1) {
                         isAllowed = true;
                     }  // this is a Mac app bundle
 
@@ -498,12 +498,12 @@ public class Uninstaller implements UninstallerApi {
 
         String prefUIMode = this.properties.getProperty("preferredUIMode");
         if (prefUIMode != null) {
-            UIMode.setPreferred(Integer.parseInt(prefUIMode));
+            LaunchOptions.setUiMode(Integer.parseInt(prefUIMode));
         }
 
         try {
             dirDepth = new Integer(this.properties.getProperty("uninstallerDirDepth")).intValue();
-            UninstallLog.logInfo("@@@@ Set numUninstallerParentSegs to " + dirDepth);
+            DebugLog.logInfo("@@@@ Set numUninstallerParentSegs to " + dirDepth);
         } catch (NumberFormatException nfe) {
             throw new IllegalStateException("Unable to initialize the Uninstaller object because the directory depth of the uninstaller (uninstallerDirDepth) has NOT been defined in the uninstaller.properties file.");
         }
@@ -513,7 +513,7 @@ public class Uninstaller implements UninstallerApi {
         if (userInstallDir != null) {
             VariableFacade.getInstance().setVariable("USER_INSTALL_DIR", userInstallDir);
             allowedPaths.addElement(userInstallDir);
-            UninstallLog.logInfo("@@@@ Set userInstallDir to " + userInstallDir);
+            DebugLog.logInfo("@@@@ Set userInstallDir to " + userInstallDir);
         }
 
         rootPath = resolveExeDirectory();
@@ -588,7 +588,7 @@ public class Uninstaller implements UninstallerApi {
         if (exeDirectory == null) {
             exeDirectory = getUninstallerJarDirectory();
             if (exeDirectory != null) {
-                if (Platform.IS_MAC && exeDirectory.indexOf(".app/Contents") != -1) {
+                if (Platform.isMacOSX && exeDirectory.indexOf(".app/Contents") != -1) {
                     File cnt = new File(exeDirectory);
                     String path = cnt.getParent();
                     while (path != null && !path.endsWith(".app")) {
@@ -599,14 +599,14 @@ public class Uninstaller implements UninstallerApi {
                     }
                 }
             }
-            UninstallLog.logInfo("Uninstaller.getUninstallerExeDirectory: " + exeDirectory);
+            DebugLog.logInfo("Uninstaller.getUninstallerExeDirectory: " + exeDirectory);
         }
         return exeDirectory;
     }
 
 
     private String resolveDotAppDirectory() {
-        if (Platform.IS_MAC && dotAppDirectory == null) {
+        if (Platform.isMacOSX && dotAppDirectory == null) {
             dotAppDirectory = getUninstallerJarDirectory();
 
             if (dotAppDirectory != null) {
@@ -628,7 +628,7 @@ public class Uninstaller implements UninstallerApi {
                     }
                 }
             }
-            UninstallLog.logInfo("Uninstaller.getUninstallerDotAppDirectory: " + dotAppDirectory);
+            DebugLog.logInfo("Uninstaller.getUninstallerDotAppDirectory: " + dotAppDirectory);
         }
         return dotAppDirectory;
     }
@@ -669,10 +669,10 @@ public class Uninstaller implements UninstallerApi {
         } catch (NativeLibraryErrors.LoadFailure iaex) {
             switch (iaex.code) {
                 case 2 :
-                    if (!UIMode.isGui()) {
-                        InstallerConsole.out.println("Win64 not supported");
+                    if (!LaunchOptions.isGui()) {
+                        IASys.out.println("Win64 not supported");
                     } else {
-                        MessageDialog sd = MessageDialog.create("Win64 not supported", "The author of the package you are installing did not include support for this platform.");
+                        com.zerog.ui.gui.iStandardDialog sd = DialogFactory.createDialog("Win64 not supported", "The author of the package you are installing did not include support for this platform.");
                         sd.show();
                     }
                     System.exit(2005); // Win64 not supported

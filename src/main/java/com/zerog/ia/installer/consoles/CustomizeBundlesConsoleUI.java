@@ -18,12 +18,12 @@ import java.util.Vector;
 import unnamed.ZeroGRegistry;
 import unnamed.ZeroGUninstallSelectionModel;
 import unnamed.ZeroGSelectionModel;
-import unnamed.ZeroGMode;
+import unnamed.LaunchOptions;
 import unnamed.ZeroGConsoleUtilsImpl;
 import unnamed.ZeroGSelectionUpdater;
 import unnamed.ZeroGInstallSelectionModel;
 import unnamed.ZeroGSelectionController;
-import unnamed.ZeroGResources;
+import unnamed.LocalizedStrings;
 
 public class CustomizeBundlesConsoleUI extends ZGInstallConsole 
 {
@@ -36,8 +36,8 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole
     	InstallConsole.cccp.getService((installerResourcesClass == null) ?
     		CustomizeBundlesConsoleUI.installerResourcesClass = CustomizeBundlesConsoleUI.loadClass("com.zerog.ia.api.pub.InstallerResources")
     		: CustomizeBundlesConsoleUI.installerResourcesClass);
-  private final String instructionsText = variableFacade.resolveString(ZeroGResources.getString("CustomizeBundlesConsole.instructions"), false);
-  private final String lineMessageText = variableFacade.resolveString(ZeroGResources.getString("CustomizeBundlesConsole.line.message"), false);
+  private final String instructionsText = variableFacade.resolveString(LocalizedStrings.getString("CustomizeBundlesConsole.instructions"), false);
+  private final String lineMessageText = variableFacade.resolveString(LocalizedStrings.getString("CustomizeBundlesConsole.line.message"), false);
   private ZeroGSelectionModel selectionModel = null;
   private ZeroGSelectionController selectionController = null;
   private boolean initialized = false;
@@ -66,7 +66,7 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole
       consoleUtils.wprintln(this.lineMessageText);
       IASys.out.println();
       String header = ((CustomizeBundlesConsole)getAction()).getHeader();
-      String text = (ZeroGMode.isUninstaller()) ? header : instructionsText;
+      String text = (LaunchOptions.isUninstall()) ? header : instructionsText;
       String falseString = null;
       
       int[] selections = ((ZeroGConsoleUtilsImpl)consoleUtils).createMultiChoiceListAndGetValues(text, selectionController.getChoices(), (int[])null, selectionController.getSelections());
@@ -75,9 +75,9 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole
       }
         
       // When installing, the custom install set is emptied before the selection is applied
-      if ( !ZeroGMode.isUninstaller() ) clearCustomFeatures();
+      if ( !LaunchOptions.isUninstall() ) clearCustomFeatures();
       updateInstallSetInfo(getAction().getInstaller().getChosenInstallSet());
-      if(ZeroGMode.isUninstaller()) applyChoices();
+      if(LaunchOptions.isUninstall()) applyChoices();
   }
 
   public String getTitle()
@@ -86,7 +86,7 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole
   }
   
   private ZeroGSelectionModel createSelectionModel() {
-		if (ZeroGMode.isUninstaller()) {
+		if (LaunchOptions.isUninstall()) {
 			ZeroGRegistry install = ZeroGRegistry.getInstance();
 			UUID uninstall = Uninstaller.getInstance().getUninstallDescriptorList().getUUID();
 			String productId = Uninstaller.getInstance().getUninstallDescriptorList().getProductId();
@@ -105,7 +105,7 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole
   }
   
   public void applySelection(boolean activate) {
-		if ( !ZeroGMode.isUninstaller() ) {
+		if ( !LaunchOptions.isUninstall() ) {
 			ZeroGSelectionUpdater updater = new ZeroGSelectionUpdater((ZeroGInstallSelectionModel)selectionController.getModel());
 			/* This choice indicates if assets should be selected added or deselected removed*/
 			if (activate)
@@ -120,7 +120,7 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole
   private void updateInstallSetInfo(InstallSet installSet) 
   {
     if ( selectionController.getModel() instanceof ZeroGInstallSelectionModel ) {	  
-    	String shortName = installSet.getInstallSetName().equalsIgnoreCase(ZeroGResources.getString("CustomizeBundlesPanel.custom.visualName")) ? 
+    	String shortName = installSet.getInstallSetName().equalsIgnoreCase(LocalizedStrings.getString("CustomizeBundlesPanel.custom.visualName")) ? 
     			"CUSTOMIZED_SET" : installSet.getShortName();
     	getAction().getInstaller().addInstallSetInfoToVariables(installSet, shortName, ((ZeroGInstallSelectionModel)selectionController.getModel()).getSelectedFeatures().elements());  
     } else if ( selectionController.getModel() instanceof ZeroGUninstallSelectionModel )

@@ -11,11 +11,11 @@ import java.io.File;
 import java.util.Date;
 import java.util.Hashtable;
 
-import unnamed.ZeroGat;
-import unnamed.ZeroGb;
+import unnamed.Features;
+import unnamed.DebugLog;
 import unnamed.ZeroGdx;
-import unnamed.ZeroGfm;
-import unnamed.ZeroGz;
+import unnamed.ClassInfoRegistry;
+import unnamed.LocalizedStrings;
 
 public class FileModificationCheck extends Rule {
     private int comparison;
@@ -42,7 +42,7 @@ public class FileModificationCheck extends Rule {
     @Override
     public String getVisualNameSelf() {
         if (getContainer() != null && (getContainer() instanceof FileAction)) {
-            IAStatement statement = new IAStatement(ZeroGz.a("Designer.Rule.FileModificationCheck.nameStatement"));
+            IAStatement statement = new IAStatement(LocalizedStrings.get("Designer.Rule.FileModificationCheck.nameStatement"));
             statement.a("#FILE_NAME#", ((FileAction) getContainer()).getVisualName());
             return statement.toString();
         } else {
@@ -85,12 +85,12 @@ public class FileModificationCheck extends Rule {
     }
 
     public static boolean canBeDisplayed() {
-        return ZeroGat.c(ZeroGat.ai);
+        return Features.isEnabled(Features.FILE_MODIFICATION_CHECK);
     }
 
     @Override
     public boolean hasInstallPermissions() {
-        return ZeroGat.c(ZeroGat.ai);
+        return Features.isEnabled(Features.FILE_MODIFICATION_CHECK);
     }
 
     public static boolean isCompatibleWith(InstallPiece object) {
@@ -206,8 +206,8 @@ public class FileModificationCheck extends Rule {
     }
 
     static {
-        debugEnabled = ZeroGb.d();
-        ZeroGfm.a(class$com$zerog$ia$installer$rules$FileModificationCheck == null ? (class$com$zerog$ia$installer$rules$FileModificationCheck = class$("com.zerog.ia.installer.rules.FileModificationCheck")) : class$com$zerog$ia$installer$rules$FileModificationCheck, ZeroGz.a("Installer.FileModicationCheck.compareFileModification"), null);
+        debugEnabled = DebugLog.isEnabled();
+        ClassInfoRegistry.register(class$com$zerog$ia$installer$rules$FileModificationCheck == null ? (class$com$zerog$ia$installer$rules$FileModificationCheck = class$("com.zerog.ia.installer.rules.FileModificationCheck")) : class$com$zerog$ia$installer$rules$FileModificationCheck, LocalizedStrings.get("Installer.FileModicationCheck.compareFileModification"), null);
     }
 
     public static Class class$(java.lang.String className) {

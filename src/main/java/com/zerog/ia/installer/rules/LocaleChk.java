@@ -8,9 +8,9 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
 
-import unnamed.ZeroGat;
-import unnamed.ZeroGfm;
-import unnamed.ZeroGz;
+import unnamed.Features;
+import unnamed.ClassInfoRegistry;
+import unnamed.LocalizedStrings;
 
 public class LocaleChk extends Rule {
     public Vector locales;
@@ -37,12 +37,12 @@ public class LocaleChk extends Rule {
     }
 
     public static boolean canBeDisplayed() {
-        return ZeroGat.c(ZeroGat.t);
+        return Features.isEnabled(Features.LOCALE_CHECK);
     }
 
     @Override
     public boolean hasInstallPermissions() {
-        return ZeroGat.c(ZeroGat.t);
+        return Features.isEnabled(Features.LOCALE_CHECK);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class LocaleChk extends Rule {
     }
 
     public static boolean isCompatibleWith(InstallPiece object) {
-        return ZeroGat.c(ZeroGat.u);
+        return Features.isEnabled(Features.LOCALE_CHECK_ON_PIECES);
     }
 
     public static Class class$(java.lang.String className) {
@@ -69,7 +69,7 @@ public class LocaleChk extends Rule {
     }
 
     static {
-        ZeroGfm.a(class$com$zerog$ia$installer$rules$LocaleChk == null ? (class$com$zerog$ia$installer$rules$LocaleChk = class$("com.zerog.ia.installer.rules.LocaleChk")) : class$com$zerog$ia$installer$rules$LocaleChk, ZeroGz.a("Designer.Rule.LocaleChk.visualName"), null);
+        ClassInfoRegistry.register(class$com$zerog$ia$installer$rules$LocaleChk == null ? (class$com$zerog$ia$installer$rules$LocaleChk = class$("com.zerog.ia.installer.rules.LocaleChk")) : class$com$zerog$ia$installer$rules$LocaleChk, LocalizedStrings.get("Designer.Rule.LocaleChk.visualName"), null);
     }
 
 }

@@ -8,9 +8,9 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import unnamed.ZeroGd;
-import unnamed.ZeroGfm;
-import unnamed.ZeroGz;
+import unnamed.Platform;
+import unnamed.ClassInfoRegistry;
+import unnamed.LocalizedStrings;
 
 public class PlatformChk extends Rule {
     public Vector installOnPlatformList;
@@ -91,7 +91,7 @@ public class PlatformChk extends Rule {
     }
 
     public boolean isCurrentPlatform(String platform) {
-        return ZeroGd.m(platform);
+        return Platform.isCurrentPlatform(platform);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class PlatformChk extends Rule {
     }
 
     static {
-        ZeroGfm.a(class$com$zerog$ia$installer$rules$PlatformChk == null ? (class$com$zerog$ia$installer$rules$PlatformChk = class$("com.zerog.ia.installer.rules.PlatformChk")) : class$com$zerog$ia$installer$rules$PlatformChk, ZeroGz.a("Designer.Rule.PlatformChk.visualName"), null);
+        ClassInfoRegistry.register(class$com$zerog$ia$installer$rules$PlatformChk == null ? (class$com$zerog$ia$installer$rules$PlatformChk = class$("com.zerog.ia.installer.rules.PlatformChk")) : class$com$zerog$ia$installer$rules$PlatformChk, LocalizedStrings.get("Designer.Rule.PlatformChk.visualName"), null);
     }
 
 }

@@ -1,0 +1,2 @@
+#!/bin/sh
+echo "Example Product is installed in $(dirname "$0")/.."

@@ -1,0 +1,50 @@
+package com.zerog.ia.installer;
+
+/**
+ * A piece that does one step of the install, reporting its result as an IAStatus.
+ */
+public abstract class Action extends InstallPiece
+{
+    private static final String[] ACTION_PACKAGES = {
+        "com.zerog.ia.installer.actions.",
+        "com.zerog.ia.installer."
+    };
+
+    private String remedialActionText = "";
+
+    public String getLogDescription()
+    {
+        return getVisualName();
+    }
+
+    public String getRemedialActionText()
+    {
+        return remedialActionText;
+    }
+
+    public void setRemedialActionText(String remedialActionText)
+    {
+        this.remedialActionText = remedialActionText;
+    }
+
+    /** Creates an action from its short class name, or null when there is no such action. */
+    public static Action createInstance(String shortName)
+    {
+        for (int i = 0; i < ACTION_PACKAGES.length; i++)
+        {
+            try
+            {
+                return (Action)Class.forName(ACTION_PACKAGES[i] + shortName).newInstance();
+            }
+            catch (ClassNotFoundException notHere)
+            {
+                continue;
+            }
+            catch (Exception failure)
+            {
+                return null;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,147 @@
+package com.zerog.ia.installer;
+
+import com.zerog.ia.installer.util.magicfolders.MagicFolder;
+import com.zerog.resources.ZGBuildOutputStream;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import unnamed.CreatedDirectory;
+import unnamed.InstallRegistry;
+import unnamed.TargetEvent;
+import unnamed.TargetListener;
+
+/**
+ * An action that places something at a destination: a magic folder and a name below it.
+ */
+public abstract class FileAction extends Action
+{
+    public File sourceFile;
+    public String sourcePath;
+    public String sourceName;
+    public String destinationName;
+    public String unixPermissions;
+    public boolean contentsChanged;
+    private boolean overrideUnixPermissions;
+    private Vector targetListeners = new Vector();
+
+    public String getDestinationPath()
+    {
+        InstallPiece parent = getVisualParent();
+        if (parent instanceof GhostDirectory) {
+            return ((GhostDirectory)parent).getDestinationPath() + File.separator;
+        }
+        if (parent instanceof FileAction) {
+            FileAction folder = (FileAction)parent;
+            return folder.getDestinationPath() + folder.getDestinationName() + File.separator;
+        }
+        return MagicFolder.get(155).getPath() + File.separator;
+    }
+
+    public String getDestinationName()
+    {
+        return destinationName == null ? "" : getInstaller() == null ? destinationName : variableSubstitute(destinationName);
+    }
+
+    public void setDestinationName(String destinationName)
+    {
+        this.destinationName = destinationName;
+        fireTargetChanged();
+    }
+
+    public String makeDestinationPath()
+    {
+        return getDestinationPath() + getDestinationName();
+    }
+
+    public String getVisualNameSelf()
+    {
+        return getDestinationName();
+    }
+
+    public String getLogDescription()
+    {
+        return "Install File:             " + makeDestinationPath();
+    }
+
+    public boolean getOverrideUnixPermissions()
+    {
+        return overrideUnixPermissions;
+    }
+
+    public void setOverrideUnixPermissions(boolean overrideUnixPermissions)
+    {
+        this.overrideUnixPermissions = overrideUnixPermissions;
+    }
+
+    public String getUnixPermissions()
+    {
+        return unixPermissions;
+    }
+
+    public void setUnixPermissions(String unixPermissions)
+    {
+        this.unixPermissions = unixPermissions;
+    }
+
+    public void addCreatedDirectory(CreatedDirectory directory)
+    {
+        InstallRegistry.getInstance().addCreatedDirectory(directory);
+    }
+
+    public void addTargetListener(TargetListener listener)
+    {
+        targetListeners.addElement(listener);
+    }
+
+    public void removeTargetListener(TargetListener listener)
+    {
+        targetListeners.removeElement(listener);
+    }
+
+    protected void fireTargetChanged()
+    {
+        Vector listeners = (Vector)targetListeners.clone();
+        for (int i = 0; i < listeners.size(); i++) {
+            ((TargetListener)listeners.elementAt(i)).targetChanged(new TargetEvent(this));
+        }
+    }
+
+    /** Adds this action's source to the installer archive being built. */
+    public void zipTo(ZGBuildOutputStream out, Hashtable written)
+    {
+        try
+        {
+            executeZipTo(out, written);
+        }
+        catch (Exception failure)
+        {
+            System.err.println("Unable to add " + sourceName + " to the installer: " + failure);
+        }
+    }
+
+    public void executeZipTo(ZGBuildOutputStream out, Hashtable written) throws Exception
+    {
+        if (sourceFile == null || written.containsKey(sourceFile.getPath())) {
+            return;
+        }
+        written.put(sourceFile.getPath(), this);
+        InputStream in = new FileInputStream(sourceFile);
+        try
+        {
+            out.writeEntry(sourceFile.getName(), in);
+        }
+        finally
+        {
+            in.close();
+        }
+    }
+
+    private static String variableSubstitute(String text)
+    {
+        return com.zerog.ia.installer.util.VariableFacade.getInstance().substitute(text);
+    }
+}

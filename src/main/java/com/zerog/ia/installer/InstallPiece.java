@@ -1,0 +1,200 @@
+package com.zerog.ia.installer;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import unnamed.LocalizedStrings;
+
+/**
+ * A node of the installer definition: it has a visual parent and children, rules, and installs itself.
+ */
+public abstract class InstallPiece
+{
+    private transient Installer installer;
+    protected transient InstallPiece visualParent;
+    protected Vector visualChildren = new Vector();
+    protected Vector installChildren = new Vector();
+    private Vector rules = new Vector();
+    private InstallComponent installComponent;
+    private String description = "";
+    private boolean nodeExpanded;
+    private boolean shouldUninstall = true;
+
+    public Installer getInstaller()
+    {
+        return installer;
+    }
+
+    public void setInstaller(Installer installer)
+    {
+        this.installer = installer;
+    }
+
+    public InstallPiece getVisualParent()
+    {
+        return visualParent;
+    }
+
+    public void setVisualParent(InstallPiece visualParent)
+    {
+        this.visualParent = visualParent;
+    }
+
+    public Enumeration getVisualChildren()
+    {
+        return visualChildren.elements();
+    }
+
+    public Vector getVisualChildrenVector()
+    {
+        return visualChildren;
+    }
+
+    public void addVisualChild(InstallPiece child)
+    {
+        addVisualChild(child, visualChildren.size());
+    }
+
+    public void addVisualChild(InstallPiece child, int index)
+    {
+        visualChildren.insertElementAt(child, index);
+        child.setVisualParent(this);
+    }
+
+    public int getIndexOfVisualChild(InstallPiece child)
+    {
+        return visualChildren.indexOf(child);
+    }
+
+    public Enumeration getInstallChildren()
+    {
+        return installChildren.elements();
+    }
+
+    public void addInstallChild(InstallPiece child)
+    {
+        installChildren.addElement(child);
+    }
+
+    public InstallComponent getInstallComponent()
+    {
+        return installComponent;
+    }
+
+    public void setInstallComponent(InstallComponent installComponent)
+    {
+        this.installComponent = installComponent;
+    }
+
+    public Vector getRules()
+    {
+        return rules;
+    }
+
+    public void setRules(Vector rules)
+    {
+        this.rules = rules;
+    }
+
+    public void addRule(Rule rule)
+    {
+        rules.addElement(rule);
+        rule.setVisualParent(this);
+    }
+
+    /** True when every enabled rule of this piece that the edition permits passes. */
+    public boolean checkRulesSelf(Hashtable extraProperties)
+    {
+        for (int i = 0; i < rules.size(); i++)
+        {
+            Rule rule = (Rule)rules.elementAt(i);
+            if (!rule.enabled || !rule.hasInstallPermissions()) {
+                continue;
+            }
+            rule.setContainer(this);
+            if (!rule.checkSelf(extraProperties)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public boolean hasInstallPermissions()
+    {
+        return true;
+    }
+
+    public IAStatus installSelf() throws Exception
+    {
+        return null;
+    }
+
+    /** Installs this piece, then its visual children through the installer's walk. */
+    public void install() throws Exception
+    {
+        IAStatus status = installSelf();
+        if (status != null) {
+            IAStatusLog.getInstance().addStatus(status);
+        }
+        Enumeration children = getVisualChildren();
+        while (children.hasMoreElements()) {
+            getInstaller().installPiece((InstallPiece)children.nextElement());
+        }
+    }
+
+    public boolean getShouldUninstall()
+    {
+        return shouldUninstall;
+    }
+
+    public void setShouldUninstall(boolean shouldUninstall)
+    {
+        this.shouldUninstall = shouldUninstall;
+    }
+
+    public String getDescription()
+    {
+        return description;
+    }
+
+    public void setDescription(String description)
+    {
+        this.description = description;
+    }
+
+    public String getClassDescription()
+    {
+        return LocalizedStrings.get("Designer.Class." + getClass().getName());
+    }
+
+    public String getDesignerText(String key)
+    {
+        String name = getClass().getName();
+        return LocalizedStrings.get("Designer." + name.substring(name.lastIndexOf('.') + 1) + "." + key);
+    }
+
+    public String getVisualNameSelf()
+    {
+        return getClassDescription();
+    }
+
+    public String getVisualName()
+    {
+        return getVisualNameSelf();
+    }
+
+    public void setNodeExpanded(boolean nodeExpanded)
+    {
+        this.nodeExpanded = nodeExpanded;
+    }
+
+    public boolean getNodeExpanded()
+    {
+        return nodeExpanded;
+    }
+
+    public void setDirtyFlags()
+    {
+    }
+}

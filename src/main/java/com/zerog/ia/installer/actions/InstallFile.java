@@ -1,0 +1,51 @@
+package com.zerog.ia.installer.actions;
+
+import com.zerog.ia.installer.FileAction;
+import com.zerog.ia.installer.IAStatus;
+import com.zerog.ia.installer.context.FileActionResource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import unnamed.ClassInfoRegistry;
+import unnamed.ExtendedFile;
+import unnamed.FilePermissions;
+import unnamed.InstallRegistry;
+import unnamed.StreamUtil;
+import unnamed.ZeroGResourceLocator;
+
+/**
+ * Copies one file of the installer's payload (sourceName, an entry of the payload zip) to its destination.
+ */
+public class InstallFile extends FileAction
+{
+    public static String[] getSerializableProperties()
+    {
+        return new String[] {"sourceName", "destinationName", "overrideUnixPermissions", "unixPermissions"};
+    }
+
+    public String getSourceName() { return sourceName; }
+    public void setSourceName(String sourceName) { this.sourceName = sourceName; }
+
+    public IAStatus installSelf() throws Exception
+    {
+        FileActionResource resource = ZeroGResourceLocator.getInstance().getResource(sourceName);
+        if (resource == null) {
+            return new IAStatus(this, "The installer does not contain " + sourceName, 97);
+        }
+        File destination = new ExtendedFile(makeDestinationPath());
+        destination.getParentFile().mkdirs();
+        StreamUtil.copy(resource.getInputStream(), new FileOutputStream(destination));
+        destination.setLastModified(resource.getLastModified());
+        if (getOverrideUnixPermissions()) {
+            FilePermissions.getInstance().setPermissions(destination.getPath(), getUnixPermissions(), false, false);
+        }
+        InstallRegistry.registerFile(destination, getInstallComponent(), false, false, false, getShouldUninstall(), false, resource.getSize());
+        return new IAStatus(this, 99);
+    }
+
+    static
+    {
+        ClassInfoRegistry.register(InstallFile.class, "Install File", null);
+    }
+}

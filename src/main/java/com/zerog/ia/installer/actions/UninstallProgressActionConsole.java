@@ -1,0 +1,8 @@
+package com.zerog.ia.installer.actions;
+
+/**
+ * The console step that stands for the uninstall itself.
+ */
+public class UninstallProgressActionConsole extends InstallProgressConsole
+{
+}

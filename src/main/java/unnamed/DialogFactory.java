@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.zerog.ui.gui.iStandardDialog;
+
+import java.awt.Frame;
+
+/**
+ * Makes the installer's message dialogs.
+ */
+public class DialogFactory
+{
+    public static iStandardDialog createDialog(String title, String message)
+    {
+        return new iStandardDialog(null, title, message, "");
+    }
+
+    public static iStandardDialog createDetailedDialog(String title, String message, String detail)
+    {
+        return new iStandardDialog(null, title, message, detail);
+    }
+
+    public static iStandardDialog createStandardDialog(Frame owner, String title, String message, String detail)
+    {
+        return new iStandardDialog(owner, title, message, detail);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * The edition's licensed features. No licence is installed with this runtime, so no feature is licensed.
+ */
+public class Features
+{
+    public static final int LOCALE_CHECK = 1;
+    public static final int LOCALE_CHECK_ON_PIECES = 2;
+    public static final int FILE_MODIFICATION_CHECK = 3;
+
+    public static boolean isEnabled(int feature)
+    {
+        return false;
+    }
+}

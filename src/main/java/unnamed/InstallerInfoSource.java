@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Something that holds an installer's product data.
+ */
+public interface InstallerInfoSource
+{
+}

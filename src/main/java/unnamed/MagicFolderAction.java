@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.zerog.ia.installer.util.magicfolders.MagicFolder;
+
+/**
+ * An action whose destination is a magic folder.
+ */
+public interface MagicFolderAction
+{
+    MagicFolder getDestinationFolder();
+}
