@@ -24,6 +24,12 @@ public class ExtendedFile extends File
         super(resolvePath(folder), resolvePath(name));
     }
 
+    /** A file in a folder already resolved: the name is taken as it is. */
+    public ExtendedFile(File folder, String name)
+    {
+        super(folder, name);
+    }
+
     public static String resolvePath(String path)
     {
         return VariableFacade.getInstance().substitute(path);
@@ -38,39 +44,15 @@ public class ExtendedFile extends File
     /** The file's canonical path (links resolved), or its absolute path when that cannot be had. */
     public static String resolvePath(File file)
     {
-        try
-        {
-            return file.getCanonicalPath();
-        }
-        catch (java.io.IOException unresolved)
-        {
-            return file.getAbsolutePath();
-        }
+        return ZeroGFileUtil.getCanonicalPath(file);
     }
 
-    /** The absolute paths of everything in this folder, and below it when recursive, parents first. */
+    /** The absolute paths of everything below this folder, parents first. */
     public String[] listAll(boolean recursive) throws java.io.FileNotFoundException
     {
         if (!isDirectory()) {
             throw new java.io.FileNotFoundException(getPath() + " is not a folder");
         }
-        java.util.Vector paths = new java.util.Vector();
-        listInto(this, recursive, paths);
-        String[] result = new String[paths.size()];
-        paths.copyInto(result);
-        return result;
-    }
-
-    private static void listInto(File folder, boolean recursive, java.util.Vector paths)
-    {
-        String[] names = folder.list();
-        for (int i = 0; names != null && i < names.length; i++)
-        {
-            File child = new File(folder, names[i]);
-            paths.addElement(child.getAbsolutePath());
-            if (recursive && child.isDirectory()) {
-                listInto(child, true, paths);
-            }
-        }
+        return new DirectoryScanner(getPath()).listFiles(false);
     }
 }

@@ -27,6 +27,7 @@ public class Platform
     public static final String javaVersion = JAVA_VERSION;
     public static final String fileSeparator = File.separator;
     public static boolean quietConsole = false;
+    public static final boolean volumeSetupRequired = false;
 
     /** True when the name (as the platform rules list it) is this machine's platform. */
     public static boolean isCurrentPlatform(String name)

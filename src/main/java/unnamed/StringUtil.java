@@ -14,4 +14,17 @@ public class StringUtil
         }
         return result.toString();
     }
+
+    /** The elements' texts with the delimiter between them. */
+    public static String join(java.util.Vector parts, String delimiter)
+    {
+        StringBuffer result = new StringBuffer();
+        for (int i = 0; i < parts.size(); i++) {
+            if (i > 0) {
+                result.append(delimiter);
+            }
+            result.append(parts.elementAt(i));
+        }
+        return result.toString();
+    }
 }

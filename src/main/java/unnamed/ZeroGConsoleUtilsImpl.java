@@ -238,7 +238,10 @@ public class ZeroGConsoleUtilsImpl implements ConsoleUtils
             return answer;
         }
         String answer = readLine();
-        return answer == null ? "" : answer;
+        if (answer == null) {
+            throw new IllegalStateException("The console input ended before the prompt was answered");
+        }
+        return answer;
     }
 
     public boolean promptAndYesNoChoice(String prompt) throws PreviousRequestException

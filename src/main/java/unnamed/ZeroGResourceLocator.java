@@ -8,6 +8,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.util.Enumeration;
+import java.util.Vector;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
@@ -35,6 +38,25 @@ public class ZeroGResourceLocator
             return null;
         }
         return new ZipFileActionResource(zip, name);
+    }
+
+    /** The names of the payload entries below the folder (a prefix ending in '/', or "" for all), or null without a payload. */
+    public synchronized Vector getResourceNames(String folder) throws IOException
+    {
+        ZipFile zip = getPayload();
+        if (zip == null) {
+            return null;
+        }
+        Vector names = new Vector();
+        Enumeration entries = zip.entries();
+        while (entries.hasMoreElements())
+        {
+            String name = ((ZipEntry)entries.nextElement()).getName();
+            if (name.startsWith(folder) && name.length() > folder.length()) {
+                names.addElement(name);
+            }
+        }
+        return names;
     }
 
     private ZipFile getPayload() throws IOException

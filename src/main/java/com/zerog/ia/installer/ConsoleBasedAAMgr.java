@@ -135,6 +135,8 @@ public final class ConsoleBasedAAMgr extends AAMgrBase {
     public void runPreInstall() {
 
         PhaseTracker.instance.setPhase(4);
+        currentActions = preActions;
+        if (currentActions != null && currentActions.size() > 0) runPiece((InstallPiece) currentActions.elementAt(0));
 
         if (!LaunchOptions.isUninstall()) showCustomizeBundles();
         installer.checkInstallerRules();

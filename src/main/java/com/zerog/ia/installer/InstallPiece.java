@@ -4,6 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import unnamed.ClassInfoRegistry;
 import unnamed.LocalizedStrings;
 
 /**
@@ -20,6 +21,7 @@ public abstract class InstallPiece
     private String description = "";
     private boolean nodeExpanded;
     private boolean shouldUninstall = true;
+    private transient long size = -1L;
 
     public Installer getInstaller()
     {
@@ -120,6 +122,34 @@ public abstract class InstallPiece
         return true;
     }
 
+    /** The bytes this piece installs: the sum of its install children's, read once until resetSizeRead(). */
+    public long getSize()
+    {
+        if (size < 0) {
+            size = computeSize();
+        }
+        return size;
+    }
+
+    protected long computeSize()
+    {
+        long sum = 0L;
+        for (int i = 0; i < installChildren.size(); i++) {
+            sum += ((InstallPiece)installChildren.elementAt(i)).getSize();
+        }
+        return sum;
+    }
+
+    public void resetSizeRead()
+    {
+        size = -1L;
+    }
+
+    public boolean checkRules()
+    {
+        return checkRulesSelf(null);
+    }
+
     public boolean hasInstallPermissions()
     {
         return true;
@@ -163,9 +193,11 @@ public abstract class InstallPiece
         this.description = description;
     }
 
+    /** The visual name the class registered, else its short name. */
     public String getClassDescription()
     {
-        return LocalizedStrings.get("Designer.Class." + getClass().getName());
+        String name = ClassInfoRegistry.getVisualName(getClass());
+        return name != null ? name : getClass().getName().substring(getClass().getName().lastIndexOf('.') + 1);
     }
 
     public String getDesignerText(String key)

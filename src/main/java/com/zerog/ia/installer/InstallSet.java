@@ -26,6 +26,15 @@ public class InstallSet extends InstallPiece
         installBundles.addElement(bundle);
     }
 
+    protected long computeSize()
+    {
+        long sum = 0L;
+        for (int i = 0; i < installBundles.size(); i++) {
+            sum += ((InstallBundle)installBundles.elementAt(i)).getSize();
+        }
+        return sum;
+    }
+
     public void removeAllFeatures()
     {
         installBundles.removeAllElements();

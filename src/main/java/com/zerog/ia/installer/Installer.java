@@ -248,11 +248,6 @@ public class Installer extends InstallPiece
         return 0L;
     }
 
-    public void resetSizeRead()
-    {
-        selectedComponents = null;
-    }
-
     public void preflight()
     {
     }
@@ -283,6 +278,21 @@ public class Installer extends InstallPiece
     public void checkInstallerRules()
     {
         resetSizeRead();
+    }
+
+    public void setSetToInstall(InstallSet installSet)
+    {
+        setDefaultInstallSet(installSet);
+    }
+
+    /** Install sets carry no do-not-install rules in this runtime: there are none to lift while the sets are listed... */
+    public void removeDoNotInstallRules(InstallSet installSet)
+    {
+    }
+
+    /** ...nor to put back afterwards. */
+    public void setDonotInstallRuleonIS()
+    {
     }
 
     /** The first install set whose rules pass becomes the default. */

@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import javax.swing.DefaultCellEditor;
 
-import unnamed.InstallFile;
+import unnamed.ExtendedFile;
 import unnamed.FieldEntry;
 import unnamed.EditableEntry;
 import unnamed.RegexMatcher;
@@ -45,7 +45,7 @@ public class PatternAtom extends AbstractScriptObject implements FieldEntry, Edi
         return new String[]{"searchDescription", "includeExcludeState", "matchString", "ignoresCase", "typeOption"};
     }
 
-    public boolean matchesFile(InstallFile f1, InstallFile f2) {
+    public boolean matchesFile(ExtendedFile f1, ExtendedFile f2) {
         // The base directory itself never matches
         if (f1.equals(f2)) {
             return false;

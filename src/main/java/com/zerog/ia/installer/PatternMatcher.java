@@ -2,10 +2,10 @@ package com.zerog.ia.installer;
 
 import com.zerog.ia.script.ScriptObject;
 
-import unnamed.InstallFile;
+import unnamed.ExtendedFile;
 
 public interface PatternMatcher extends ScriptObject {
-    public boolean isExcluded(InstallFile f1, InstallFile f2);
+    public boolean isExcluded(ExtendedFile f1, ExtendedFile f2);
 
     public String getDescription();
 }

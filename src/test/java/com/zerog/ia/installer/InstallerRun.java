@@ -38,6 +38,12 @@ class InstallerRun
 
     static InstallerRun run(Path tmp, Path script, String... args) throws Exception
     {
+        return runTyping(tmp, script, "", args);
+    }
+
+    /** Runs the installer with the answers typed on its standard input. */
+    static InstallerRun runTyping(Path tmp, Path script, String answers, String... args) throws Exception
+    {
         List<String> command = new ArrayList<>();
         command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
         command.add("-Djava.io.tmpdir=" + tmp);
@@ -46,6 +52,7 @@ class InstallerRun
         command.add("com.zerog.ia.installer.Main");
         command.addAll(Arrays.asList(args));
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        process.getOutputStream().write(answers.getBytes(StandardCharsets.UTF_8));
         process.getOutputStream().close();
         InstallerRun run = new InstallerRun();
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -3,6 +3,7 @@ package com.zerog.ia.api.pub;
 import com.zerog.ia.installer.InstallSet;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.util.VariableFacade;
+import com.zerog.ia.installer.util.magicfolders.MagicFolder;
 
 import java.util.Vector;
 
@@ -58,5 +59,16 @@ public class InstallerResources
                 return;
             }
         }
+    }
+
+    /** The install folder, $USER_INSTALL_DIR$. */
+    public String getInstallDirectory()
+    {
+        return MagicFolder.get(155).getPath();
+    }
+
+    public void setInstallDirectory(String path)
+    {
+        VariableFacade.getInstance().setVariable("USER_INSTALL_DIR", path);
     }
 }

@@ -1,6 +1,7 @@
 package com.zerog.ia.installer.actions;
 
 import com.zerog.ia.installer.InstallSet;
+import com.zerog.util.CheckDiskSpaceUtil;
 
 import unnamed.LocalizedStrings;
 
@@ -9,17 +10,38 @@ import unnamed.LocalizedStrings;
  */
 public class CheckDiskSpaceConsole extends InstallConsoleAction
 {
-    private InstallSet installSet;
-    private long baseSize;
+    private CheckDiskSpaceUtil diskSpace;
 
     public CheckDiskSpaceConsole(InstallSet installSet, long baseSize)
     {
-        this.installSet = installSet;
-        this.baseSize = baseSize;
+        diskSpace = new CheckDiskSpaceUtil(installSet, baseSize);
     }
 
-    public InstallSet getInstallSet() { return installSet; }
-    public long getBaseSize() { return baseSize; }
+    /** Reads the free space afresh each time, so that space the user frees is seen. */
+    public boolean isEnoughDiskSpace()
+    {
+        if (getInstaller() != null) {
+            diskSpace.setInstallSet(getInstaller().getSetToInstall());
+        }
+        return diskSpace.hasSufficientSpace(true);
+    }
+
+    public String getInstallPath()
+    {
+        return diskSpace.getInstallPath();
+    }
+
+    /** Megabytes. */
+    public double getRequiredSpace()
+    {
+        return diskSpace.getRequiredSpaceInMB();
+    }
+
+    /** Megabytes. */
+    public double getFreeSpace(String path)
+    {
+        return diskSpace.getFreeSpaceInMB(path);
+    }
 
     public String getTitle()
     {

@@ -27,6 +27,19 @@ public class InstallFile extends FileAction
     public String getSourceName() { return sourceName; }
     public void setSourceName(String sourceName) { this.sourceName = sourceName; }
 
+    protected long computeSize()
+    {
+        try
+        {
+            FileActionResource resource = ZeroGResourceLocator.getInstance().getResource(sourceName);
+            return resource == null ? 0L : resource.getSize();
+        }
+        catch (java.io.IOException unreadable)
+        {
+            return 0L;
+        }
+    }
+
     public IAStatus installSelf() throws Exception
     {
         FileActionResource resource = ZeroGResourceLocator.getInstance().getResource(sourceName);

@@ -10,8 +10,8 @@ import com.zerog.ia.installer.actions.InstallConsoleAction;
 
 import java.text.DecimalFormat;
 
-import unnamed.ZeroGMode;
-import unnamed.ZeroGOutput;
+import unnamed.LaunchOptions;
+import com.zerog.ia.api.pub.IASys;
 
 public class CheckDiskSpaceConsoleUI extends ZGInstallConsole implements ZGCoreConsoleInterface
 {
@@ -37,20 +37,20 @@ public class CheckDiskSpaceConsoleUI extends ZGInstallConsole implements ZGCoreC
 		consoleUtils = (ConsoleUtils) InstallConsole.cccp.getService((consoleUtilsClass==null) ? consoleUtilsClass= loadClass("com.zerog.ia.api.pub.ConsoleUtils") : consoleUtilsClass);
 		installerResources = (InstallerResources)	InstallConsole.cccp.getService((installerResourcesClass==null) ? installerResourcesClass=loadClass("com.zerog.ia.api.pub.InstallerResources") : installerResourcesClass);        
 		installPath = diskSpaceAction.getInstallPath();
-		if (ZeroGMode.getMode() == 3)
+		if (LaunchOptions.getUiMode() == 3)
 		{
             // Keep prompting until enough disk space is available
             while (!diskSpaceAction.isEnoughDiskSpace()) {
-                ZeroGOutput.out.println();
+                IASys.out.println();
                 printDiskSpaceReport();
-                ZeroGOutput.out.println();
+                IASys.out.println();
                 consoleUtils.promptAndGetValue(getResourceString("CheckDiskSpaceConsole.errorPrompt"), false);
             }
-            ZeroGOutput.out.println();
+            IASys.out.println();
             printEnoughMegsAndWait();
 		} else {
 			// Print the report and the exit message, then exit
-            ZeroGOutput.out.println();
+            IASys.out.println();
 			printDiskSpaceReport();
             String silentExitMsg = getResourceString("CheckDiskSpaceConsole.silentExitMessage");
             consoleUtils.wprintln(silentExitMsg);
@@ -70,7 +70,7 @@ public class CheckDiskSpaceConsoleUI extends ZGInstallConsole implements ZGCoreC
 
     public void printEnoughMegsAndWait() throws PreviousRequestException {
             consoleUtils.wprintln(enoughMegsText);
-            ZeroGOutput.out.println();
+            IASys.out.println();
             String s = getResourceString("CheckDiskSpaceConsole.enterToInstallString");
             consoleUtils.enterToContinue(s);
     }
@@ -93,12 +93,12 @@ public class CheckDiskSpaceConsoleUI extends ZGInstallConsole implements ZGCoreC
             printString1 = new StringBuffer().append(pleaseFreeText.substring(0, pleaseFreeText.lastIndexOf("XXX"))).append(decimalFormatter.format(megsShort)).append(pleaseFreeText.substring(pleaseFreeText.lastIndexOf("XXX") + 3)).toString();
         }
         consoleUtils.wprintln(warningText);
-        ZeroGOutput.out.println();
+        IASys.out.println();
         consoleUtils.wprintln(new StringBuffer().append(printString).append(" ").append(printString2).toString());
-        ZeroGOutput.out.println();
-        ZeroGOutput.out.println(new StringBuffer().append("   ").append(installPath).toString());
-        ZeroGOutput.out.println();
-        if (ZeroGMode.getMode() == 3) {
+        IASys.out.println();
+        IASys.out.println(new StringBuffer().append("   ").append(installPath).toString());
+        IASys.out.println();
+        if (LaunchOptions.getUiMode() == 3) {
             consoleUtils.wprintln(printString1);
         }
     }

@@ -14,7 +14,7 @@ import java.util.zip.ZipFile;
 import unnamed.PropertyTable;
 import unnamed.DebugLog;
 import unnamed.PlugInException;
-import unnamed.LocaleResources;
+import unnamed.LocalizedStrings;
 
 public class PlugIn implements Serializable {
     private File path;
@@ -168,7 +168,7 @@ public class PlugIn implements Serializable {
     //allows us to grab the descriptive name for the translated locale
     public void readDescriptiveName()
             throws PlugInException {
-        Locale locale = LocaleResources.getLocale();
+        Locale locale = LocalizedStrings.getLocale();
 
         String nameStr = null;
 

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.Properties;
+
+/**
+ * Key and value pairs read from a properties file.
+ */
+public class PropertyTable extends Properties
+{
+}

@@ -1,0 +1,77 @@
+package com.zerog.ia.installer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ConsoleInstallTest
+{
+    @TempDir
+    Path tmp;
+
+    @Test
+    void consoleInstallOfCustomizedFeaturesWithABackStep() throws Exception
+    {
+        Path target = tmp.resolve("custom");
+        // Typical, back at the folder prompt, then Customize..., clear Application, the folder, confirm.
+        InstallerRun run = InstallerRun.runTyping(tmp, null, "1\nback\n3\n1\n\n" + target + "\nY\n", "-i", "console");
+
+        assertEquals(0, run.exitCode, run.output);
+        assertTrue(run.output.contains("Example Product"), run.output);
+        assertTrue(Files.isRegularFile(target.resolve("docs/guide.txt")), run.output);
+        assertFalse(Files.exists(target.resolve("readme.txt")), "Application was cleared");
+    }
+
+    @Test
+    void severalLocalesAreOfferedByNumber() throws Exception
+    {
+        Path settings = Files.createDirectories(tmp.resolve("locales"));
+        Files.write(settings.resolve("preinstaller.properties"), Arrays.asList("DefaultLanguage=en", "Locales=en fr"));
+        Path target = tmp.resolve("product");
+        InstallerRun run = InstallerRun.runTyping(tmp, settings, "1\n2\n" + target + "\nY\n", "-i", "console");
+
+        assertEquals(0, run.exitCode, run.output);
+        assertTrue(run.output.contains("CHOOSE LOCALE BY NUMBER"), run.output);
+        assertTrue(Files.isRegularFile(target.resolve("readme.txt")), run.output);
+    }
+
+    @Test
+    void theInstallFolderPromptRefusesRelativePathsFilesAndUnwritableFolders() throws Exception
+    {
+        Path target = tmp.resolve("default-folder");
+        Path file = Files.createFile(tmp.resolve("a-file"));
+        InstallerRun run = InstallerRun.runTyping(tmp, null, "2\nrelative/folder\n" + file + "\n/proc/example\nY\ndefault\nY\n",
+                "-i", "console", "-DUSER_INSTALL_DIR=" + target);
+
+        assertEquals(0, run.exitCode, run.output);
+        assertTrue(run.output.contains("Please enter an absolute path"), run.output);
+        assertTrue(run.output.contains("cannot be replaced"), run.output);
+        assertTrue(run.output.contains("cannot write"), run.output);
+        assertTrue(Files.isRegularFile(target.resolve("readme.txt")), run.output);
+    }
+
+    @Test
+    void theDiskSpaceCheckStopsASilentInstallAndAsksAgainInTheConsole() throws Exception
+    {
+        Path target = tmp.resolve("no-room");
+        String[] shortOfSpace = {"-DUSER_INSTALL_DIR=" + target, "-DCHECK_DISK_SPACE=FORCE", "-DDEVELOPER_DISK_SPACE_ADDITIONAL=999999999999999"};
+        InstallerRun silent = InstallerRun.run(tmp, null, "-i", "silent", shortOfSpace[0], shortOfSpace[1], shortOfSpace[2]);
+        assertEquals(2004 & 0xff, silent.exitCode, silent.output);
+        assertTrue(silent.output.contains("not enough free disk space"), silent.output);
+        assertFalse(Files.exists(target));
+
+        InstallerRun console = InstallerRun.runTyping(tmp, null, "1\n\n\n\n", "-i", "console", shortOfSpace[0], shortOfSpace[1], shortOfSpace[2]);
+        assertTrue(console.output.indexOf("check again") < console.output.lastIndexOf("check again"), console.output);
+
+        InstallerRun off = InstallerRun.run(tmp, null, "-i", "silent", shortOfSpace[0], "-DCHECK_DISK_SPACE=OFF", shortOfSpace[2]);
+        assertEquals(0, off.exitCode, off.output);
+        assertTrue(Files.isRegularFile(target.resolve("readme.txt")));
+    }
+}
