@@ -112,6 +112,13 @@ public class ActionProxy
         return ((UninstallService)service).uninstall(data);
     }
 
+    /** The sequence number of a service's entries; files and folders come after the services. */
+    public int getSequenceNum()
+    {
+        Object service = FILE.equals(type) || DIRECTORY.equals(type) ? null : getAction();
+        return service instanceof UninstallService ? ((UninstallService)service).getUninstallSequenceNum() : Integer.MAX_VALUE;
+    }
+
     private Object getAction()
     {
         if (action == null) {

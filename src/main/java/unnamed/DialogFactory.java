@@ -23,4 +23,12 @@ public class DialogFactory
     {
         return new iStandardDialog(owner, title, message, detail);
     }
+
+    /** A warning over the frame, with one button. */
+    public static iStandardDialog createAlert(Frame owner, String title, String label, String message)
+    {
+        iStandardDialog dialog = new iStandardDialog(owner, title, label, message);
+        dialog.setAlertLevel(2);
+        return dialog;
+    }
 }

@@ -8,6 +8,8 @@ public class Features
     public static final int LOCALE_CHECK = 1;
     public static final int LOCALE_CHECK_ON_PIECES = 2;
     public static final int FILE_MODIFICATION_CHECK = 3;
+    public static final int SUBINSTALLER = 4;
+    public static final int SHOW_BILLBOARDS = 4;
 
     public static boolean isEnabled(int feature)
     {

@@ -5,11 +5,12 @@ import java.io.FileNotFoundException;
 import java.util.Vector;
 
 /**
- * Removes files and folders left at the end of a run: the deepest paths first, skipping what cannot be removed.
+ * Removes files and folders left at the end of a run: the deepest paths first, skipping what cannot be removed (and, when
+ * asked to, trying that once more as the program exits).
  */
 public class FileCleaner
 {
-    public static void deletePaths(String[] paths, boolean deleteFolders) throws FileNotFoundException
+    public static void deletePaths(String[] paths, boolean retryOnExit) throws FileNotFoundException
     {
         if (paths == null) {
             throw new FileNotFoundException("No paths to clean up");
@@ -17,24 +18,24 @@ public class FileCleaner
         Vector sorted = new Vector();
         for (int i = 0; i < paths.length; i++)
         {
-            String path = paths[i];
-            if (!new File(path).isAbsolute()) {
+            if (paths[i] == null || !new File(paths[i]).isAbsolute()) {
                 continue;
             }
             int at = 0;
-            while (at < sorted.size() && ((String)sorted.elementAt(at)).length() >= path.length()) {
+            while (at < sorted.size() && ((String)sorted.elementAt(at)).length() >= paths[i].length()) {
                 at++;
             }
-            sorted.insertElementAt(path, at);
+            sorted.insertElementAt(paths[i], at);
         }
         for (int i = 0; i < sorted.size(); i++)
         {
             File file = new File((String)sorted.elementAt(i));
-            if (file.isDirectory() && !deleteFolders) {
-                continue;
-            }
-            if (!file.delete() && file.exists()) {
-                System.err.println("Unable to remove " + file);
+            if (!file.delete() && file.exists())
+            {
+                DebugLog.logInfo("Unable to remove " + file);
+                if (retryOnExit) {
+                    file.deleteOnExit();
+                }
             }
         }
     }

@@ -20,4 +20,27 @@ public class ImageLoader
         }
         return new java.io.File(path).isFile() ? Toolkit.getDefaultToolkit().getImage(path) : null;
     }
+
+    /** Loads the image and waits until it is ready to be drawn on the component. */
+    public static Image loadImage(String path, java.awt.Component component)
+    {
+        Image image = loadImage(path);
+        if (image != null)
+        {
+            java.awt.MediaTracker tracker = new java.awt.MediaTracker(component);
+            tracker.addImage(image, 0);
+            try
+            {
+                tracker.waitForID(0, 5000L);
+            }
+            catch (InterruptedException interrupted)
+            {
+                Thread.currentThread().interrupt();
+            }
+            if (tracker.isErrorID(0)) {
+                return null;
+            }
+        }
+        return image;
+    }
 }

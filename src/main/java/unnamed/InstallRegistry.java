@@ -1,24 +1,30 @@
 package unnamed;
 
 import com.zerog.ia.installer.InstallComponent;
-import com.zerog.ia.installer.util.VariableFacade;
+import com.zerog.ia.installer.Installer;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Vector;
 
 /**
- * The record of what an install placed on the machine: one line a file or folder, kept in the install folder for the uninstaller.
+ * The record of what an install placed on the machine, kept beside the uninstaller as uninstall.record: one entry a line,
+ * "type, deferred, action class, component, data" separated by tabs. Types: file, directory, and a service's own type, whose
+ * data are the arguments its uninstall(String) receives.
  */
 public class InstallRegistry
 {
-    public static final String RECORD_NAME = ".install_record";
+    public static final String RECORD_NAME = "uninstall.record";
     private static InstallRegistry instance;
     private Vector entries = new Vector();
+    private boolean updateGlobal = true;
+    private File uninstallerFolder;
 
     public static synchronized InstallRegistry getInstance()
     {
@@ -28,61 +34,151 @@ public class InstallRegistry
         return instance;
     }
 
+    private static String componentName(InstallComponent component)
+    {
+        return component == null ? "" : component.getComponentName();
+    }
+
     public static void registerFile(File file, InstallComponent component, boolean isDirectory, boolean isShared, boolean isSystem,
             boolean shouldUninstall, boolean isModified, long size)
     {
         if (shouldUninstall) {
-            getInstance().entries.addElement((isDirectory ? "dir\t" : "file\t") + file.getAbsolutePath());
+            getInstance().addEntry(isDirectory ? ActionProxy.DIRECTORY : ActionProxy.FILE, false, "", componentName(component), file.getAbsolutePath());
         }
+    }
+
+    /** Records a service's uninstall: the class (an UninstallService) is created again at uninstall and given the data. */
+    public void registerService(String type, String serviceClass, InstallComponent component, String data)
+    {
+        addEntry(type, false, serviceClass, componentName(component), data);
     }
 
     public void addCreatedDirectory(CreatedDirectory directory)
     {
         if (directory.getShouldUninstall()) {
-            entries.addElement("dir\t" + new File(directory.getPath()).getAbsolutePath());
+            addEntry(ActionProxy.DIRECTORY, directory.getRemoveContents(), "", componentName(directory.getComponent()),
+                    new File(directory.getPath()).getAbsolutePath());
         }
     }
 
-    public Vector getEntries()
+    public synchronized void addEntry(String type, boolean deferred, String actionClass, String component, String data)
+    {
+        entries.addElement(new String[] {type, String.valueOf(deferred), actionClass, component, data});
+    }
+
+    /** The entries, each {type, deferred, action class, component, data}. */
+    public synchronized Vector getEntries()
     {
         return entries;
     }
 
-    private static File getRecordFile()
+    public void setUpdateGlobalRegistry(boolean update)
     {
-        return new File(VariableFacade.getInstance().substitute("$USER_INSTALL_DIR$"), RECORD_NAME);
+        updateGlobal = update;
     }
 
-    /** Reads the record an earlier install left, for an uninstall. */
-    public void load(boolean updateGlobal)
+    /** After a merge module installed in a child process: the entries the child recorded join this run's. */
+    public synchronized void updateRegistry(Installer installer, boolean preInstall)
     {
-        entries = new Vector();
+        Vector own = entries;
         try
         {
-            BufferedReader in = new BufferedReader(new FileReader(getRecordFile()));
-            String line;
-            while ((line = in.readLine()) != null) {
-                entries.addElement(line);
+            if (updateGlobal && getRecordFile() != null && getRecordFile().exists())
+            {
+                read();
+                own.addAll(entries);
             }
-            in.close();
         }
-        catch (IOException absent)
+        catch (RegistryLoadException unreadable)
         {
-            DebugLog.logInfo("No install record at " + getRecordFile());
+            DebugLog.logError("Unable to read the merge module's install record: " + unreadable.getMessage());
+        }
+        entries = own;
+    }
+
+    /** The folder of the uninstaller this install leaves; the record is written there. */
+    public void setUninstallerFolder(File folder)
+    {
+        uninstallerFolder = folder;
+    }
+
+    /** The record: in the uninstaller folder of this install, or beside the running uninstaller. */
+    public File getRecordFile()
+    {
+        File folder = uninstallerFolder;
+        UninstallerApi uninstaller = UninstallerBootstrap.getUninstaller();
+        if (folder == null && uninstaller != null && uninstaller.getUninstallerJarDirectory() != null) {
+            folder = new File(uninstaller.getUninstallerJarDirectory());
+        }
+        return folder == null ? null : new File(folder, RECORD_NAME);
+    }
+
+    /** Reads the record an install left, for an uninstall; without one the registry stays empty. */
+    public void load(boolean updateGlobal)
+    {
+        try
+        {
+            read();
+        }
+        catch (RegistryLoadException unread)
+        {
+            DebugLog.logInfo(unread.getMessage());
         }
     }
 
-    /** Writes the record into the install folder, when this run installed anything. */
-    public void commit(boolean updateGlobal) throws IOException
+    public synchronized void read() throws RegistryLoadException
     {
-        if (entries.isEmpty() || !getRecordFile().getParentFile().isDirectory()) {
+        File record = getRecordFile();
+        Vector read = new Vector();
+        try
+        {
+            BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(record), "UTF-8"));
+            try
+            {
+                String line;
+                for (int number = 1; (line = in.readLine()) != null; number++)
+                {
+                    String[] fields = line.split("\t", 5);
+                    if (fields.length < 5) {
+                        throw new RegistryLoadException("Malformed line " + number + " in " + record);
+                    }
+                    read.addElement(fields);
+                }
+            }
+            finally
+            {
+                in.close();
+            }
+        }
+        catch (IOException unreadable)
+        {
+            throw new RegistryLoadException("Unable to read the uninstall record " + record + ": " + unreadable.getMessage());
+        }
+        entries = read;
+    }
+
+    /** Writes the entries to the record, when this run left an uninstaller or runs one; with none left, removes it. */
+    public synchronized void commit(boolean updateGlobal) throws IOException
+    {
+        File record = getRecordFile();
+        if (record == null || !record.getParentFile().isDirectory()) {
             return;
         }
-        PrintWriter out = new PrintWriter(new FileWriter(getRecordFile()));
-        for (int i = 0; i < entries.size(); i++) {
-            out.println(entries.elementAt(i));
+        if (entries.isEmpty())
+        {
+            record.delete();
+            return;
+        }
+        PrintWriter out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(record), "UTF-8"));
+        for (int i = 0; i < entries.size(); i++)
+        {
+            String[] fields = (String[])entries.elementAt(i);
+            StringBuffer line = new StringBuffer(fields[0]);
+            for (int j = 1; j < fields.length; j++) {
+                line.append('\t').append(fields[j]);
+            }
+            out.println(line.toString());
         }
         out.close();
-        entries = new Vector();
     }
 }

@@ -2,6 +2,9 @@ package unnamed;
 
 import com.zerog.ia.installer.util.IACommandLineParser;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -25,9 +28,36 @@ public class LaunchOptions
             uiMode = UiModes.parse(mode);
         }
         propertiesFile = parser.getValue("f");
+        if (mode == null && propertiesFile != null) {
+            uiMode = uiModeOf(propertiesFile, uiMode);
+        }
         localeArgument = parser.getValue("l");
         uninstall = parser.hasOption("u");
         properties = parser.getProperties();
+    }
+
+    /** The mode the response file names in INSTALLER_UI (as a merge module's parent writes it), else the given one. */
+    private static int uiModeOf(String responseFile, int otherwise)
+    {
+        Properties response = new Properties();
+        try
+        {
+            InputStream in = new FileInputStream(responseFile);
+            try
+            {
+                response.load(in);
+            }
+            finally
+            {
+                in.close();
+            }
+        }
+        catch (IOException unreadable)
+        {
+            return otherwise;
+        }
+        int named = UiModes.parse(response.getProperty("INSTALLER_UI", ""));
+        return named == 0 ? otherwise : named;
     }
 
     public static int getUiMode() { return uiMode; }

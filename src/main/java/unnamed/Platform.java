@@ -28,6 +28,24 @@ public class Platform
     public static final String fileSeparator = File.separator;
     public static boolean quietConsole = false;
     public static final boolean volumeSetupRequired = false;
+    public static final boolean isLinux = OS.startsWith("linux");
+    /** The installer can restart the machine itself only on Windows. */
+    public static final boolean restartSupported = IS_WINDOWS;
+    public static boolean cleanupOnCancel = true;
+
+    /** The path with this machine's separators, without doubled ones or a trailing one. */
+    public static String normalizePath(String path)
+    {
+        String normalized = path.replace(IS_WINDOWS ? '/' : '\\', File.separatorChar);
+        String doubled = File.separator + File.separator;
+        while (normalized.indexOf(doubled) > 0) {
+            normalized = normalized.replace(doubled, File.separator);
+        }
+        if (normalized.length() > 1 && normalized.endsWith(File.separator)) {
+            normalized = normalized.substring(0, normalized.length() - 1);
+        }
+        return normalized;
+    }
 
     /** True when the name (as the platform rules list it) is this machine's platform. */
     public static boolean isCurrentPlatform(String name)

@@ -7,10 +7,13 @@ import java.beans.ExceptionListener;
 import java.beans.XMLDecoder;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Vector;
+import java.util.zip.ZipFile;
 
 /**
  * Reads the installer script (InstallScript.iap_xml, java.beans.XMLEncoder form) into its Installer, and ties every piece to it.
@@ -25,6 +28,32 @@ public class ScriptLoader
             digest.verify(bytes.toByteArray());
         }
         return load(new ByteArrayInputStream(bytes.toByteArray()));
+    }
+
+    /** The installer of a project file, or of the InstallScript.iap_xml in a merge module zip; null when unreadable. */
+    public static Installer loadInstaller(File project)
+    {
+        try
+        {
+            if (project.getName().endsWith(".zip"))
+            {
+                ZipFile zip = new ZipFile(project);
+                try
+                {
+                    return load(zip.getInputStream(zip.getEntry("InstallScript.iap_xml")));
+                }
+                finally
+                {
+                    zip.close();
+                }
+            }
+            return load(new FileInputStream(project));
+        }
+        catch (Exception unreadable)
+        {
+            DebugLog.logError("Unable to load " + project + ": " + unreadable);
+            return null;
+        }
     }
 
     public static Installer load(InputStream in)
@@ -47,6 +76,9 @@ public class ScriptLoader
             attachAll(installer, installer.getInstallSets());
             attachAll(installer, installer.getInstallBundles());
             attachAll(installer, toVector(installer.getInstallComponents()));
+            if (installer.getUninstaller() != null) {
+                attach(installer, installer.getUninstaller());
+            }
             return installer;
         }
         finally

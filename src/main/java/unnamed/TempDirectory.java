@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * The installer's own temporary folder, removed when the installer shuts down.
@@ -22,6 +23,16 @@ public class TempDirectory extends File
             instance.mkdirs();
         }
         return instance;
+    }
+
+    /** The temporary folder, made when needed; an IOException when it cannot be made. */
+    public static TempDirectory create() throws IOException
+    {
+        TempDirectory folder = getInstance();
+        if (!folder.isDirectory()) {
+            throw new IOException("Unable to create the temporary folder " + folder);
+        }
+        return folder;
     }
 
     public static synchronized void cleanUp()

@@ -17,9 +17,14 @@ public class UninstallCategory
         this.failureMessage = failureMessage;
     }
 
+    /** Adds the action after those of lower or equal sequence number. */
     public void addAction(ActionProxy action)
     {
-        actions.addElement(action);
+        int at = actions.size();
+        while (at > 0 && ((ActionProxy)actions.elementAt(at - 1)).getSequenceNum() > action.getSequenceNum()) {
+            at--;
+        }
+        actions.insertElementAt(action, at);
     }
 
     public ActionProxy[] getActions()

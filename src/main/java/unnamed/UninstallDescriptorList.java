@@ -5,28 +5,25 @@ import com.zerog.ia.installer.uninstall.UninstallService;
 import com.zerog.ia.installer.util.VariableFacade;
 import com.zerog.registry.UUID;
 
-import java.io.BufferedReader;
+import com.zerog.ia.installer.InstallBundle;
+import com.zerog.ia.installer.InstallComponent;
+import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.LifeCycleManager;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * The uninstall record of one product, read back by the uninstaller. The record (RECORD_NAME beside uninstaller.jar)
- * holds one entry a line, UTF-8, tab-separated: type (file, directory or service), deferred (true/false), the
- * action class, then the data handed to its uninstall; lines starting with # are comments.
+ * The uninstall record of one product (InstallRegistry's), as the uninstaller undoes it: all of it, or some features.
  */
 public class UninstallDescriptorList
 {
-    public static final String RECORD_NAME = "uninstall.record";
-
     private UUID product;
     private String userInstallDir;
     private boolean loaded = false;
     private boolean fullUninstall = true;
-    private Vector actionProxies = new Vector();
 
     public UninstallDescriptorList(UUID product, String userInstallDir)
     {
@@ -34,69 +31,16 @@ public class UninstallDescriptorList
         this.userInstallDir = userInstallDir;
     }
 
-    /** The record file: beside the running uninstaller's jar, else in the install folder. */
     public File getRegistryFile()
     {
-        UninstallerApi uninstaller = UninstallerBootstrap.getUninstaller();
-        String folder = uninstaller != null ? uninstaller.getUninstallerJarDirectory() : null;
-        if (folder == null) {
-            folder = userInstallDir;
-        }
-        return folder == null ? new File(RECORD_NAME) : new File(folder, RECORD_NAME);
+        File record = InstallRegistry.getInstance().getRecordFile();
+        return record != null ? record : new File(userInstallDir == null ? "" : userInstallDir, InstallRegistry.RECORD_NAME);
     }
 
-    /** Reads the record; entries of one action class and type share one ActionProxy, in the order first seen. */
+    /** Reads the record the install left beside the uninstaller. */
     public synchronized void load() throws RegistryLoadException
     {
-        File record = getRegistryFile();
-        Vector proxies = new Vector();
-        Hashtable byKey = new Hashtable();
-        BufferedReader in = null;
-        try
-        {
-            in = new BufferedReader(new InputStreamReader(new FileInputStream(record), "UTF-8"));
-            String line;
-            int number = 0;
-            while ((line = in.readLine()) != null)
-            {
-                number++;
-                if (line.trim().length() == 0 || line.startsWith("#")) {
-                    continue;
-                }
-                String[] fields = line.split("\t", 4);
-                if (fields.length < 4) {
-                    throw new RegistryLoadException("Malformed line " + number + " in " + record);
-                }
-                String key = fields[0] + "\t" + fields[2];
-                ActionProxy proxy = (ActionProxy)byKey.get(key);
-                if (proxy == null)
-                {
-                    proxy = new ActionProxy(fields[2], fields[0]);
-                    byKey.put(key, proxy);
-                    proxies.addElement(proxy);
-                }
-                boolean deferred = Boolean.valueOf(fields[1]).booleanValue();
-                UninstallService service = deferred ? new PostProcessedDirectory(fields[3]) : null;
-                proxy.addEntry(new UninstallEntry(fields[3], deferred, service));
-            }
-        }
-        catch (IOException unreadable)
-        {
-            throw new RegistryLoadException("Unable to read the uninstall record " + record + ": " + unreadable.getMessage());
-        }
-        finally
-        {
-            if (in != null) {
-                try
-                {
-                    in.close();
-                }
-                catch (IOException ignored)
-                {
-                }
-            }
-        }
-        actionProxies = proxies;
+        InstallRegistry.getInstance().read();
         loaded = true;
     }
 
@@ -105,9 +49,61 @@ public class UninstallDescriptorList
         return loaded;
     }
 
-    public Vector getActionProxies()
+    /**
+     * The entries to undo now, one ActionProxy a type and action class, in the order first recorded: all of them, or, when only
+     * some features are uninstalled (CHOSEN_UNINSTALL_FEATURE_LIST), those of the chosen features' components. They leave the record.
+     */
+    public synchronized Vector getActionProxies()
     {
-        return actionProxies;
+        Vector chosenComponents = getChosenComponents();
+        fullUninstall = chosenComponents == null;
+        Vector proxies = new Vector();
+        Hashtable byKey = new Hashtable();
+        Vector entries = InstallRegistry.getInstance().getEntries();
+        for (int i = 0; i < entries.size(); i++)
+        {
+            String[] fields = (String[])entries.elementAt(i);
+            if (chosenComponents != null && !chosenComponents.contains(fields[3])) {
+                continue;
+            }
+            String key = fields[0] + "\t" + fields[2];
+            ActionProxy proxy = (ActionProxy)byKey.get(key);
+            if (proxy == null)
+            {
+                proxy = new ActionProxy(fields[2], fields[0]);
+                byKey.put(key, proxy);
+                proxies.addElement(proxy);
+            }
+            boolean deferred = Boolean.valueOf(fields[1]).booleanValue();
+            UninstallService service = deferred ? new PostProcessedDirectory(fields[4]) : null;
+            proxy.addEntry(new UninstallEntry(fields[4], deferred, service));
+            entries.removeElementAt(i--);
+        }
+        return proxies;
+    }
+
+    /** The names of the components of the features chosen for removal, or null when everything goes. */
+    private Vector getChosenComponents()
+    {
+        Object list = VariableFacade.getInstance().getVariable("CHOSEN_UNINSTALL_FEATURE_LIST");
+        Installer installer = LifeCycleManager.currentMetaData().getInstaller();
+        if (list == null || installer == null) {
+            return null;
+        }
+        Vector names = new Vector();
+        Vector features = installer.getInstallBundles();
+        for (int i = 0; i < features.size(); i++)
+        {
+            InstallBundle feature = (InstallBundle)features.elementAt(i);
+            if (("," + list + ",").indexOf("," + feature.getBundleName() + ",") < 0) {
+                continue;
+            }
+            Enumeration components = feature.getInstallChildren();
+            while (components.hasMoreElements()) {
+                names.addElement(((InstallComponent)components.nextElement()).getComponentName());
+            }
+        }
+        return names;
     }
 
     /** True when the whole product goes, false when only some features are uninstalled. */

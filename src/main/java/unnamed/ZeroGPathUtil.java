@@ -28,4 +28,17 @@ public class ZeroGPathUtil
         }
         return true;
     }
+
+    /** A folder can be installed into when it is not a file and it, or the nearest folder above it that exists, is writable. */
+    public static boolean isAcceptable(String path)
+    {
+        File folder = new File(path.trim()).getAbsoluteFile();
+        if (folder.exists() && !folder.isDirectory()) {
+            return false;
+        }
+        while (folder != null && !folder.exists()) {
+            folder = folder.getParentFile();
+        }
+        return folder != null && folder.canWrite();
+    }
 }

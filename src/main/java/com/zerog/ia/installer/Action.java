@@ -11,6 +11,7 @@ public abstract class Action extends InstallPiece
     };
 
     private String remedialActionText = "";
+    private transient Project project;
 
     public String getLogDescription()
     {
@@ -25,6 +26,30 @@ public abstract class Action extends InstallPiece
     public void setRemedialActionText(String remedialActionText)
     {
         this.remedialActionText = remedialActionText;
+    }
+
+    /** The linked project (a dynamic merge module) the designer made this action for, or null. */
+    public Project getProject()
+    {
+        return project;
+    }
+
+    public void setProject(Project project)
+    {
+        this.project = project;
+    }
+
+    /** Adds the action to its component's install children, as the designer does for a new action. */
+    public void addToInstallTree()
+    {
+        if (getInstallComponent() != null && !getInstallComponent().installChildren.contains(this)) {
+            getInstallComponent().addInstallChild(this);
+        }
+    }
+
+    /** Resets (mode 0) or releases the reference IDs of the script objects the action holds; a plain action holds none. */
+    public void updateVariableReferences(int mode)
+    {
     }
 
     /** Creates an action from its short class name, or null when there is no such action. */

@@ -16,7 +16,7 @@ import unnamed.FileTools;
 import unnamed.LocalizedStrings;
 import unnamed.ModuleRedirects;
 import unnamed.PathAccess;
-import unnamed.ProjectLoader;
+import unnamed.ScriptLoader;
 
 public class DynamicMergeModule extends Project implements ResourceUser {
     private Installer mergeModuleInstaller;
@@ -188,7 +188,7 @@ public class DynamicMergeModule extends Project implements ResourceUser {
 
     public Installer loadInstaller() {
         if (mergeModuleInstaller == null || isStale()) {
-            mergeModuleInstaller = ProjectLoader.loadInstaller(getProjectFile(), true);
+            mergeModuleInstaller = ScriptLoader.loadInstaller(getProjectFile());
             refreshCache();
         }
         return mergeModuleInstaller;
@@ -196,7 +196,7 @@ public class DynamicMergeModule extends Project implements ResourceUser {
 
     public Installer getMergeModuleInstaller() {
         if (mergeModuleInstaller == null || isStale()) {
-            mergeModuleInstaller = ProjectLoader.loadInstaller(getProjectFile());
+            mergeModuleInstaller = ScriptLoader.loadInstaller(getProjectFile());
             refreshCache();
         }
         return mergeModuleInstaller;
@@ -231,7 +231,7 @@ public class DynamicMergeModule extends Project implements ResourceUser {
         boolean res = ! getProjectFile().exists();
         
         if (res) {
-            DebugLog.println("DMM is invalid, file not found: " + getProjectFile().getPath());
+            DebugLog.log("DMM is invalid, file not found: " + getProjectFile().getPath());
         }
         return res;
     }

@@ -17,7 +17,7 @@ import unnamed.TargetListener;
 /**
  * An action that places something at a destination: a magic folder and a name below it.
  */
-public abstract class FileAction extends Action
+public abstract class FileAction extends Action implements Installable
 {
     public File sourceFile;
     public String sourcePath;
@@ -85,6 +85,18 @@ public abstract class FileAction extends Action
     public void setUnixPermissions(String unixPermissions)
     {
         this.unixPermissions = unixPermissions;
+    }
+
+    /** Makes the folders above the destination that are missing, recording each for the uninstaller. */
+    protected void makeParentFolders(File destination)
+    {
+        File folder = destination.getAbsoluteFile().getParentFile();
+        if (folder == null || folder.isDirectory()) {
+            return;
+        }
+        makeParentFolders(folder);
+        folder.mkdir();
+        InstallRegistry.registerFile(folder, getInstallComponent(), true, false, false, getShouldUninstall(), false, -1L);
     }
 
     public void addCreatedDirectory(CreatedDirectory directory)

@@ -15,6 +15,7 @@ public class IAStatusLog
 {
     private static Installer installer;
     private Vector statuses = new Vector();
+    private boolean installWasCancelled;
 
     public static IAStatusLog getInstance()
     {
@@ -78,7 +79,7 @@ public class IAStatusLog
             out.println("__________________________________________________________________________");
             out.println(VariableFacade.getInstance().substitute("$PRODUCT_NAME$") + " Install Log");
             out.println();
-            out.println("Installation: " + outcome[getExitValue()]);
+            out.println("Installation: " + (installWasCancelled ? "Cancelled by the user." : outcome[getExitValue()]));
             out.println();
             out.println(count(99) + " Successes");
             out.println(count(98) + " Warnings");
@@ -100,5 +101,10 @@ public class IAStatusLog
         {
             out.close();
         }
+    }
+
+    public void setInstallWasCancelled(boolean cancelled)
+    {
+        installWasCancelled = cancelled;
     }
 }

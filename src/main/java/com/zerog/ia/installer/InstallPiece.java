@@ -5,7 +5,11 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import unnamed.ClassInfoRegistry;
+import com.zerog.ia.installer.exceptions.ListenerUnknownException;
+
+import unnamed.InstallEventAdapter;
 import unnamed.LocalizedStrings;
+import unnamed.PieceEvent;
 
 /**
  * A node of the installer definition: it has a visual parent and children, rules, and installs itself.
@@ -22,6 +26,8 @@ public abstract class InstallPiece
     private boolean nodeExpanded;
     private boolean shouldUninstall = true;
     private transient long size = -1L;
+    private transient Vector listeners;
+    private transient long estimatedTime = -1L;
 
     public Installer getInstaller()
     {
@@ -56,6 +62,12 @@ public abstract class InstallPiece
     public void addVisualChild(InstallPiece child)
     {
         addVisualChild(child, visualChildren.size());
+    }
+
+    public void removeVisualChild(InstallPiece child)
+    {
+        visualChildren.removeElement(child);
+        child.setVisualParent(null);
     }
 
     public void addVisualChild(InstallPiece child, int index)
@@ -228,5 +240,66 @@ public abstract class InstallPiece
 
     public void setDirtyFlags()
     {
+    }
+
+    public synchronized void addListener(InstallEventAdapter listener) throws ListenerUnknownException
+    {
+        if (listeners == null) {
+            listeners = new Vector();
+        }
+        if (!listeners.contains(listener)) {
+            listeners.addElement(listener);
+        }
+    }
+
+    public synchronized void removeListener(InstallEventAdapter listener) throws ListenerUnknownException
+    {
+        if (listeners == null || !listeners.removeElement(listener)) {
+            throw new ListenerUnknownException("Not a listener of " + getClass().getName());
+        }
+    }
+
+    /** Hands an install event (start, progress, end) to this piece's listeners. */
+    public void processEvent(PieceEvent event)
+    {
+        Vector current;
+        synchronized (this)
+        {
+            if (listeners == null) {
+                return;
+            }
+            current = (Vector)listeners.clone();
+        }
+        for (int i = 0; i < current.size(); i++) {
+            ((InstallEventAdapter)current.elementAt(i)).dispatch(event);
+        }
+    }
+
+    /** The time this piece takes to install, in units that only count against each other: one, and one more a 64 KB. */
+    public long getEstimatedTimeToInstallSelf()
+    {
+        return this instanceof Action ? 1L + getSize() / 65536L : 0L;
+    }
+
+    /** The time of this piece and the pieces below it, read once until resetEstimatedInstallTimeRead(). */
+    public long getEstimatedTimeToInstall()
+    {
+        if (estimatedTime < 0)
+        {
+            long sum = getEstimatedTimeToInstallSelf();
+            for (int i = 0; i < visualChildren.size(); i++) {
+                sum += ((InstallPiece)visualChildren.elementAt(i)).getEstimatedTimeToInstall();
+            }
+            estimatedTime = sum;
+        }
+        return estimatedTime;
+    }
+
+    public void resetEstimatedInstallTimeRead()
+    {
+        estimatedTime = -1L;
+        for (int i = 0; i < visualChildren.size(); i++) {
+            ((InstallPiece)visualChildren.elementAt(i)).resetEstimatedInstallTimeRead();
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.zerog.ia.installer;
 
 import com.zerog.ia.installer.actions.InstallUninstaller;
+import com.zerog.ia.installer.events.EndEvent;
+import com.zerog.ia.installer.exceptions.ListenerUnknownException;
 import com.zerog.ia.installer.util.ExternalPropertyLoader;
 import com.zerog.ia.installer.util.InstallFrameConfigurator;
 import com.zerog.ia.installer.util.InstallerInfoData;
@@ -12,9 +14,11 @@ import java.util.Enumeration;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import unnamed.InstallEventAdapter;
 import unnamed.InstallShutdownListener;
 import unnamed.LocalizedStrings;
 import unnamed.ShutdownEvent;
+import unnamed.StartEvent;
 
 /**
  * The root of an installer definition: its data, install sets, features, components, the install tree and the
@@ -37,6 +41,8 @@ public class Installer extends InstallPiece
     private Vector postUninstallActions = new Vector();
     private Vector installLabels = new Vector();
     private Vector installListeners = new Vector();
+    private Vector billboards = new Vector();
+    private int installProgressImageOption;
     private InstallSet defaultInstallSet;
     private InstallSet customInstallSet;
     private Vector selectedComponents;
@@ -217,6 +223,33 @@ public class Installer extends InstallPiece
     public void removeProject(Project project)
     {
         projects.removeElement(project);
+    }
+
+    /** The projects of the installer's suite: the default project and linked ones such as dynamic merge modules. */
+    public Vector getSuiteObjects()
+    {
+        return projects;
+    }
+
+    /** The host of the install tree for this machine's OS: the installer's own tree, as one tree serves every OS here. */
+    public Installer getOSHost()
+    {
+        return this;
+    }
+
+    /** The install tree's folder (a GhostDirectory) for the magic folder, or null. */
+    public InstallPiece findFolderPiece(com.zerog.ia.installer.util.magicfolders.MagicFolder folder)
+    {
+        Vector pending = new Vector(getVisualChildrenVector());
+        while (!pending.isEmpty())
+        {
+            InstallPiece piece = (InstallPiece)pending.remove(0);
+            if (piece instanceof GhostDirectory && ((GhostDirectory)piece).getDestinationFolder() == folder) {
+                return piece;
+            }
+            pending.addAll(piece.getVisualChildrenVector());
+        }
+        return null;
     }
 
     /** The installer's files in the folder the relauncher unpacked it into (-Drelaunched); null when not relaunched. */
@@ -428,9 +461,35 @@ public class Installer extends InstallPiece
                 }
             }
         }
-        Enumeration children = getVisualChildren();
-        while (children.hasMoreElements()) {
-            installPiece((InstallPiece)children.nextElement());
+        Vector children = getVisualChildrenVector();
+        for (int i = 0; i < children.size(); i++)
+        {
+            installPiece((InstallPiece)children.elementAt(i));
+            reportMergeProgress((i + 1) * 100 / children.size());
+        }
+        if (uninstaller != null) {
+            installPiece(uninstaller);
+        }
+        String[] outcome = {"SUCCESS", "WARNING", "NONFATAL_ERROR", "FATAL_ERROR"};
+        VariableFacade.getInstance().setVariable("INSTALL_SUCCESS", outcome[IAStatusLog.getInstance().getExitValue()]);
+    }
+
+    /** A merge module tells the installer that started it how far it has come: a line in perDone.txt in the folder it names. */
+    private void reportMergeProgress(int percent)
+    {
+        String folder = VariableFacade.getInstance().substitute("$ZG_MERGE_PROGRESS_PORT$");
+        if (!getIsMergeModule() || folder.equals("$ZG_MERGE_PROGRESS_PORT$")) {
+            return;
+        }
+        try
+        {
+            java.io.Writer out = new java.io.FileWriter(new File(folder, "perDone.txt"), true);
+            out.write(percent + "\n");
+            out.close();
+        }
+        catch (java.io.IOException unwritable)
+        {
+            System.err.println("Unable to report the merge module's progress: " + unwritable.getMessage());
         }
     }
 
@@ -444,6 +503,7 @@ public class Installer extends InstallPiece
         if (!piece.hasInstallPermissions() || !piece.checkRulesSelf(null)) {
             return;
         }
+        piece.processEvent(new StartEvent(piece));
         try
         {
             piece.install();
@@ -454,7 +514,55 @@ public class Installer extends InstallPiece
             status.addThrowable(failure);
             IAStatusLog.getInstance().addStatus(status);
         }
+        piece.processEvent(new EndEvent(piece));
     }
+
+    /** Adds the listener to every piece of the install tree that is of the type. */
+    public void addListenerToPiecesOfType(Class type, InstallEventAdapter listener) throws ListenerUnknownException
+    {
+        Vector pieces = new Vector();
+        collectPieces(this, type, pieces);
+        for (int i = 0; i < pieces.size(); i++) {
+            ((InstallPiece)pieces.elementAt(i)).addListener(listener);
+        }
+    }
+
+    public void removeListenerFromPiecesOfType(Class type, InstallEventAdapter listener) throws ListenerUnknownException
+    {
+        Vector pieces = new Vector();
+        collectPieces(this, type, pieces);
+        for (int i = 0; i < pieces.size(); i++) {
+            ((InstallPiece)pieces.elementAt(i)).removeListener(listener);
+        }
+    }
+
+    private static void collectPieces(InstallPiece piece, Class type, Vector pieces)
+    {
+        Enumeration children = piece.getVisualChildren();
+        while (children.hasMoreElements())
+        {
+            InstallPiece child = (InstallPiece)children.nextElement();
+            if (type.isInstance(child)) {
+                pieces.addElement(child);
+            }
+            collectPieces(child, type, pieces);
+        }
+    }
+
+    /** The images the install progress panel shows in turn. */
+    public Enumeration getBillboards()
+    {
+        return billboards.elements();
+    }
+
+    public void addBillboard(Billboard billboard)
+    {
+        billboards.addElement(billboard);
+    }
+
+    /** 0: the progress panel shows its image; other values leave the image out of the layout's top inset. */
+    public int getInstallProgressImageOption() { return installProgressImageOption; }
+    public void setInstallProgressImageOption(int option) { installProgressImageOption = option; }
 
     public void addInstallListener(InstallShutdownListener listener)
     {

@@ -1363,6 +1363,7 @@ public class LifeCycleManager
       {
         unregisterUninstallListener();
         cleanUnremovablePaths(deleteCommonDir);
+        if (exitCode == 0) exitCode = IAStatusLog.getInstance().getExitValue();
         if (isRoot()) {
           System.exit(exitCode);
         }

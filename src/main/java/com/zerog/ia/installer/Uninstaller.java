@@ -219,6 +219,7 @@ public class Uninstaller implements UninstallerApi {
             }
         }
 
+        if (uninstallDescriptors.isFullUninstall())
         collectUnremovablePaths(paths);
 
 

@@ -14,10 +14,9 @@ import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import unnamed.Log;
+import unnamed.DebugLog;
 import unnamed.TempDirectory;
-import unnamed.OsFamily;
-import unnamed.ProcessLauncher;
+import unnamed.ExternalCommand;
 import unnamed.Platform;
 
 public class JavaRelauncher {
@@ -44,7 +43,7 @@ public class JavaRelauncher {
 			jarFile = locateJar();
 		} catch (final java.io.FileNotFoundException e) {
 			// can't find the jar!
-			Log.error("unable to locate the jar which contains the installer");
+			DebugLog.logError("unable to locate the jar which contains the installer");
 			System.exit(4001);
 		}
 	}
@@ -90,7 +89,7 @@ public class JavaRelauncher {
 	public File locateJar() throws FileNotFoundException {
 		final String classFileName = getClass().getName()
 				.substring(getClass().getName().lastIndexOf(".") + 1) + ".class";
-		Log.debug("searching for the location of "
+		DebugLog.logDebug("searching for the location of "
 				+ classFileName + "...");
 		final String classPath = System.getProperty("java.class.path");
 		final StringTokenizer tokenizer = new StringTokenizer(classPath,
@@ -100,7 +99,7 @@ public class JavaRelauncher {
 			final String entryPath = (String) tokenizer.nextElement();
 			if (entryPath.endsWith(".jar") || entryPath.endsWith(".zip")) {
 
-				Log.debug("examining "
+				DebugLog.logDebug("examining "
 						+ entryPath + "...");
 
 				Enumeration enumeration = null;
@@ -111,7 +110,7 @@ public class JavaRelauncher {
 						final ZipEntry entry = (ZipEntry) enumeration.nextElement();
 						if (entry.getName().endsWith(classFileName)) {
 
-							Log.debug("located "
+							DebugLog.logDebug("located "
 									+ entry.getName() + " in "
 									+ entryPath);
 							return new File(entryPath);
@@ -202,7 +201,7 @@ public class JavaRelauncher {
 	 * @return the name of the temporary jar file.
 	 */
 	private File resolveTempJar() {
-		if (Platform.isWindows)
+		if (Platform.IS_WINDOWS)
 			return createWindowsTempJar();
 
 		TempDirectory tempLocation = null;
@@ -226,7 +225,7 @@ public class JavaRelauncher {
 
 		resultingFile = new File(potentialDirectory, "I" + Math.random());
 		resultingFile.mkdir();
-		Log.info("relauncher temp location on windoze is: "
+		DebugLog.logInfo("relauncher temp location on windoze is: "
 				+ resultingFile.getPath());
 
 		resultingFile = new File(resultingFile, jarFile.getName());
@@ -255,7 +254,7 @@ public class JavaRelauncher {
 	 */
 	public void launchInstaller() {
 
-		final ProcessLauncher process = new ProcessLauncher(findJavaExecutable());
+		final ExternalCommand process = new ExternalCommand(findJavaExecutable());
 
 		final Vector params = new Vector();
 
@@ -310,9 +309,9 @@ public class JavaRelauncher {
 
 		String extension = "";
 
-		if (Platform.isWindows) {
+		if (Platform.IS_WINDOWS) {
 			extension = ".exe";
-		} else if (OsFamily.current() == OsFamily.NETWARE) {
+		} else if (Platform.isCurrentPlatform("NetWare")) {
 			extension = ".nlm";
 		}
 
@@ -340,7 +339,7 @@ public class JavaRelauncher {
 		FileOutputStream iaDebugFile = null;
 
 		try {
-			Log.debug("creating sea_loc file at: "
+			DebugLog.logDebug("creating sea_loc file at: "
 					+ tempJarFile.getParent());
 			locFile = new FileOutputStream(tempJarFile.getParent() + File.separator + "sea_loc");
 			locFile.write(jarFile.getAbsolutePath().getBytes());
@@ -430,7 +429,7 @@ public class JavaRelauncher {
 		String oldClassPath = null;
 		String osSpecificSeparator = null;
 
-		if (Platform.isWindows)
+		if (Platform.IS_WINDOWS)
 			osSpecificSeparator = ";";
 		else
 			osSpecificSeparator = ":";

@@ -15,7 +15,7 @@ import java.util.Vector;
 import unnamed.Assertions;
 import unnamed.MacOSXUtil;
 import unnamed.StreamUtil;
-import unnamed.CommandRunner;
+import unnamed.ExternalCommand;
 
 public class MacOSXRelauncher extends JavaRelauncher {
 
@@ -195,7 +195,7 @@ public class MacOSXRelauncher extends JavaRelauncher {
 					}
 
 					StreamUtil.copy(new FileInputStream(file),
-							new FileOutputStream(atomicDuplicate), true);
+							new FileOutputStream(atomicDuplicate));
 
 				}
 
@@ -285,9 +285,9 @@ public class MacOSXRelauncher extends JavaRelauncher {
 					"sh",
 					tempDirectory.getCanonicalPath() + fileSeparator
 							+ "script.sh" };
-			final CommandRunner processStarter = new CommandRunner(cmdLineArgs, false,
+			final ExternalCommand processStarter = new ExternalCommand(cmdLineArgs, false,
 					false);
-			processStarter.start();
+			processStarter.run();
 
 		}//try
 		catch (final IOException e) {

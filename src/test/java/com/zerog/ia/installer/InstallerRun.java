@@ -47,10 +47,17 @@ class InstallerRun
         List<String> command = new ArrayList<>();
         command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
         command.add("-Djava.io.tmpdir=" + tmp);
+        command.add("-Duser.home=" + tmp);
         command.add("-cp");
         command.add((script == null ? "" : script + File.pathSeparator) + EXAMPLE + File.pathSeparator + System.getProperty("java.class.path"));
         command.add("com.zerog.ia.installer.Main");
         command.addAll(Arrays.asList(args));
+        return exec(command, answers);
+    }
+
+    /** Runs a command (such as the uninstaller launcher an install left) with the answers typed on its standard input. */
+    static InstallerRun exec(List<String> command, String answers) throws Exception
+    {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         process.getOutputStream().write(answers.getBytes(StandardCharsets.UTF_8));
         process.getOutputStream().close();

@@ -47,7 +47,7 @@ public class InstallFile extends FileAction
             return new IAStatus(this, "The installer does not contain " + sourceName, 97);
         }
         File destination = new ExtendedFile(makeDestinationPath());
-        destination.getParentFile().mkdirs();
+        makeParentFolders(destination);
         StreamUtil.copy(resource.getInputStream(), new FileOutputStream(destination));
         destination.setLastModified(resource.getLastModified());
         if (getOverrideUnixPermissions()) {

@@ -14,6 +14,11 @@ public class MakeRegEntry extends FileAction implements UninstallService
      * Deletes the key named by the data ("kind key", for example "5 HKEY_LOCAL_MACHINE\\SOFTWARE\\..."),
      * returning the key when it could not be deleted.
      */
+    public int getUninstallSequenceNum()
+    {
+        return 0;
+    }
+
     public String[] uninstall(String data)
     {
         String key = data.trim();

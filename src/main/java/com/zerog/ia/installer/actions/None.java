@@ -8,6 +8,11 @@ import com.zerog.ia.installer.uninstall.UninstallService;
  */
 public class None extends Action implements UninstallService
 {
+    public int getUninstallSequenceNum()
+    {
+        return 0;
+    }
+
     public String[] uninstall(String data)
     {
         return null;

@@ -45,38 +45,39 @@ import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import unnamed.ZeroGProperties;
-import unnamed.ZeroGPermissions;
-import unnamed.ZeroGLog;
+import unnamed.ExtendedProperties;
+import unnamed.Features;
+import unnamed.DebugLog;
 import unnamed.ZeroGFileService;
 import unnamed.ZeroGDocumentState;
 import unnamed.ZeroGVersion;
-import unnamed.ZeroGRegistryManager;
-import unnamed.ZeroGTempFiles;
+import unnamed.InstallRegistry;
+import unnamed.TempDirectory;
 import unnamed.ZeroGResourceLocator;
 import unnamed.ZeroGUtil;
-import unnamed.ZeroGTextFormat;
-import unnamed.ZeroGScriptReader;
-import unnamed.ZeroGProgressEvent;
-import unnamed.ZeroGActionRegistry;
-import unnamed.ZeroGRuntime;
-import unnamed.ZeroGFileRecord;
-import unnamed.ZeroGProcessRunner;
-import unnamed.ZeroGBuildLog;
-import unnamed.ZeroGMergeProgressListener;
+import unnamed.StringUtil;
+import unnamed.ScriptLoader;
+import unnamed.ProgressEvent;
+import unnamed.ClassInfoRegistry;
+import unnamed.LaunchOptions;
+import unnamed.Platform;
+import unnamed.ExternalCommand;
+import unnamed.ZeroGBuildErrors;
+import unnamed.MergeModuleProgressListener;
 import unnamed.ZeroGZipReader;
+import unnamed.StreamUtil;
 import unnamed.ZeroGBuildEntry;
 import unnamed.ZeroGJavaVM;
 import unnamed.ZeroGMergeProgressDialog;
-import unnamed.ZeroGStrings;
+import unnamed.LocalizedStrings;
 
-public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProgressListener, SubinstallerPackageCustomizee, OSHostable  {
+public class Subinstaller extends Action implements ResourceUser, MergeModuleProgressListener, SubinstallerPackageCustomizee, OSHostable  {
 
-    public static long installPermission = ZeroGPermissions.SUBINSTALLER;
+    public static long installPermission = Features.SUBINSTALLER;
 
-    public static final String noMergeModuleSpecified = ZeroGStrings.get("Designer.Action.Subinstaller.noMergeModuleSpecified");
+    public static final String noMergeModuleSpecified = LocalizedStrings.get("Designer.Action.Subinstaller.noMergeModuleSpecified");
 
-    private static String visualName = ZeroGStrings.get("Designer.Action.Subinstaller.visualName");
+    private static String visualName = LocalizedStrings.get("Designer.Action.Subinstaller.visualName");
 
     private boolean showIndeterminateDialog = true;
 
@@ -122,7 +123,7 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
     public static Class subinstallerClass;
 
     static {
-        ZeroGActionRegistry.register(subinstallerClass == null ? (subinstallerClass = classForName("com.zerog.ia.installer.actions.Subinstaller")) : subinstallerClass, visualName, "com/zerog/ia/designer/images/actions/SubInstaller.png");
+        ClassInfoRegistry.register(subinstallerClass == null ? (subinstallerClass = classForName("com.zerog.ia.installer.actions.Subinstaller")) : subinstallerClass, visualName, "com/zerog/ia/designer/images/actions/SubInstaller.png");
 
         reservedKeys = new Vector();
         reservedKeys.add("MERGE_MODULE");
@@ -161,7 +162,7 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
         else
             desc = new StringBuffer().append(ZGPathManager.getInstance().getSubstitutedFilePath(getResourcePath())).append(getResourceName()).toString();
 
-        return new StringBuffer().append(ZeroGTextFormat.pad(ZeroGStrings.get("Installer.installLog.subinstaller.description"),26)).append(desc).toString();
+        return new StringBuffer().append(StringUtil.pad(LocalizedStrings.get("Installer.installLog.subinstaller.description"),26)).append(desc).toString();
     }
 
     /**
@@ -184,14 +185,14 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
     }
 
     public String getResourcePath() {
-        return InstallPiece.pathManager.restorePath(isDynamicMergeModule() ? ((DynamicMergeModule) getProject()).getResourcePath() : resourcePath);
+        return ZGPathManager.getInstance().restorePath(isDynamicMergeModule() ? ((DynamicMergeModule) getProject()).getResourcePath() : resourcePath);
     }
 
     public void setResourcePath(String s) {
         if (isDynamicMergeModule()) {
-            ((DynamicMergeModule) getProject()).setResourcePath(InstallPiece.pathManager.createPathBasedOnAccessPath(s));
+            ((DynamicMergeModule) getProject()).setResourcePath(ZGPathManager.getInstance().createPathBasedOnAccessPath(s));
         }
-        resourcePath = InstallPiece.pathManager.createPathBasedOnAccessPath(s);
+        resourcePath = ZGPathManager.getInstance().createPathBasedOnAccessPath(s);
     }
 
     public String getResourceName() {
@@ -226,13 +227,13 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
         for (int i = 0; i < outboundVariables.size(); i++) {
             //Convert old-style variable properties.
             if (outboundVariables.elementAt(i) instanceof VariablePropertyDataIP) {
-                ZeroGLog.logInfo("converting old subinstaller variable property");
+                DebugLog.logInfo("converting old subinstaller variable property");
                 this.outboundVariables.addElement((new SubInstallerVariableAtom((VariablePropertyDataIP) outboundVariables.elementAt(i))));
             } else if (outboundVariables.elementAt(i) instanceof SubInstallerVariableAtom) {
                 SubInstallerVariableAtom cvt = (SubInstallerVariableAtom) outboundVariables.elementAt(i);
                 this.outboundVariables.addElement(cvt);
             } else {
-				ZeroGLog.logError("unsupported class for outbound variables " + outboundVariables.elementAt(i).getClass());
+				DebugLog.logError("unsupported class for outbound variables " + outboundVariables.elementAt(i).getClass());
             }
         }
     }
@@ -307,7 +308,7 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
             }
 
         } catch (IOException e) {
-            ZeroGLog.logError(new StringBuffer().append("Failed to load advertised properties: ").append(e.getMessage()).toString());
+            DebugLog.logError(new StringBuffer().append("Failed to load advertised properties: ").append(e.getMessage()).toString());
             e.printStackTrace();
             outboundVariables.clear();
         } finally {
@@ -316,7 +317,7 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
                     zf.close();
                 }
                 catch (IOException io) {
-                    ZeroGLog.logError(new StringBuffer().append("Failed to close zip file: ").append(io.getMessage()).toString());
+                    DebugLog.logError(new StringBuffer().append("Failed to close zip file: ").append(io.getMessage()).toString());
                 }
             }
         }
@@ -331,7 +332,7 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
 			long lastModified = resourceFile.lastModified();
 
 			if (lastModified>refreshTime) {
-				ZeroGLog.logDebug("Subinstaller::loadAdvertisedVariables()- refreshing variables");
+				DebugLog.logDebug("Subinstaller::loadAdvertisedVariables()- refreshing variables");
 				MergeServices.mergeVariables(outboundVariables,sivList);
 				refreshTime = System.currentTimeMillis();
 			}
@@ -371,7 +372,7 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
 
     public String getInstallTimeSubInstallerPath() {
         //Substitutes variables in the path
-        return InstallPiece.variables.substitute(installTimeSubInstallerPath);
+        return VariableFacade.getInstance().substitute(installTimeSubInstallerPath);
     }
 
     public void setInstallTimeSubInstallerPath(String installTimeSubInstallerPath) {
@@ -384,7 +385,7 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
 						s.append("com/zerog/ia/installer/images/");
                         s.append(File.separator);
                         s.append("ball.gif");
-							out.addEntry(new ZeroGBuildEntry(ZeroGUtil.joinPath("com/zerog/ia/installer/images/","ball.gif"), 0, -1L, s.toString()));
+							out.writeEntry(new ZeroGBuildEntry(Platform.joinPath("com/zerog/ia/installer/images/","ball.gif"), 0, -1L, s.toString()));
         }catch(Exception e){
 					;
         }
@@ -394,29 +395,29 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
         try {
             if (!getUsesInstallTimeSubInstaller()) {
                 if (getResourceName() == null || getResourceName().trim().equals("")) {
-                    ZeroGBuildLog.getInstance().addWarning(new StringBuffer().append(getVisualNameSelf()).append(": No Merge Module Specified").toString(), false);
+                    ZeroGBuildErrors.getInstance().reportFileError(getVisualNameSelf(), getResourceName(), getResourcePath(), "No Merge Module Specified");
                 } else {
                     int method = 0;
-                    String fileOnDisk = new StringBuffer().append(InstallPiece.pathManager.getSubstitutedFilePath(getRawResourcePath())).append(File.separator).append(getResourceName()).toString();
-                    ZeroGBuildEntry zf = new ZeroGBuildEntry(ZeroGUtil.joinPath(getResourcePath(),getResourceName()), method, -1L, fileOnDisk);
-                    out.addEntry(zf);
+                    String fileOnDisk = new StringBuffer().append(ZGPathManager.getInstance().getSubstitutedFilePath(getRawResourcePath())).append(File.separator).append(getResourceName()).toString();
+                    ZeroGBuildEntry zf = new ZeroGBuildEntry(Platform.joinPath(getResourcePath(),getResourceName()), method, -1L, fileOnDisk);
+                    out.writeEntry(zf);
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
-            ZeroGBuildLog.getInstance().addError(getVisualNameSelf(), null, null, new StringBuffer().append("Loading of Merge Module (for installation): ").append(getResourcePath()).append(getResourceName()).append(" has failed: ").append(e.getMessage()).toString());
+            ZeroGBuildErrors.getInstance().reportFileError(getVisualNameSelf(), null, null, new StringBuffer().append("Loading of Merge Module (for installation): ").append(getResourcePath()).append(getResourceName()).append(" has failed: ").append(e.getMessage()).toString());
         }
     }
 
     /** Extracts the merge module into the installer's temp directory. */
     private File extractMergeModuleToTemp() {
-        String tempDir = InstallPiece.variables.substitute("$INSTALLER_TEMP_DIR$");
+        String tempDir = VariableFacade.getInstance().substitute("$INSTALLER_TEMP_DIR$");
         String tempName = generateUniqueName(tempDir, "SubInstaller", ".zip");
         File subInstaller = new File(tempDir, new StringBuffer().append(tempName).append(".zip").toString());
 
         InputStream data = null;
 
-        String dataName = ZeroGUtil.joinPath(getResourcePath(), getResourceName());
+        String dataName = Platform.joinPath(getResourcePath(), getResourceName());
         ZeroGResourceLocator source = ZeroGResourceLocator.getInstance();
         try {
 
@@ -432,7 +433,7 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
             } else {
 
 
-				InstallFile.copyStream(data,ZeroGFileService.getInstance().open(subInstaller.getAbsolutePath()),this,length);
+				StreamUtil.copy(data,ZeroGFileService.getInstance().open(subInstaller.getAbsolutePath()));
 
 			 	                
                
@@ -452,7 +453,7 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
 
         if (ZeroGUtil.isWindows) {
             extension = ".exe";
-            launcherPath = InstallPiece.variables.substitute("$lax.generated.launcher.name$");
+            launcherPath = VariableFacade.getInstance().substitute("$lax.generated.launcher.name$");
         	// search the working directory for a launcher if the variable is not set
            	if (launcherPath == null || launcherPath.equals("")) {
           		File dir = new File(System.getProperty("user.dir"));
@@ -487,7 +488,7 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
         }
 
         String parentDir = launcher.getParent();
-        String tempDir = InstallPiece.variables.substitute("$INSTALLER_TEMP_DIR$");
+        String tempDir = VariableFacade.getInstance().substitute("$INSTALLER_TEMP_DIR$");
 
         // LAX properties stuff
         String origName = launcher.getName();
@@ -521,7 +522,7 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
     /** Write a file containing the command to run the subinstaller. (UNIX) */
     private void runWithShellScript(File mergeModule) {
 
-        String tempDir = InstallPiece.variables.substitute("$INSTALLER_TEMP_DIR$");
+        String tempDir = VariableFacade.getInstance().substitute("$INSTALLER_TEMP_DIR$");
         String proposedNameNew = generateUniqueName(tempDir, "mergeModuleLax", ".lax");
         String proposedNameNew2 = generateUniqueName(tempDir, proposedNameNew, ".bat");
         String proposedPropFile = generateUniqueName(tempDir, proposedNameNew, ".properties");
@@ -540,12 +541,12 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
         out.append(" -cp ");
         out.append(buildClasspath(mergeModule, true));
 
-        String heapSize = InstallPiece.variables.substitute("$lax.nl.java.option.java.heap.size.max$");
-        if ("".equals(heapSize))
+        String heapSize = VariableFacade.getInstance().substitute("$lax.nl.java.option.java.heap.size.max$");
+        if ("".equals(heapSize) || heapSize.startsWith("$"))
             heapSize = "50331648";
 
-        String heapSizeInitial = InstallPiece.variables.substitute("$lax.nl.java.option.java.heap.size.initial$");
-        if ("".equals(heapSizeInitial))
+        String heapSizeInitial = VariableFacade.getInstance().substitute("$lax.nl.java.option.java.heap.size.initial$");
+        if ("".equals(heapSizeInitial) || heapSizeInitial.startsWith("$"))
             heapSizeInitial = "16777216";
 
         out.append(" -noverify");
@@ -612,11 +613,11 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
         } else {
         	classpath = new StringBuffer().append(mergeModuleJar).append(ZeroGUtil.pathSeparator).append(ExecJar).toString();
         }        
-    	ZeroGLog.logTrace(new StringBuffer().append("javaExec is :").append(javaExec).toString());
-    	ZeroGLog.logTrace(new StringBuffer().append("classpath is :").append(classpath).toString());
-    	ZeroGLog.logTrace(new StringBuffer().append("propFile.getAbsolutePath :").append(tempPropFile.getAbsolutePath()).toString());
+    	DebugLog.logDebug(new StringBuffer().append("javaExec is :").append(javaExec).toString());
+    	DebugLog.logDebug(new StringBuffer().append("classpath is :").append(classpath).toString());
+    	DebugLog.logDebug(new StringBuffer().append("propFile.getAbsolutePath :").append(tempPropFile.getAbsolutePath()).toString());
    	
-        ZeroGProcessRunner runMergeModuleInstaller = new ZeroGProcessRunner(javaExec,new String[] { "-classpath", classpath,"install", "-i", "silent", "-f", tempPropFile.getAbsolutePath(), "-l", ExternalPropertyLoader.getLocale().toString()});
+        ExternalCommand runMergeModuleInstaller = new ExternalCommand(javaExec,new String[] { "-classpath", classpath,"install", "-i", "silent", "-f", tempPropFile.getAbsolutePath(), "-l", new ExternalPropertyLoader().getCurrentLocale().toString()});
 
         runMergeModuleInstaller.setDisplay(true);
         runMergeModuleInstaller.setCaptureOutput(false);
@@ -650,7 +651,7 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
         VariableManager vm = VariableManager.getInstance();
         if ((outputFile != null) && (outputFile.exists())) {
             try {
-                Properties props = new ZeroGProperties();
+                Properties props = new ExtendedProperties();
                 props.load(new FileInputStream(outputFile));
                 Enumeration vars = outboundVariables.elements();
                 while(vars.hasMoreElements()) {
@@ -662,7 +663,7 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
                             //We special cased success handling.
                             if ("INSTALL_SUCCESS".equals(iotVarName)) {
                                 String iotValue = props.getProperty(iotVarName);
-                                ZeroGLog.logDebug(new StringBuffer().append("setting INSTALL_SUCCESS to ").append(iotValue).toString());
+                                DebugLog.logDebug(new StringBuffer().append("setting INSTALL_SUCCESS to ").append(iotValue).toString());
                                 int code = 99;
 
                                 if ("WARNING".equals(iotValue)) {
@@ -675,20 +676,20 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
                                 IAStatus status = new IAStatus(this, code);
                                 IAStatusLog.getInstance().addStatus(status);
                             } else if ("RESTART_NEEDED".equals(iotVarName) && !isYesOrTrue(props.getProperty("RESTART_NEEDED"))) {
-                                ZeroGLog.logDebug("Not overwriting RESTART_NEEDED");
+                                DebugLog.logDebug("Not overwriting RESTART_NEEDED");
                             } else {
-                                vm.setVariableValue(siv.getValue(), props.getProperty(iotVarName));
+                                vm.setVariable(siv.getValue(), props.getProperty(iotVarName));
                             }
                         } else {
-                            vm.setVariableValue(iotVarName, "<null>");
+                            vm.setVariable(iotVarName, "<null>");
                         }
 
-                        ZeroGLog.logDebug(new StringBuffer().append("SubInstaller Output Variable: ").append(iotVarName).append("=").append(vm.getVariableValue(iotVarName)).toString());
+                        DebugLog.logDebug(new StringBuffer().append("SubInstaller Output Variable: ").append(iotVarName).append("=").append(vm.getVariable(iotVarName)).toString());
                     }
                 }
 
             } catch (IOException ex) {
-                ZeroGLog.logError(new StringBuffer().append("Subinstaller Output Variable Load Failed: ").append(ex.getMessage()).toString());
+                DebugLog.logError(new StringBuffer().append("Subinstaller Output Variable Load Failed: ").append(ex.getMessage()).toString());
             } finally {
                 outputFile.delete();
             }
@@ -722,7 +723,7 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
 					boolean exportProperty = reservedKeys.indexOf(name) == -1;
 
 					if (exportProperty) {
-						vm.setVariableValue(name, value);
+						vm.setVariable(name, value);
 					}
 				}
 			} catch (IOException ex) {
@@ -795,8 +796,8 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
 
         props.put("lax.nl.current.vm", new File(ZeroGJavaVM.getExecutablePath()).getAbsolutePath());
 
-        if (ZeroGLog.isDebugEnabled()) {
-            ZeroGLog.logDebug("Subinstaller:: configuring debugging for merge module");
+        if (DebugLog.isEnabled()) {
+            DebugLog.logDebug("Subinstaller:: configuring debugging for merge module");
             File installDir = new File(VariableFacade.getInstance().substitute("$USER_INSTALL_DIR$"));
             String helperName = usesInstallTimeSubInstaller
                 ? new File(getInstallTimeSubInstallerPath()).getName()
@@ -809,8 +810,8 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
             }
             props.put("lax.stderr.redirect", customName.getPath());
             props.put("lax.stdout.redirect", customName.getPath());
-            props.put("lax.nl.java.option.additional", InstallPiece.variables.substitute("$lax.nl.java.option.additional$"));
-            ZeroGRegistryManager.getInstance().addFileRecord(new ZeroGFileRecord(getInstallComponent(), customName.getPath(), true));
+            props.put("lax.nl.java.option.additional", VariableFacade.getInstance().substitute("$lax.nl.java.option.additional$"));
+            InstallRegistry.registerFile(customName, getInstallComponent(), false, false, false, true, false, 0L);
         }
 
         props.put("lax.main.class","com.zerog.ia.installer.Main");
@@ -822,7 +823,7 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
 		}
 
         props.put("lax.main.method","main");
-        props.put("lax.command.line.args","-f \"" + runtimeProperties.getAbsolutePath().replace('\\','/') + "\"" + " -l " + ExternalPropertyLoader.getLocale().toString());
+        props.put("lax.command.line.args","-f \"" + runtimeProperties.getAbsolutePath().replace('\\','/') + "\"" + " -l " + new ExternalPropertyLoader().getCurrentLocale().toString());
         props.put("lax.class.path",buildClasspathPlain(mergeModuleFile));
 
         PrintStream pout = null;
@@ -903,7 +904,7 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
 		if (MDsm != null) {
 			exportVariables(MDsm,runtimeProps);
 			try {
-				 variableManagerFile =  new File(ZeroGTempFiles.getTempDirectory(), "variableManager.output");
+				 variableManagerFile =  new File(TempDirectory.create(), "variableManager.output");
 				 runtimeProps.put("__subinstaller.variableManager.filename", variableManagerFile.getAbsolutePath());
 			} catch (IOException ex) {
 				ex.printStackTrace();
@@ -917,8 +918,8 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
         System.err.println(runtimeProps.toString());
 
         //Set the resource path and installer.zip path for the embedded subinstaller.
-        String resourcePath = ZeroGRuntime.getProperties().getProperty("ZG_SUPER_INSTALLER_RESOURCE_DIR", ZeroGUtil.getResourceDirectory().getAbsolutePath());
-        String installerZipFilePath = ZeroGRuntime.getProperties().getProperty("ZG_SUPER_INSTALLER_INSTALLERZIPFILE_DIR", ZeroGUtil.getInstallerZipDirectory());
+        String resourcePath = LaunchOptions.getProperties().getProperty("ZG_SUPER_INSTALLER_RESOURCE_DIR", ZeroGUtil.getResourceDirectory().getAbsolutePath());
+        String installerZipFilePath = LaunchOptions.getProperties().getProperty("ZG_SUPER_INSTALLER_INSTALLERZIPFILE_DIR", ZeroGUtil.getInstallerZipDirectory());
         runtimeProps.put("ZG_SUPER_INSTALLER_RESOURCE_DIR", resourcePath);
         runtimeProps.put("ZG_SUPER_INSTALLER_INSTALLERZIPFILE_DIR", installerZipFilePath);
 
@@ -936,11 +937,11 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
         }
         
         // find all lax.nl.env properties and export them to the child so it can launch JVM
-        Enumeration keyList = InstallPiece.variables.getVariableNames();
+        Enumeration keyList = VariableManager.getInstance().getVariableNames();
         while(keyList.hasMoreElements()) {
         	String nextKey = (String)keyList.nextElement();
         	if (nextKey.startsWith("lax.nl.env")) {
-        		runtimeProps.put(nextKey, InstallPiece.variables.substitute(new StringBuffer().append("$").append(nextKey).append("$").toString()));
+        		runtimeProps.put(nextKey, VariableFacade.getInstance().substitute(new StringBuffer().append("$").append(nextKey).append("$").toString()));
         	}
         }
 
@@ -956,8 +957,8 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
             String exportVarName = VariableManager.toVariableName(var.getName());
 
             if (0 == var.getType()) {
-                ZeroGLog.logVerbose(new StringBuffer().append("Input parameter ").append(exportVarName).append(" = ").append(var.getValue()).toString());
-                runtimeProps.put(exportVarName,VariableManager.getInstance().substituteVariables(var.getValue()));
+                DebugLog.logDebug(new StringBuffer().append("Input parameter ").append(exportVarName).append(" = ").append(var.getValue()).toString());
+                runtimeProps.put(exportVarName,VariableManager.getInstance().substitute(var.getValue()));
             } else if (1 == var.getType()) {
                 allOutVariables.addElement(exportVarName);
             }
@@ -965,8 +966,8 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
 
         try {
             if (allOutVariables.size()>0) {
-                ZeroGLog.logDebug(new StringBuffer().append("SubInstaller OUTPUT Variables: ").append(allOutVariables.toString()).toString());
-				outputFile = new File(ZeroGTempFiles.getTempDirectory(), "subinstaller.output");
+                DebugLog.logDebug(new StringBuffer().append("SubInstaller OUTPUT Variables: ").append(allOutVariables.toString()).toString());
+				outputFile = new File(TempDirectory.create(), "subinstaller.output");
                 runtimeProps.put("__subinstaller.output.filename", outputFile.getAbsolutePath()) ;
                 runtimeProps.put("__subinstaller.output.variables",allOutVariables.toString()) ;
             }
@@ -994,20 +995,20 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
     }
 
     private void exportVariables(InstallerMetaData imd,Properties props) {
-        LifeCycleManager.setMetaData(imd);
+        LifeCycleManager.pushMetaData(imd);
         try {
             VariableManager vm = imd.getVariableManager();
             vm.exportTo(props);
 
         } finally {
-            LifeCycleManager.clearMetaData();
+            LifeCycleManager.popMetaData();
         }
     }
 
     public IAStatus installSelf() {
         System.out.println("INSTALLSELF SUBINSTALLER");
 
-        ZeroGRegistryManager.getInstance().setUpdateGlobalRegistry(!super.installer.getNotUpdateGlobalRegistry());
+        InstallRegistry.getInstance().setUpdateGlobalRegistry(!getInstaller().getNotUpdateGlobalRegistry());
 
 		IAStatus is = new IAStatus(this, 95);
         try {
@@ -1018,14 +1019,14 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
             progressServer.stop();
         }
 
-        ZeroGRegistryManager.getInstance().updateRegistry(super.installer,(super.installer.getPreInstallActions().contains(this)));
+        InstallRegistry.getInstance().updateRegistry(getInstaller(),(getInstaller().getPreInstallActions().contains(this)));
 
         return is;
     }
 
     /** Should a progress window be displayed? */
     private boolean shouldShowProgressDialog() {
-        return (showIndeterminateDialog && (ZeroGRuntime.getUIMode() == 2 || ZeroGRuntime.getUIMode() == 1));
+        return (showIndeterminateDialog && (LaunchOptions.getUiMode() == 2 || LaunchOptions.getUiMode() == 1));
     }
 
     /** The process of installing the Merge Module. Launches progress window if needed.  */
@@ -1038,7 +1039,7 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
 
         progressServer = new MergeModuleProgressServer();
         try {
-            progressServer.setPath(InstallPiece.variables.substitute("$INSTALLER_TEMP_DIR$"));
+            progressServer.setPath(VariableFacade.getInstance().substitute("$INSTALLER_TEMP_DIR$"));
             progressServer.start();
             VariableFacade.getInstance().setVariable("ZG_MERGE_PROGRESS_PORT", String.valueOf(progressServer.getPath()));
         } catch (BindException be) {
@@ -1047,10 +1048,10 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
         progressServer.addListener(this);
 
         if (shouldShowProgressDialog()) {
-            String desc = new StringBuffer().append(ZeroGStrings.get("Indeterminate.mergemodule")).append(" ").toString();
+            String desc = new StringBuffer().append(LocalizedStrings.get("Indeterminate.mergemodule")).append(" ").toString();
             String whiteSpace = "                                                ";
-            String title = InstallPiece.variables.substitute("$PRODUCT_NAME$");
-            mpd = new ZeroGMergeProgressDialog((Frame)AAMgr.getInstance().getAAFrame(),InstallPiece.variables.substitute(title),whiteSpace);
+            String title = VariableFacade.getInstance().substitute("$PRODUCT_NAME$");
+            mpd = new ZeroGMergeProgressDialog((Frame)AAMgr.getInstance().getAAFrame(),VariableFacade.getInstance().substitute(title),whiteSpace);
 
             progressServer.addListener(mpd);
 
@@ -1058,7 +1059,7 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
 
             mpd.show();
 
-            AAMgr.getInstance().setBusy(true);
+            AAMgr.getInstance().setNavigationEnabled(false);
         }
 
         //Missing install-time merge modules only add a warning so that the installer can continue.
@@ -1128,7 +1129,7 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
 
         //Clean up the dialog and other housekeeping.
         if (shouldShowProgressDialog()) {
-            AAMgr.getInstance().setBusy(false);
+            AAMgr.getInstance().setNavigationEnabled(true);
             if (mpd != null) {
                 // need to wait until it is really displayed
                 // because the server may have dismissed but
@@ -1156,13 +1157,13 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
 
 		//Change the string to denote the type of merge module.
 		if (usesInstallTimeSubInstaller) {
-            visName.append(new StringBuffer().append(ZeroGStrings.get("Designer.Action.Subinstaller.installTime")).append(" ").toString());
+            visName.append(new StringBuffer().append(LocalizedStrings.get("Designer.Action.Subinstaller.installTime")).append(" ").toString());
             installerName = getInstallTimeSubInstallerPath();
             if (installerName==null || installerName.trim().equals("")) {
                 installerName = noMergeModuleSpecified;
             }
         } else {
-            visName.append(new StringBuffer().append(ZeroGStrings.get("Designer.Action.Subinstaller.buildTime")).append(" ").toString());
+            visName.append(new StringBuffer().append(LocalizedStrings.get("Designer.Action.Subinstaller.buildTime")).append(" ").toString());
             installerName = getResourceName();
             if (installerName==null || installerName.trim().equals("")) {
                 installerName = noMergeModuleSpecified;
@@ -1183,7 +1184,7 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
 				|| getResourceName() == null) {
             return false;
         }
-        File mergeModule = new File(InstallPiece.pathManager.getSubstitutedFilePath(getResourcePath()), getResourceName());
+        File mergeModule = new File(ZGPathManager.getInstance().getSubstitutedFilePath(getResourcePath()), getResourceName());
         return mergeModule.exists();
     }
 
@@ -1195,11 +1196,11 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
 
 			//Read the InstallScript.iap_xml from the merge module zip.
 			try {
-				File mergeModule = new File(InstallPiece.pathManager.getSubstitutedFilePath(getResourcePath()), getResourceName());
+				File mergeModule = new File(ZGPathManager.getInstance().getSubstitutedFilePath(getResourcePath()), getResourceName());
 				ZipFile mm = new ZipFile(mergeModule);
 
 				InputStream in = mm.getInputStream(mm.getEntry("InstallScript.iap_xml"));
-				ipx = ZeroGScriptReader.read(in);
+				ipx = ScriptLoader.load(in);
 
 				//Update the Document Modified AREA
 	   			ZeroGDocumentState.getInstance().markModified();
@@ -1212,12 +1213,12 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
 
 	}
 
-    public static boolean canBeDisplayed() { return ZeroGPermissions.isGranted(installPermission); }
+    public static boolean canBeDisplayed() { return Features.isEnabled((int)installPermission); }
     public static boolean canBePreAction() { return false; }
     public static boolean canBePostAction() { return false; }
 
     public boolean hasInstallPermissions() {
-        return ZeroGPermissions.isGranted(installPermission);
+        return Features.isEnabled((int)installPermission);
     }
 
 
@@ -1318,7 +1319,7 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
 
 	public void setPercentDone(int i) {
 		if (i > percentDone) {
-			ZeroGProgressEvent evt = new ZeroGProgressEvent(this);
+			ProgressEvent evt = new ProgressEvent(this);
 			float f = (((float)i - percentDone)/100);
 			percentDone = i;
 			evt.setFraction(f);
@@ -1363,21 +1364,21 @@ public class Subinstaller extends Action implements ResourceUser, ZeroGMergeProg
         for (int i=1; i<args.length; i=i+1) {
             sb[i-1] = args[i];
         }
-        ZeroGProcessRunner exec = new ZeroGProcessRunner(mergeModuleInstaller,sb);
+        ExternalCommand exec = new ExternalCommand(mergeModuleInstaller,sb);
 
 	    String stdout = getStdoutVariableName();
 	    String stderr = getStderrVariableName();
 
-	    ZeroGLog.logVerbose("stdout: " + stdout);
-	    ZeroGLog.logVerbose("stderr: " + stderr);
+	    DebugLog.logDebug("stdout: " + stdout);
+	    DebugLog.logDebug("stderr: " + stderr);
         exec.setDisplay(true);
         exec.setEcho(false);
         exec.setCaptureOutput((stdout.trim().length() > 0 || stderr.trim().length() > 0));
         exec.run();
 
         VariableManager vm = VariableManager.getInstance();
-	    if (stdout.trim().length() > 0) vm.setVariableValue(stdout , exec.getStdout().toString());
-	    if (stderr.trim().length() > 0) vm.setVariableValue(stderr , exec.getStderr().toString());
+	    if (stdout.trim().length() > 0) vm.setVariable(stdout , exec.getStdout().toString());
+	    if (stderr.trim().length() > 0) vm.setVariable(stderr , exec.getStderr().toString());
 	}
 
     public boolean getRunPostInstall() {

@@ -10,40 +10,40 @@ import com.zerog.ia.installer.util.BidiUtil;
 import java.awt.Component;
 import java.awt.Insets;
 
-import unnamed.MessageLabel;
-import unnamed.BidiUtilFactory;
-import unnamed.PanelContainer;
+import unnamed.TextLabel;
+import unnamed.BidiSupport;
+import com.zerog.ui.gui.liteweight.ZGGridBagContainer;
 
 public class DisplayMessagePanel extends ZGInstallPanelProxy {
-    public MessageLabel messageComponent;
+    public TextLabel messageComponent;
     private boolean panelBuilt = false;
-    private BidiUtil bidiUtil = BidiUtilFactory.getInstance();
+    private BidiUtil bidiUtil = BidiSupport.getInstance();
 
     public DisplayMessagePanel(InstallPanelAction parentAction) {
         super(parentAction);
     }
 
     public void buildPanel() {
-        int justification = this.bidiUtil.mapJustification(((DisplayMessage) this.action).getJustification());
-        int alignment = ((DisplayMessage) this.action).getAlignment();
-        String message = ((DisplayMessage) this.action).getMessage();
+        int justification = this.bidiUtil.mapJustification(((DisplayMessage) this.panelAction).getJustification());
+        int alignment = ((DisplayMessage) this.panelAction).getAlignment();
+        String message = ((DisplayMessage) this.panelAction).getMessage();
         // an empty message is replaced by a placeholder
         if (message == null || message.equals("")) {
             message = "+";
         }
-        this.messageComponent = new MessageLabel(message, justification, alignment);
+        this.messageComponent = new TextLabel(message, justification, alignment);
         Component extraComponent = getExtraComponent();
         if (extraComponent == null) {
-            PanelContainer panelContainer = this.contentPanel;
-            MessageLabel messageLabel = this.messageComponent;
+            ZGGridBagContainer panelContainer = this.contentPanel;
+            TextLabel messageLabel = this.messageComponent;
             Insets insets = new Insets(0, 0, 0, 0);
             panelContainer.addComponent(messageLabel, 0, 0, 0, 0, 1, insets, 10, 1.0d, 1.0d);
         } else {
-            PanelContainer panelContainer2 = this.contentPanel;
-            MessageLabel messageLabel2 = this.messageComponent;
+            ZGGridBagContainer panelContainer2 = this.contentPanel;
+            TextLabel messageLabel2 = this.messageComponent;
             Insets insets2 = new Insets(0, 0, 0, 0);
             panelContainer2.addComponent(messageLabel2, 0, 0, 0, 1, 1, insets2, 18, 1.0d, 0.0d);
-            PanelContainer panelContainer3 = this.contentPanel;
+            ZGGridBagContainer panelContainer3 = this.contentPanel;
             Insets insets3 = new Insets(1, 0, 0, 0);
             panelContainer3.addComponent(extraComponent, 0, 2, 0, 0, 1, insets3, 10, 1.0d, 1.0d);
         }
@@ -55,21 +55,21 @@ public class DisplayMessagePanel extends ZGInstallPanelProxy {
     }
 
     @Override // com.zerog.ia.api.priv.ZGInstallPanelProxy
-    public boolean canProceed(CustomCodePanelProxy callingProxy) {
+    public boolean buildPanel(CustomCodePanelProxy callingProxy) {
         if (!this.built) {
             initPanel();
         }
         updateMessage();
-        AAMgr.getManager().setExitButtonEnabled(((DisplayMessage) this.action).isExitButtonEnabled());
+        AAMgr.getInstance().setExitButtonEnabled(((DisplayMessage) this.panelAction).isExitButtonEnabled());
         return true;
     }
 
     private void updateMessage() {
-        this.messageComponent.setMessage(this.bidiUtil.formatForDisplay(((DisplayMessage) this.action).getMessage()));
+        this.messageComponent.setText(this.bidiUtil.orientText(((DisplayMessage) this.panelAction).getMessage()));
     }
 
     public String getTitleProxy() {
-        return ((DisplayMessage) this.action).getWindowTitle();
+        return ((DisplayMessage) this.panelAction).getWindowTitle();
     }
 
     @Override // com.zerog.ia.api.priv.ZGInstallPanelProxy
@@ -78,6 +78,6 @@ public class DisplayMessagePanel extends ZGInstallPanelProxy {
     }
 
     public String getAccessibleDescriptionProxy() {
-        return ((DisplayMessage) this.action).getMessage();
+        return ((DisplayMessage) this.panelAction).getMessage();
     }
 }

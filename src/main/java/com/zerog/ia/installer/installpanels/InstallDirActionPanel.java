@@ -13,12 +13,12 @@ import java.awt.Component;
 import java.io.File;
 
 import unnamed.BidiSupport;
-import unnamed.Dialogs;
-import unnamed.DirectoryChecks;
+import unnamed.DialogFactory;
+import unnamed.ZeroGPathUtil;
 import unnamed.FileNames;
 import unnamed.Frames;
-import unnamed.Messages;
-import unnamed.PathChecks;
+import unnamed.LocalizedStrings;
+import unnamed.ZeroGPathUtil;
 import unnamed.Platform;
 
 public class InstallDirActionPanel
@@ -34,7 +34,7 @@ public class InstallDirActionPanel
     }
 
     public final boolean buildPanel(CustomCodePanelProxy proxy) {
-        if (!this.panelInitialized)
+        if (!this.built)
             createUi();
 
         if (!initialized) {
@@ -68,7 +68,7 @@ public class InstallDirActionPanel
     }
 
     public String getIconPath() {
-        if (Platform.isMacOs)
+        if (Platform.isMacOSX)
             return "com/zerog/ia/installer/images/harddrive.gif";
         else
             return "com/zerog/ia/installer/images/xDrive.gif";
@@ -76,7 +76,7 @@ public class InstallDirActionPanel
     }
 
     public void updateDefaultFolder() {
-        if (Platform.isMacOs || Platform.isLinux) {
+        if (Platform.isMacOSX || Platform.isLinux) {
             if (!((InstallDirAction) this.panelAction).getCanSpecifyInstallFolderName()) {
                 defaultFolderName = VariableFacade.getInstance().substitute(magicFolder.getMagicFolderPath().trim());
                 defaultFolderName = new File(defaultFolderName).getName();
@@ -89,7 +89,7 @@ public class InstallDirActionPanel
     }
 
     public void applyDefaultPath() {
-        if (Platform.isMacOs || Platform.isLinux) {
+        if (Platform.isMacOSX || Platform.isLinux) {
             if (!((InstallDirAction) this.panelAction).getCanSpecifyInstallFolderName()) {
                 ((InstallDirAction) this.panelAction).setDefaultPath(selectedPath);
             }
@@ -111,8 +111,8 @@ public class InstallDirActionPanel
 
         displayPath = super.formatDisplayPath(resolvePath(path));
 
-        if (!displayPath.startsWith(Messages.get("InstallDirActionPanel.macOnStr")))
-            displayPath = Messages.get("InstallDirActionPanel.macInsideStr") + " " + displayPath;
+        if (!displayPath.startsWith(LocalizedStrings.get("InstallDirActionPanel.macOnStr")))
+            displayPath = LocalizedStrings.get("InstallDirActionPanel.macInsideStr") + " " + displayPath;
 
         return displayPath;
     }
@@ -138,7 +138,7 @@ public class InstallDirActionPanel
         cmf = (CustomizableMF) ((AbstractFileChooser) this.panelAction).getMagicFolder();
         String enteredPath = "";
 
-        if (Platform.isMacOs || Platform.isLinux) {
+        if (Platform.isMacOSX || Platform.isLinux) {
             enteredPath = selectedPath;
             if (!((InstallDirAction) this.panelAction).getCanSpecifyInstallFolderName()) {
                 // Take what we got for the actual install directory and
@@ -159,7 +159,7 @@ public class InstallDirActionPanel
         if (enteredPath == null) enteredPath = "";
 
         stripped = enteredPath.trim();
-        if (!isUpgrading && !PathChecks.isAbsolutePath(stripped)) {
+        if (!isUpgrading && !ZeroGPathUtil.isAbsolutePath(stripped)) {
             showAlert("relativePath");
             returnValue = false;
         } else {
@@ -169,10 +169,10 @@ public class InstallDirActionPanel
                 cmf.setPath(stripped);
 
                 // Manually check if the directory is valid.
-                if (!isUpgrading && !DirectoryChecks.isAcceptable(cmf.getPath())) {
+                if (!isUpgrading && !ZeroGPathUtil.isAcceptable(cmf.getPath())) {
                     showAlert("narrative");
                     returnValue = false;
-                } else if (!isUpgrading && PathChecks.isInvalidPath(cmf.getPath())) {
+                } else if (!isUpgrading && !ZeroGPathUtil.isValidPath(cmf.getPath())) {
                     showAlert("invalidPath");
                     returnValue = false;
                 }
@@ -183,13 +183,13 @@ public class InstallDirActionPanel
     }
 
     private void showAlert(String key) {
-        iStandardDialog alertDialog = Dialogs.createAlert(
+        iStandardDialog alertDialog = DialogFactory.createAlert(
                 Frames.findFrame((Component) this.contentPanel),
-                Messages.get("InstallDirActionPanel.alertDialog.title"),
-                Messages.get("InstallDirActionPanel.alertDialog.label"),
-                Messages.get("InstallDirActionPanel.alertDialog." + key)
+                LocalizedStrings.get("InstallDirActionPanel.alertDialog.title"),
+                LocalizedStrings.get("InstallDirActionPanel.alertDialog.label"),
+                LocalizedStrings.get("InstallDirActionPanel.alertDialog." + key)
         );
-        String okayButtonString = Messages.get("FolderSelectDialog.okStr");
+        String okayButtonString = LocalizedStrings.get("FolderSelectDialog.okStr");
         if (okayButtonString != null && !"".equals(okayButtonString)) {
             alertDialog.setDefaultButtonLabel(okayButtonString);
         }

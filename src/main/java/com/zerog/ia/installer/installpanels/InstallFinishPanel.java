@@ -14,18 +14,18 @@ import java.awt.event.ItemListener;
 
 import unnamed.BidiSupport;
 import unnamed.CheckBoxComponent;
-import unnamed.Components;
-import unnamed.Messages;
+import unnamed.ComponentFactory;
+import unnamed.LocalizedStrings;
 import unnamed.Platform;
 import unnamed.TextDisplay;
-import unnamed.ToggleGroup;
-import unnamed.WrappedLabel;
+import unnamed.ZeroGButtonGroup;
+import unnamed.TextDisplay;
 
 public class InstallFinishPanel extends ZGInstallPanelProxy implements ItemListener {
 
     private CheckBoxComponent restartYesRadio, restartNoRadio;
-    private ToggleGroup radioGroup;
-    private WrappedLabel rebootMessage;
+    private ZeroGButtonGroup radioGroup;
+    private TextDisplay rebootMessage;
 
     public InstallFinishPanel(InstallPanelAction action) {
         super(action);
@@ -44,13 +44,13 @@ public class InstallFinishPanel extends ZGInstallPanelProxy implements ItemListe
         if (this.hasStatusMessage()) {
             TextDisplay messageField;
             if (BidiSupport.getInstance().getOrientation().isLeftToRight()) {
-                messageField = Components.createTextDisplay();
+                messageField = ComponentFactory.createTextDisplay();
             } else {
-                Font font_ltr = Components.createLabel("").getFont();
-                messageField = Components.createPlainTextDisplay(false);
+                Font font_ltr = ComponentFactory.createLabel("").getFont();
+                messageField = ComponentFactory.createPlainTextDisplay(false);
                 messageField.setFont(font_ltr);
             }
-            messageField.setText(BidiSupport.getInstance().toDisplayText(status));
+            messageField.setText(BidiSupport.getInstance().orientText(status));
             messageField.setComponentOrientation(BidiSupport.getInstance().getOrientation());
             messageField.setEditable(false);
             this.contentPanel.addComponent((Component) messageField, 0, topInset, 1, 1, 1,
@@ -62,13 +62,13 @@ public class InstallFinishPanel extends ZGInstallPanelProxy implements ItemListe
         if (this.showsRestartOptions()) {
 
             if (this.canChooseRestart()) {
-                restartYesRadio = Components.createCheckBox(Messages.get("UFinal.restartYesMessage"));
-                restartNoRadio = Components.createCheckBox(Messages.get("UFinal.restartNoMessage"));
+                restartYesRadio = ComponentFactory.createCheckBox(LocalizedStrings.get("UFinal.restartYesMessage"));
+                restartNoRadio = ComponentFactory.createCheckBox(LocalizedStrings.get("UFinal.restartNoMessage"));
 
                 restartYesRadio.setSelected(true);
                 restartNoRadio.setSelected(false);
 
-                radioGroup = Components.createToggleGroup();
+                radioGroup = ComponentFactory.createToggleGroup();
                 radioGroup.add(restartYesRadio);
                 radioGroup.add(restartNoRadio);
             }
@@ -77,7 +77,7 @@ public class InstallFinishPanel extends ZGInstallPanelProxy implements ItemListe
             if (this.hasBothMessages()) {
                 String rebootMessage_ltr = VariableFacade.getInstance().substitute(this.getRestartMessage());
 
-                rebootMessage = new WrappedLabel(rebootMessage_ltr);
+                rebootMessage = new TextDisplay(rebootMessage_ltr);
 
                 this.contentPanel.addComponent(rebootMessage, 0, topInset, 1, 1, 2,
                         new Insets(0, 0, 0, 0), gridConstraints.SOUTHWEST, 0, 0);

@@ -22,14 +22,14 @@ import java.util.Vector;
 import unnamed.CancelHandler;
 import unnamed.CleanupManager;
 import unnamed.DebugLog;
-import unnamed.FeatureFlags;
+import unnamed.Features;
 import unnamed.FileInstaller;
 import unnamed.ImageLoader;
 import unnamed.InstallEventAdapter;
-import unnamed.PanelHost;
+import unnamed.InstallerFrame;
 import unnamed.PieceEvent;
 import unnamed.ProgressEvent;
-import unnamed.SystemUtil;
+import unnamed.Platform;
 
 public class InstallProgressActionPanel extends ProgressActionPanel {
     private BillboardImagePanel billboardPanel;
@@ -52,7 +52,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel {
         this(installPanelAction, null);
     }
 
-    public InstallProgressActionPanel(final InstallPanelAction installPanelAction, final PanelHost panelHost) {
+    public InstallProgressActionPanel(final InstallPanelAction installPanelAction, final InstallerFrame panelHost) {
         super(installPanelAction, panelHost);
         this.addListeners();
         this.loadBillboards();
@@ -75,14 +75,14 @@ public class InstallProgressActionPanel extends ProgressActionPanel {
         while (billboards.hasMoreElements()) {
             final Billboard billboard = billboards.nextElement();
             if (!Beans.isDesignTime()) {
-                this.billboards.addElement(SystemUtil.getResourceImagePath(billboard.getImagePath(), billboard.getImageName()));
+                this.billboards.addElement(Platform.joinPath(billboard.getImagePath(), billboard.getImageName()));
             }
             else {
-                this.billboards.addElement(SystemUtil.getDesignTimeImagePath(billboard.getImagePath(), billboard.getImageName()));
+                this.billboards.addElement(Platform.joinPath(billboard.getImagePath(), billboard.getImageName()));
             }
         }
         Image image;
-        if (this.billboards.size() == 0 || !FeatureFlags.isEnabled(FeatureFlags.showBillboards)) {
+        if (this.billboards.size() == 0 || !Features.isEnabled(Features.SHOW_BILLBOARDS)) {
             image = ImageLoader.loadImage(Billboard.getDefaultImagePath(), this.billboardPanel);
         }
         else {
@@ -288,7 +288,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel {
                 uninstaller.installSelf();
                 uninstaller.installSelf();
                 s = "Files installed prior to cancellation can be removed by running the uninstaller.  The uninstaller is located at:" + System.getProperty("line.separator") + System.getProperty("line.separator") + "    " + installer.getUninstaller().getDestinationPath() + installer.getUninstaller().getDestinationName();
-                if (SystemUtil.isWindows) {
+                if (Platform.IS_WINDOWS) {
                     s = s + System.getProperty("line.separator") + System.getProperty("line.separator") + "The uninstaller can also be run by using the Add/Remove Programs control panel.";
                 }
             }
@@ -306,7 +306,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel {
         if (installer != null) {
             CancelHandler.handleCancel(installer);
         }
-        if (SystemUtil.cleanupOnCancel) {
+        if (Platform.cleanupOnCancel) {
             CleanupManager.getInstance().cleanup();
         }
     }

@@ -22,15 +22,15 @@ import java.beans.Beans;
 import unnamed.BidiSupport;
 import unnamed.ComponentFactory;
 import unnamed.DialogFactory;
-import unnamed.InstallerContext;
+import unnamed.LaunchOptions;
 import unnamed.InstallerFrame;
-import unnamed.LocaleResources;
+import unnamed.LocalizedStrings;
 import unnamed.NavigationBar;
-import unnamed.PanelContainer;
+import com.zerog.ui.gui.liteweight.ZGGridBagContainer;
 import unnamed.ProgressBarFactory;
 import unnamed.UIComponent;
 import unnamed.UIFonts;
-import unnamed.UILabel;
+import unnamed.TextLabel;
 import unnamed.UIProgressBar;
 
 public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
@@ -42,8 +42,8 @@ public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
   private boolean exitOnCancel;
   private ZGGridBagContainer container;
   private float progress;
-  private UILabel messageLabel;
-  private UILabel statusLabel;
+  private TextLabel messageLabel;
+  private TextLabel statusLabel;
   private String statusText;
   private UIProgressBar progressBar;
   private boolean finished;
@@ -77,10 +77,10 @@ public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
     }
   }
   private void initComponents() {
-    BidiUtil instance = BidiSupport.getBidiUtil();
-    String key = LocaleResources.getString(this.getLabelKey());
+    BidiUtil instance = BidiSupport.getInstance();
+    String key = LocalizedStrings.getString(this.getLabelKey());
     this.container = new ZGGridBagContainer();
-    if (!instance.getComponentOrientation().isLeftToRight()) {
+    if (!instance.getOrientation().isLeftToRight()) {
       this.messageLabel = ComponentFactory.createAlignedLabel(instance.orientText(key), 4);
       this.statusLabel = ComponentFactory.createAlignedLabel(instance.orientText(this.statusText), 4);
     } else {
@@ -94,22 +94,22 @@ public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
       this.progressBar.setValue(25);
     }
     else {
-      this.progressBar = this.getFrame().getNavigationBar().getProgressBar();
+      this.progressBar = this.getFrame().getNavigationPanel().getProgressBar();
     }
     this.setupPanel();
   }
   public abstract String getLabelKey();
   public abstract void setupPanel();
   private void layoutComponents() {
-    final int top = (InstallerContext.getDisplayMode() == 1 && this.action.getInstaller().getInstallProgressImageOption() == 0) ? 5 : 0;
+    final int top = (LaunchOptions.getUiMode() == 1 && this.panelAction.getInstaller().getInstallProgressImageOption() == 0) ? 5 : 0;
     final int bottom = -1;
     final ZGGridBagContainer container = this.container;
     container.addComponent((Component)this.messageLabel, 0, 0, 1, 1, 2, new Insets(0, 0, bottom, 5), 17, 0.0, 0.0);
     container.addComponent((Component)this.statusLabel, 1, 0, 1, 1, 2, new Insets(0, 0, bottom, 0), 17, 1.0, 0.0);
-    BidiSupport.getBidiUtil().applyComponentOrientation(this.container);
-    final PanelContainer content = this.contentPanel;
+    BidiSupport.getInstance().applyComponentOrientation(this.container);
+    final ZGGridBagContainer content = this.contentPanel;
     content.addComponent(this.getMainComponent(), 0, 0, 0, 1, 1, new Insets(top, 0, 0, 0), 10, 1.0, 1.0);
-    if (InstallerContext.getLayoutMode() == 2) {
+    if (LaunchOptions.getUiMode() == 2) {
       content.addComponent(this.container, 0, 1, 0, 0, 2, new Insets(0, 0, 0, 0), 16, 1.0, 0.0);
     }
     this.progress += 0.05;
@@ -117,7 +117,7 @@ public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
   public abstract Component getMainComponent();
   private void addListeners() {
     if (!Beans.isDesignTime()) {
-      this.getFrame().getNavigationBar().getCancelButton().addActionListener(this.buttonListener = new ActionListener() {
+      this.getFrame().getNavigationPanel().getCancelButton().addActionListener(this.buttonListener = new ActionListener() {
                 private final ProgressActionPanel panel = ProgressActionPanel.this;
 
                 public void actionPerformed(final ActionEvent actionEvent) {
@@ -132,7 +132,7 @@ public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
   public boolean isCancelled() {
     return this.cancelled;
   }
-  public boolean prepareProxy(final CustomCodePanelProxy customCodePanelProxy) {
+  public boolean buildPanel(final CustomCodePanelProxy customCodePanelProxy) {
     if (!this.workerCreated && !Beans.isDesignTime()) {
       this.workerCreated = true;
       this.createWorker();
@@ -143,7 +143,7 @@ public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
     return this.progress;
   }
   public String getTitleProxy() {
-    return (Beans.isDesignTime() && !ProgressActionPanel.designTimeTitle) ? null : this.action.getTitle();
+    return (Beans.isDesignTime() && !ProgressActionPanel.designTimeTitle) ? null : this.panelAction.getTitle();
   }
   public void showExitDialog() {
     if (this.dialogShown) {
@@ -173,9 +173,9 @@ public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
     if (!(parentFrame instanceof Frame)) {
       throw new IllegalArgumentException("The parentFrame parameter must be an instance of Frame, but it is: " + parentFrame.getClass().getName());
     }
-    final iStandardDialog exitDialog = DialogFactory.createStandardDialog((Frame)parentFrame, InstallerContext.isUninstaller() ? LocaleResources.getString("ExitDialog.uninstall.title") : LocaleResources.getString("ExitDialog.install.title"), InstallerContext.isUninstaller() ? LocaleResources.getString("ExitDialog.uninstall.label") : LocaleResources.getString("ExitDialog.install.label"), InstallerContext.isUninstaller() ? VariableManager.getInstance().substitute(LocaleResources.getString("ExitDialog.uninstall.narrative")) : VariableManager.getInstance().substitute(LocaleResources.getString("ExitDialog.install.narrative")));
-    exitDialog.setDefaultButtonLabel(LocaleResources.getString("ExitDialog.ok"));
-    exitDialog.setCancelButtonLabel(LocaleResources.getString("ExitDialog.cancel"));
+    final iStandardDialog exitDialog = DialogFactory.createStandardDialog((Frame)parentFrame, LaunchOptions.isUninstall() ? LocalizedStrings.getString("ExitDialog.uninstall.title") : LocalizedStrings.getString("ExitDialog.install.title"), LaunchOptions.isUninstall() ? LocalizedStrings.getString("ExitDialog.uninstall.label") : LocalizedStrings.getString("ExitDialog.install.label"), LaunchOptions.isUninstall() ? VariableManager.getInstance().substitute(LocalizedStrings.getString("ExitDialog.uninstall.narrative")) : VariableManager.getInstance().substitute(LocalizedStrings.getString("ExitDialog.install.narrative")));
+    exitDialog.setDefaultButtonLabel(LocalizedStrings.getString("ExitDialog.ok"));
+    exitDialog.setCancelButtonLabel(LocalizedStrings.getString("ExitDialog.cancel"));
     exitDialog.setCancelButtonVisible(true);
     return exitDialog;
   }
@@ -204,7 +204,7 @@ public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
     this.finished = true;
   }
   private void showCancelMessage() {
-    final UIComponent cancelLabel = ComponentFactory.createLabel(LocaleResources.getString(this.getCancelMessageKey()));
+    final UIComponent cancelLabel = ComponentFactory.createLabel(LocalizedStrings.getString(this.getCancelMessageKey()));
     cancelLabel.setFont(this.messageLabel.getFont());
     this.container.removeAll();
     this.container.addComponent((Component)cancelLabel, 0, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1.0, 0.0);
@@ -223,9 +223,9 @@ public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
   public abstract void prepareExit();
   public void startPanel() {
     this.progressBar.setValue(3);
-    if (InstallerContext.getLayoutMode() == 1) {
+    if (LaunchOptions.getUiMode() == 1) {
       this.contentPanel.validate();
-      final PanelContainer content = this.contentPanel;
+      final ZGGridBagContainer content = this.contentPanel;
       final ZGGridBagContainer container = this.container;
       final Insets insets = new Insets(0, 0, 0, 0);
       content.addComponent((Component)container, 0, 1, 0, 0, 2, insets, 16, 1.0, 0.0);
@@ -264,7 +264,7 @@ public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
     }
   }
   public void finish() {
-    final NavigationBar navigationBar = this.getFrame().getNavigationBar();
+    final NavigationBar navigationBar = this.getFrame().getNavigationPanel();
     this.progressBar.setValue(100);
     try {
       Thread.sleep(250L);
@@ -278,8 +278,8 @@ public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
     return this.frame;
   }
   public void createWorker() {
-    if (this.action instanceof ProgressPanelAction) {
-      this.worker = ((ProgressPanelAction)this.action).createWorkerThread();
+    if (this.panelAction instanceof ProgressPanelAction) {
+      this.worker = ((ProgressPanelAction)this.panelAction).createWorkerThread();
     }
     else {
       this.worker = null;

@@ -26,6 +26,11 @@ public class PostProcessedDirectory implements UninstallService
     }
 
     /** Nothing is removed now: the folder is left for the clean-up after exit. */
+    public int getUninstallSequenceNum()
+    {
+        return 0;
+    }
+
     public String[] uninstall(String data)
     {
         if (data != null && data.length() > 0) {

@@ -7,4 +7,7 @@ public interface UninstallService
 {
     /** Undoes what the data describes; returns what could not be removed, or null when everything went. */
     String[] uninstall(String data);
+
+    /** Where the service's entries come in the uninstall: lower numbers first. */
+    int getUninstallSequenceNum();
 }

@@ -13,11 +13,11 @@ import java.util.Locale;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 
-import unnamed.ZeroGBidiUtilFactory;
+import unnamed.BidiSupport;
 import unnamed.ZeroGArabicShaper;
 import unnamed.ZeroGArabicShapingException;
 
-public class BidiUtilImpl extends BidiUtilBase {
+public class BidiUtilImpl extends BidiUtil {
 
     private static final String LRM = "\u200E";
     private static final String PDF = "\u202C";
@@ -58,7 +58,7 @@ public class BidiUtilImpl extends BidiUtilBase {
      * @see #getDefaultComponentOrientation
      */
     public void applyComponentOrientation(Component c) {
-	applyComponentOrientation(c, getDefaultComponentOrientation());
+	applyComponentOrientation(c, getOrientation());
     }
     
     /**
@@ -88,7 +88,7 @@ public class BidiUtilImpl extends BidiUtilBase {
 
 	if (text == null || text.equals("") || text.charAt(0) == LRO) {
 	    return text;
-	} else if (text.length() < 2 || ZeroGBidiUtilFactory.getBidiUtil().isOrientationExempt(text)) {
+	} else if (text.length() < 2 || BidiSupport.getInstance().isOrientationExempt(text)) {
 	    return text;
 	} else if (orientation.isLeftToRight()) {
 	    char firstChar = text.charAt(0);
@@ -306,7 +306,7 @@ public class BidiUtilImpl extends BidiUtilBase {
 	    if (orig == null) return;
 		final String text = orig.toString();
 
-		if (!ZeroGBidiUtilFactory.getBidiUtil().isBiDiString(text)) {
+		if (!BidiSupport.getInstance().isBiDiString(text)) {
 		    return;
 		}
 		int direction = Bidi.DIRECTION_RIGHT_TO_LEFT;
@@ -419,13 +419,13 @@ public class BidiUtilImpl extends BidiUtilBase {
 
         if (isBidiLocale()) {
 
-            String VENDOR = ZeroGBidiUtilFactory.getBidiUtil().getJavaVMVendor();
+            String VENDOR = BidiSupport.getInstance().getJavaVMVendor();
             int JVMMinor = (new Integer(getJavaVMVersion())).intValue();
             StringBuffer pageBuff = new StringBuffer(id.toString());
 
             if ((VENDOR.indexOf("sun") >= 0) &&
                 (JVMMinor < 6) &&
-                (ZeroGBidiUtilFactory.getBidiUtil().isBidiLocale()) && (uniFontLimit != -1)) {
+                (BidiSupport.getInstance().isBidiLocale()) && (uniFontLimit != -1)) {
                 logicalToVisual(id);
                 if (usePageBuff) {
                     StringBuffer orig = new StringBuffer(shapeString(id.toString(), 12));

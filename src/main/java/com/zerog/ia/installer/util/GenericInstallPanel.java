@@ -19,16 +19,16 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 
 import unnamed.ComponentFactory;
-import unnamed.ComponentUtil;
+import unnamed.Frames;
 import unnamed.DebugLog;
 import unnamed.InstallerFrame;
-import unnamed.Localizer;
+import unnamed.LocalizedStrings;
 import unnamed.ProgressEvent;
-import unnamed.ProgressListener;
+import unnamed.InstallEventAdapter;
 import unnamed.StartEvent;
 import unnamed.TextLabel;
 import unnamed.UIFonts;
-import unnamed.WrappedLabel;
+import unnamed.TextDisplay;
 
 public class GenericInstallPanel extends ZGInstallPanelProxy
 {
@@ -36,14 +36,14 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
    private String message;
    private Action action;
    private InstallerFrame installFrame;
-   private WrappedLabel messageArea;
+   private TextDisplay messageArea;
    private TextLabel statusLabel;
-   private ProgressListener progressListener;
+   private InstallEventAdapter progressListener;
 
    public GenericInstallPanel()
    {
       super(null);
-      message = Localizer.getString("GenericInstallPanel.message");
+      message = LocalizedStrings.getString("GenericInstallPanel.message");
       action = null;
       installFrame = null;
       progressListener = null;
@@ -53,7 +53,7 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
 
    public void startInstallation()
    {
-      installFrame = (InstallerFrame) ComponentUtil.getFrame((Component) contentPanel);
+      installFrame = (InstallerFrame) Frames.findFrame((Component) contentPanel);
       setNavigationEnabled(false);
       installFrame.setCursor(new Cursor(3));
       if(action != null)
@@ -94,23 +94,23 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
    {
       try
       {
-         progressListener = new ProgressListener() {
+         progressListener = new InstallEventAdapter() {
 
             public float fractionDone;
             private final GenericInstallPanel panel;
 
-            public void actionStarted(StartEvent startevent)
+            public void handleStart(unnamed.PieceEvent startevent)
             {
                GenericInstallPanel.setProgress(panel, 0);
                GenericInstallPanel.setStatusText(panel, "");
                GenericInstallPanel.disableNavigation(panel);
             }
 
-            public void progressChanged(ProgressEvent progressevent)
+            public void handleProgress(ProgressEvent progressevent)
             {
                if(GenericInstallPanel.getAction(panel) != null)
                {
-                  fractionDone += progressevent.getFractionDone();
+                  fractionDone += progressevent.getAmount();
                   if(fractionDone > 100F)
                      DebugLog.log((new StringBuffer("Action Reporting Greater than 100% done: ")).append(fractionDone).toString());
                   GenericInstallPanel.setProgress(panel, (int)(fractionDone * 100F));
@@ -126,7 +126,7 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
                }
             }
 
-            public void actionEnded(EndEvent endevent)
+            public void handleEnd(EndEvent endevent)
             {
                GenericInstallPanel.setProgress(panel, 100);
                GenericInstallPanel.setStatusText(panel, "");
@@ -208,16 +208,16 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
       action = action1;
    }
 
-   public boolean prepareMessage(CustomCodePanelProxy customcodepanelproxy)
+   public boolean buildPanel(CustomCodePanelProxy customcodepanelproxy)
    {
-      message = Localizer.getString("GenericInstallPanel.message");
-      messageArea.setWrappedText(VariableFacade.getInstance().substitute(message));
+      message = LocalizedStrings.getString("GenericInstallPanel.message");
+      messageArea.setText(VariableFacade.getInstance().substitute(message));
       return true;
    }
 
    private void createComponents()
    {
-      messageArea = new WrappedLabel(VariableFacade.getInstance().substitute(message), 1, 4);
+      messageArea = new TextDisplay(VariableFacade.getInstance().substitute(message), 1, 4);
       messageArea.setFont(UIFonts.messageFont);
       statusLabel = ComponentFactory.createLabel("   ");
       statusLabel.setFont(UIFonts.statusFont);
@@ -242,7 +242,7 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
 
    public String getTitleProxy()
    {
-      return Localizer.getString("GenericInstallPanel.title");
+      return LocalizedStrings.getString("GenericInstallPanel.title");
    }
 
    private void disableNavigationButtons()
@@ -275,7 +275,7 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
 
    private void setMessageText(String s)
    {
-      messageArea.setWrappedText(s);
+      messageArea.setText(s);
    }
 
    public static void setProgress(GenericInstallPanel genericinstallpanel, int i)

@@ -1,7 +1,7 @@
 package com.zerog.ia.installer.util;
 
 import unnamed.CommentEditor;
-import unnamed.LocaleResources;
+import unnamed.LocalizedStrings;
 
 public class LAXPropertyData extends VariablePropertyData
 {
@@ -71,18 +71,18 @@ public class LAXPropertyData extends VariablePropertyData
 
 	public String getKeyLabel()
 	{
-		return LocaleResources.getString("Designer.Customizer.property");
+		return LocalizedStrings.getString("Designer.Customizer.property");
 	}
 
 	public String getFieldLabel(int i)
 	{
 		if (i == 0)
 		{
-			return LocaleResources.getString("Designer.Customizer.value");
+			return LocalizedStrings.getString("Designer.Customizer.value");
 		}
 		else
 		{
-			return LocaleResources.getString("Designer.Util.LAXPopertyData.comment");
+			return LocalizedStrings.getString("Designer.Util.LAXPopertyData.comment");
 		}
 	}
 

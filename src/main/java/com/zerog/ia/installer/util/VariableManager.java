@@ -14,6 +14,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
 
+import unnamed.TempDirectory;
+
 /**
  * The variable store of one installer run. Names may be given with or without the surrounding '$'.
  */
@@ -40,6 +42,28 @@ public class VariableManager
         return name;
     }
 
+    /** The variable's name without the surrounding '$'. */
+    public static String toVariableName(String name)
+    {
+        return strip(name);
+    }
+
+    public Enumeration getVariableNames()
+    {
+        return variables.keys();
+    }
+
+    /** Copies every variable, as text, into the properties. */
+    public void exportTo(Properties properties)
+    {
+        Enumeration names = variables.keys();
+        while (names.hasMoreElements())
+        {
+            Object name = names.nextElement();
+            properties.put(name, variables.get(name).toString());
+        }
+    }
+
     public Object getVariable(String name)
     {
         name = strip(name);
@@ -49,6 +73,9 @@ public class VariableManager
         }
         if (name.startsWith("prop.")) {
             return System.getProperty(name.substring(5));
+        }
+        if (name.equals("INSTALLER_TEMP_DIR")) {
+            return TempDirectory.getInstance().getPath();
         }
         if (name.equals("USER_HOME")) {
             return System.getProperty("user.home");

@@ -24,16 +24,16 @@ public class ZGGridBagContainer extends Container implements GridBagHelper, Acce
 	 * Utility wrapper for the layout utility
 	 */
 	public void addComponent(Component c, int gridx, int gridy, int gridwidth, int gridheight, int fill, Insets insets, int anchor, double weightx, double weighty) {
-		GridBagHelper.constraints.gridx = gridx;
-		GridBagHelper.constraints.gridy = gridy;
-		GridBagHelper.constraints.gridwidth = gridwidth;
-		GridBagHelper.constraints.gridheight = gridheight;
-		GridBagHelper.constraints.fill = fill;
-		GridBagHelper.constraints.insets = insets;
-		GridBagHelper.constraints.anchor = anchor;
-		GridBagHelper.constraints.weightx = weightx;
-		GridBagHelper.constraints.weighty = weighty;
-		add(c, GridBagHelper.constraints);
+		GridBagHelper.gridConstraints.gridx = gridx;
+		GridBagHelper.gridConstraints.gridy = gridy;
+		GridBagHelper.gridConstraints.gridwidth = gridwidth;
+		GridBagHelper.gridConstraints.gridheight = gridheight;
+		GridBagHelper.gridConstraints.fill = fill;
+		GridBagHelper.gridConstraints.insets = insets;
+		GridBagHelper.gridConstraints.anchor = anchor;
+		GridBagHelper.gridConstraints.weightx = weightx;
+		GridBagHelper.gridConstraints.weighty = weighty;
+		add(c, GridBagHelper.gridConstraints);
 	}
 
 	public AccessibleContext getAccessibleContext() {

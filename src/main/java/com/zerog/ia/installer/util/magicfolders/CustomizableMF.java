@@ -35,6 +35,12 @@ public class CustomizableMF extends MagicFolder
         return magicFolderPath.equals("") ? magicFolder.getPath() : magicFolder.getPath() + File.separator + magicFolderPath;
     }
 
+    /** True when the path has no "." or ".." steps, doubled or trailing separators to tidy. */
+    public boolean hasCleanPath()
+    {
+        return getPath().equals(unnamed.FileNames.cleanPath(new File(getPath())));
+    }
+
     /** True when the folder's variable names a path other than the default. */
     public boolean isCustomized()
     {

@@ -103,6 +103,14 @@ public class MagicFolder
         return path.equals(getVariableName()) ? VariableFacade.getInstance().substitute(getDefaultPath()) : path;
     }
 
+    /** Points the folder's variable at the path. */
+    public void setPath(String path)
+    {
+        if (variableName != null) {
+            VariableFacade.getInstance().setVariable(variableName, path);
+        }
+    }
+
     public boolean isSupported()
     {
         return !getPath().equals("");

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The designer's editor for the comment column of a property table.
+ */
+public class CommentEditor
+{
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import javax.swing.JLabel;
+
+/**
+ * A label of the installer panels; text of several lines, or too long for one, is wrapped.
+ */
+public class TextLabel extends JLabel implements UIComponent
+{
+    private static final int WRAP_LENGTH = 70;
+
+    public TextLabel(String text)
+    {
+        super();
+        setText(text);
+    }
+
+    /** A label with its text placed by the Swing horizontal and vertical alignment constants. */
+    public TextLabel(String text, int justification, int alignment)
+    {
+        this(text);
+        setHorizontalAlignment(justification);
+        setVerticalAlignment(alignment);
+    }
+
+    public void setText(String text)
+    {
+        if (text != null && (text.indexOf('\n') >= 0 || text.length() > WRAP_LENGTH) && !text.startsWith("<html>")) {
+            text = "<html><body style='width:260px'>" + escape(text).replaceAll("\r?\n", "<br>") + "</body></html>";
+        }
+        super.setText(text);
+    }
+
+    private static String escape(String text)
+    {
+        return text.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;");
+    }
+}
