@@ -1,16 +1,21 @@
 package com.zerog.ia.installer;
 
+import com.zerog.ia.installer.context.FileActionResource;
 import com.zerog.ia.installer.util.magicfolders.MagicFolder;
 import com.zerog.resources.ZGBuildOutputStream;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
 import unnamed.CreatedDirectory;
+import unnamed.FilePermissions;
 import unnamed.InstallRegistry;
+import unnamed.StreamUtil;
 import unnamed.TargetEvent;
 import unnamed.TargetListener;
 
@@ -87,16 +92,30 @@ public abstract class FileAction extends Action implements Installable
         this.unixPermissions = unixPermissions;
     }
 
-    /** Makes the folders above the destination that are missing, recording each for the uninstaller. */
-    protected void makeParentFolders(File destination)
+    /** Makes the folder and those above it that are missing, recording each for the uninstaller. */
+    protected void makeFolder(File folder)
     {
-        File folder = destination.getAbsoluteFile().getParentFile();
-        if (folder == null || folder.isDirectory()) {
+        folder = folder.getAbsoluteFile();
+        if (folder.isDirectory()) {
             return;
         }
-        makeParentFolders(folder);
+        if (folder.getParentFile() != null) {
+            makeFolder(folder.getParentFile());
+        }
         folder.mkdir();
         InstallRegistry.registerFile(folder, getInstallComponent(), true, false, false, getShouldUninstall(), false, -1L);
+    }
+
+    /** Copies a payload file to the destination with its date and the action's permissions, and records it. */
+    protected void installResource(FileActionResource resource, File destination) throws IOException
+    {
+        makeFolder(destination.getAbsoluteFile().getParentFile());
+        StreamUtil.copy(resource.getInputStream(), new FileOutputStream(destination));
+        destination.setLastModified(resource.getLastModified());
+        if (getOverrideUnixPermissions()) {
+            FilePermissions.getInstance().setPermissions(destination.getPath(), getUnixPermissions(), false, false);
+        }
+        InstallRegistry.registerFile(destination, getInstallComponent(), false, false, false, getShouldUninstall(), false, resource.getSize());
     }
 
     public void addCreatedDirectory(CreatedDirectory directory)

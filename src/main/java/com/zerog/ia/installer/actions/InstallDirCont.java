@@ -4,10 +4,8 @@ import com.zerog.ia.installer.FileAction;
 import com.zerog.ia.installer.IAStatus;
 import com.zerog.ia.installer.PatternMatcher;
 import com.zerog.ia.installer.SimplePatternMatcher;
-import com.zerog.ia.installer.context.FileActionResource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -16,9 +14,6 @@ import java.util.Vector;
 
 import unnamed.ClassInfoRegistry;
 import unnamed.ExtendedFile;
-import unnamed.FilePermissions;
-import unnamed.InstallRegistry;
-import unnamed.StreamUtil;
 import unnamed.ZeroGResourceLocator;
 
 /**
@@ -74,26 +69,18 @@ public class InstallDirCont extends FileAction
             return new IAStatus(this, "The installer does not contain the folder " + getSourceFolder(), 97);
         }
         File target = new ExtendedFile(makeDestinationPath());
-        target.mkdirs();
+        makeFolder(target);
         int prefixLength = getEntryPrefix().length();
         ZeroGResourceLocator locator = ZeroGResourceLocator.getInstance();
         for (int i = 0; i < entries.size(); i++)
         {
             String name = (String)entries.elementAt(i);
             File destination = new ExtendedFile(target, name.substring(prefixLength));
-            if (name.endsWith("/"))
-            {
-                destination.mkdirs();
-                continue;
+            if (name.endsWith("/")) {
+                makeFolder(destination);
+            } else {
+                installResource(locator.getResource(name), destination);
             }
-            FileActionResource resource = locator.getResource(name);
-            destination.getParentFile().mkdirs();
-            StreamUtil.copy(resource.getInputStream(), new FileOutputStream(destination));
-            destination.setLastModified(resource.getLastModified());
-            if (getOverrideUnixPermissions()) {
-                FilePermissions.getInstance().setPermissions(destination.getPath(), getUnixPermissions(), false, false);
-            }
-            InstallRegistry.registerFile(destination, getInstallComponent(), false, false, false, getShouldUninstall(), false, resource.getSize());
         }
         return new IAStatus(this, 99);
     }

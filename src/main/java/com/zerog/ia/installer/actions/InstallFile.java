@@ -5,13 +5,9 @@ import com.zerog.ia.installer.IAStatus;
 import com.zerog.ia.installer.context.FileActionResource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import unnamed.ClassInfoRegistry;
 import unnamed.ExtendedFile;
-import unnamed.FilePermissions;
-import unnamed.InstallRegistry;
-import unnamed.StreamUtil;
 import unnamed.ZeroGResourceLocator;
 
 /**
@@ -46,14 +42,7 @@ public class InstallFile extends FileAction
         if (resource == null) {
             return new IAStatus(this, "The installer does not contain " + sourceName, 97);
         }
-        File destination = new ExtendedFile(makeDestinationPath());
-        makeParentFolders(destination);
-        StreamUtil.copy(resource.getInputStream(), new FileOutputStream(destination));
-        destination.setLastModified(resource.getLastModified());
-        if (getOverrideUnixPermissions()) {
-            FilePermissions.getInstance().setPermissions(destination.getPath(), getUnixPermissions(), false, false);
-        }
-        InstallRegistry.registerFile(destination, getInstallComponent(), false, false, false, getShouldUninstall(), false, resource.getSize());
+        installResource(resource, new ExtendedFile(makeDestinationPath()));
         return new IAStatus(this, 99);
     }
 
