@@ -136,7 +136,8 @@ public final class ConsoleBasedAAMgr extends AAMgrBase {
 
         PhaseTracker.instance.setPhase(4);
         currentActions = preActions;
-        if (currentActions != null && currentActions.size() > 0) runPiece((InstallPiece) currentActions.elementAt(0));
+        if (currentActions != null && currentActions.size() > 0 && !"true".equals(VariableManager.getInstance().substitute("$subinstaller.no_pre_install$")))
+            runPiece((InstallPiece) currentActions.elementAt(0));
 
         if (!LaunchOptions.isUninstall()) showCustomizeBundles();
         installer.checkInstallerRules();

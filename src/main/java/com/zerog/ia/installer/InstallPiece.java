@@ -1,5 +1,7 @@
 package com.zerog.ia.installer;
 
+import com.zerog.util.zip.ZipCreator;
+
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -160,6 +162,11 @@ public abstract class InstallPiece
     public boolean checkRules()
     {
         return checkRulesSelf(null);
+    }
+
+    /** Adds what this piece needs at install time to the custom code zip being built; most pieces need nothing. */
+    public void zipCustomCodeSelf(ZipCreator zip)
+    {
     }
 
     public boolean hasInstallPermissions()
