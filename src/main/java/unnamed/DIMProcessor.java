@@ -116,7 +116,7 @@ public class DIMProcessor
         {
             DIMVariable v = (DIMVariable) variables.get(i);
             variableNames[i] = v.getName();
-            ZGPathManager pathMgr = ZGPathManager.a();
+            ZGPathManager pathMgr = ZGPathManager.getInstance();
             substitutedPaths[i] = pathMgr.getSubstitutedFilePath(v.getValue());
         }
     }
@@ -216,7 +216,7 @@ public class DIMProcessor
     private void throwUnsupportedElement(String elementName)
     throws DIMProcessorException
     {
-        IAStatement stmt = new IAStatement(DesignerResources.getString("Designer.DIMProcessor.unsupportedElement"));
+        IAStatement stmt = new IAStatement(LocalizedStrings.getString("Designer.DIMProcessor.unsupportedElement"));
         stmt.a("#ELEMENT_NAME#",elementName);
         throw new DIMProcessorException(stmt.toString());
     }
@@ -224,7 +224,7 @@ public class DIMProcessor
     private void throwUnsupportedAttribute(String attributeName, String elementName, String[] goodValSet)
     throws DIMProcessorException
     {
-        IAStatement stmt = new IAStatement(DesignerResources.getString("Designer.DIMProcessor.unsupportedAttr"));
+        IAStatement stmt = new IAStatement(LocalizedStrings.getString("Designer.DIMProcessor.unsupportedAttr"));
         stmt.a("#ATTR_NAME#",attributeName);
         stmt.a("#ELEMENT_NAME#",elementName);
 
@@ -276,7 +276,7 @@ public class DIMProcessor
             }
             else
             {
-                String path = UUID.b().toString();
+                String path = UUID.generate().toString();
                 variableProperties.add(new VariablePropertyData(path, dest, ""));
                 myGhost = getGhostDirectory(path);
                 lastPiece = myGhost;
@@ -332,7 +332,7 @@ public class DIMProcessor
         File f = new File(rPath);
         if (!f.exists())
         {
-            IAStatement stmt = new IAStatement(DesignerResources.getString("Designer.DIMProcessor.fileSourceNotFound"));
+            IAStatement stmt = new IAStatement(LocalizedStrings.getString("Designer.DIMProcessor.fileSourceNotFound"));
             stmt.a("#BAD_PATH#", f.getPath());
 
             if (strictFileCheck)
@@ -366,13 +366,13 @@ public class DIMProcessor
         Vector inclusionPatterns = new Vector();
         for(int i=0; i<inclusionFilter.length; i++)
         {
-            inclusionPatterns.add(inclusionFilter[i]);
+            inclusionPatterns.add(DIMConverter.toPatternAtom(inclusionFilter[i]));
         }
         String[] exclusionFilter = dynaSrc.getExclusionFilterExpressions();
         Vector exclusionPatterns = new Vector();
         for(int i=0; i<exclusionFilter.length; i++)
         {
-            exclusionPatterns.add(exclusionFilter[i]);
+            exclusionPatterns.add(DIMConverter.toPatternAtom(exclusionFilter[i]));
         }
         pm.setIncludePatterns(inclusionPatterns);
         pm.setExcludePatterns(exclusionPatterns);
@@ -458,7 +458,7 @@ public class DIMProcessor
                 {
                     if(lastSearchAction == null)
                     {
-                        throw new DIMProcessorException(DesignerResources.getString("Designer.DIMProcessor.asciiFileUpdate.searchBeforeAdd"));
+                        throw new DIMProcessorException(LocalizedStrings.getString("Designer.DIMProcessor.asciiFileUpdate.searchBeforeAdd"));
                     }
 
                     for(int j=0; j<lastSearchAction.getTokens().length; j++)
@@ -506,7 +506,7 @@ public class DIMProcessor
 
                 if(lastSearchAction!=null)
                 {
-                    warnings.add(DesignerResources.getString("Designer.DIMProcessor.asciiFileUpdate.searchIgnored"));
+                    warnings.add(LocalizedStrings.getString("Designer.DIMProcessor.asciiFileUpdate.searchIgnored"));
                 }
 
                 VariablePropertyData visp = new VariablePropertyData(deleteAction.getTextItem(), "", "");
@@ -522,12 +522,12 @@ public class DIMProcessor
 
                 if(lastSearchAction!=null)
                 {
-                    warnings.add(DesignerResources.getString("Designer.DIMProcessor.asciiFileUpdate.searchIgnored"));
+                    warnings.add(LocalizedStrings.getString("Designer.DIMProcessor.asciiFileUpdate.searchIgnored"));
                 }
 
                 if(replaceAction.getNewTextItems().length > 1)
                 {
-                    warnings.add(DesignerResources.getString("Designer.DIMProcessor.asciiFileUpdate.replaceFirst"));
+                    warnings.add(LocalizedStrings.getString("Designer.DIMProcessor.asciiFileUpdate.replaceFirst"));
                 }
 
                 VariablePropertyData visp = new VariablePropertyData(replaceAction.getOldTextItem(), replaceAction.getNewTextItems()[0], "");
@@ -540,6 +540,8 @@ public class DIMProcessor
     throws DIMProcessorException, DimException
     {
         IDimFile targetFile = updateSet.getAssociatedFile();
+        if (targetFile != null && !this.installFilesByUuid.containsKey(targetFile.getUuid()))
+            return; //its source file was missing: addFile warned
         boolean logic_AND_Rules = true;
         if(((IDimConfigurationSet)updateSet).getConditionSet()!=null)
         {
@@ -675,7 +677,7 @@ public class DIMProcessor
                 if(set.isPermanent())
                 {
                     //add warning message indicating that the permanent flag does not work with environment vars
-                    warnings.add(DesignerResources.getString("Designer.DIMProcessor.envVarSetPermanent"));
+                    warnings.add(LocalizedStrings.getString("Designer.DIMProcessor.envVarSetPermanent"));
                 }
                 for(int j=0; j<variables.length; j++)
                 {
@@ -777,7 +779,7 @@ public class DIMProcessor
                     String[] platformNames = DIMPlatformMapper.getPlatformNames(supportedPlatforms[i],this.warnings);
                     for(int j=0; j<platformNames.length; j++)
                     {
-                        pChk.a(platformNames[j]);
+                        pChk.addInstallOnPlatform(platformNames[j]);
                     }
                 }
                 ruleVector.addElement(pChk);
@@ -801,7 +803,7 @@ public class DIMProcessor
                         String[] platformNames = DIMPlatformMapper.getPlatformNames(((IDimTargetPlatformComparisonCondition)conditions[i]).getPlatform(),this.warnings);
                         for(int j=0; j<platformNames.length; j++)
                         {
-                            pChk.a(platformNames[j]);
+                            pChk.addInstallOnPlatform(platformNames[j]);
                         }
                         ruleVector.addElement(pChk);
                     }

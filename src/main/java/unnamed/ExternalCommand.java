@@ -13,18 +13,22 @@ public class ExternalCommand extends Thread
     public static final int STATUS_OK = 0;
     public static final int STATUS_NOT_FOUND = 1;
     public static final int STATUS_FAILED = 2;
+    /** The program started but could not be followed to its end. */
+    public static final int STATUS_ERROR = 3;
 
     private String command;
     private String[] arguments = new String[0];
     private File workingDirectory;
     private boolean waitForCompletion = true;
     private boolean capture;
+    private boolean captureErr;
     private boolean display = true;
     private boolean echo;
     private StringBuffer stdout = new StringBuffer();
     private StringBuffer stderr = new StringBuffer();
     private Integer exitCode;
     private int status = STATUS_OK;
+    private String errorMessage;
     protected Thread outputThread;
     protected Thread errorThread;
 
@@ -48,11 +52,44 @@ public class ExternalCommand extends Thread
         setArguments(rest);
         this.waitForCompletion = waitForCompletion;
         this.capture = capture;
+        this.captureErr = capture;
+    }
+
+    /**
+     * Runs the command line and waits for it; with logOutput each line it printed goes to the debug log after the prefix, with
+     * display the output goes on to this process's output. Throws when the program is not found or ends with an exit code other than 0.
+     */
+    public static ExternalCommand exec(String[] commandLine, boolean wait, String prefix, boolean logOutput, boolean display) throws IOException
+    {
+        ExternalCommand command = new ExternalCommand(commandLine, wait, logOutput);
+        command.setDisplay(display);
+        command.run();
+        if (logOutput)
+        {
+            String[] lines = (command.getOutput().toString() + command.getErrorOutput()).split("\n");
+            for (int i = 0; i < lines.length; i++) {
+                if (lines[i].length() > 0) {
+                    DebugLog.logOutput(prefix + lines[i]);
+                }
+            }
+        }
+        if (command.getStatus() == STATUS_NOT_FOUND || command.getStatus() == STATUS_ERROR) {
+            throw new IOException(prefix + command.getErrorMessage());
+        }
+        if (command.getStatus() == STATUS_FAILED) {
+            throw new IOException(prefix + commandLine[0] + " ended with exit code " + command.getExitCode() + ": " + command.getErrorOutput().trim());
+        }
+        return command;
     }
 
     public void setArguments(String[] arguments)
     {
         this.arguments = arguments;
+    }
+
+    public void setArgumentList(Vector arguments)
+    {
+        setCommandArguments(arguments);
     }
 
     public void setCommandArguments(Vector arguments)
@@ -63,8 +100,20 @@ public class ExternalCommand extends Thread
 
     public void setWorkingDirectory(File workingDirectory) { this.workingDirectory = workingDirectory; }
     public void setWaitForCompletion(boolean wait) { waitForCompletion = wait; }
+    public void setWaitForExit(boolean wait) { waitForCompletion = wait; }
     /** Keeps standard output and error for getStdout and getStderr. */
-    public void setCaptureOutput(boolean capture) { this.capture = capture; }
+    public void setCaptureOutput(boolean capture) { this.capture = capture; captureErr = capture; }
+    /** Keeps standard output for getOutput. */
+    public void captureOutput(boolean capture) { this.capture = capture; }
+    /** Keeps standard error for getErrorOutput. */
+    public void captureError(boolean capture) { captureErr = capture; }
+
+    /** Mode 0 shows the output, 1 keeps it, 2 discards it. */
+    public void setOutputMode(int mode)
+    {
+        setCaptureOutput(mode == 1);
+        display = mode == 0;
+    }
     /** Passes the output the child does not have captured on to this process's output. */
     public void setDisplay(boolean display) { this.display = display; }
     /** Prints the command line before running it. */
@@ -72,6 +121,10 @@ public class ExternalCommand extends Thread
 
     public StringBuffer getStdout() { return stdout; }
     public StringBuffer getStderr() { return stderr; }
+    public StringBuffer getOutput() { return stdout; }
+    public String getErrorOutput() { return stderr.toString(); }
+    /** Why the program could not be run or followed (STATUS_NOT_FOUND, STATUS_ERROR). */
+    public String getErrorMessage() { return errorMessage; }
     public Integer getExitCode() { return exitCode; }
     public int getStatus() { return status; }
 
@@ -80,6 +133,11 @@ public class ExternalCommand extends Thread
         String[] commandLine = new String[arguments.length + 1];
         commandLine[0] = command;
         System.arraycopy(arguments, 0, commandLine, 1, arguments.length);
+        stdout.setLength(0);
+        stderr.setLength(0);
+        exitCode = null;
+        status = STATUS_OK;
+        errorMessage = null;
         if (echo)
         {
             StringBuffer line = new StringBuffer(command);
@@ -90,7 +148,11 @@ public class ExternalCommand extends Thread
         }
         ProcessBuilder builder = new ProcessBuilder(commandLine).directory(workingDirectory);
         if (!capture && display) {
-            builder.inheritIO();
+            builder.redirectInput(ProcessBuilder.Redirect.INHERIT);
+            builder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
+        }
+        if (!captureErr && display) {
+            builder.redirectError(ProcessBuilder.Redirect.INHERIT);
         }
         Process process;
         try
@@ -99,14 +161,16 @@ public class ExternalCommand extends Thread
         }
         catch (IOException notFound)
         {
-            DebugLog.logError("Unable to run " + command + ": " + notFound.getMessage());
+            errorMessage = "Unable to run " + command + ": " + notFound.getMessage();
+            DebugLog.logError(errorMessage);
             status = STATUS_NOT_FOUND;
             return;
         }
-        if (capture || !display)
-        {
+        if (capture || !display) {
             outputThread = drain(process.getInputStream(), capture ? stdout : null);
-            errorThread = drain(process.getErrorStream(), capture ? stderr : null);
+        }
+        if (captureErr || !display) {
+            errorThread = drain(process.getErrorStream(), captureErr ? stderr : null);
         }
         if (!waitForCompletion) {
             return;
@@ -114,9 +178,10 @@ public class ExternalCommand extends Thread
         try
         {
             exitCode = new Integer(process.waitFor());
-            if (outputThread != null)
-            {
+            if (outputThread != null) {
                 outputThread.join();
+            }
+            if (errorThread != null) {
                 errorThread.join();
             }
         }
@@ -124,6 +189,9 @@ public class ExternalCommand extends Thread
         {
             process.destroy();
             exitCode = new Integer(-1);
+            errorMessage = command + " was interrupted";
+            status = STATUS_ERROR;
+            return;
         }
         status = exitCode.intValue() == 0 ? STATUS_OK : STATUS_FAILED;
     }

@@ -10,6 +10,9 @@ public class Features
     public static final int FILE_MODIFICATION_CHECK = 3;
     public static final int SUBINSTALLER = 4;
     public static final int SHOW_BILLBOARDS = 4;
+    public static final int JEE_SUPPORT = 5;
+    public static final int RUN_SQL_SCRIPT = 6;
+    public static final int I5OS_SUPPORT = 7;
 
     public static boolean isEnabled(int feature)
     {

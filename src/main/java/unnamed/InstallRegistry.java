@@ -1,7 +1,10 @@
 package unnamed;
 
+import com.zerog.ia.installer.InstallBundle;
 import com.zerog.ia.installer.InstallComponent;
 import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.LifeCycleManager;
+import com.zerog.registry.UUID;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -11,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.util.Enumeration;
 import java.util.Vector;
 
 /**
@@ -23,6 +27,8 @@ public class InstallRegistry
     public static final String RECORD_NAME = "uninstall.record";
     private static InstallRegistry instance;
     private Vector entries = new Vector();
+    /** The record an uninstall loaded, kept whole while the uninstaller takes its entries away. */
+    private Vector loaded = new Vector();
     private boolean updateGlobal = true;
     private File uninstallerFolder;
 
@@ -119,6 +125,7 @@ public class InstallRegistry
         try
         {
             read();
+            loaded = (Vector)entries.clone();
         }
         catch (RegistryLoadException unread)
         {
@@ -180,5 +187,67 @@ public class InstallRegistry
             out.println(line.toString());
         }
         out.close();
+    }
+
+    /**
+     * The product this run installs or uninstalls, as a tree: the installer's features that have a component with entries in
+     * the record, each with its components and their entries. The record holds one product, so the id is not needed to find it.
+     */
+    public synchronized RegistryProduct getProduct(UUID productId, String installDir)
+    {
+        RegistryProduct product = new RegistryProduct(installDir);
+        Installer installer = LifeCycleManager.currentMetaData().getInstaller();
+        Vector bundles = installer == null ? new Vector() : installer.getInstallBundles();
+        for (int i = 0; i < bundles.size(); i++)
+        {
+            InstallBundle bundle = (InstallBundle)bundles.elementAt(i);
+            RegistryFeature feature = new RegistryFeature(bundle.getBundleName(), bundle.getDescription());
+            boolean installed = false;
+            for (Enumeration e = bundle.getInstallChildren(); e.hasMoreElements(); )
+            {
+                Object child = e.nextElement();
+                if (child instanceof InstallComponent)
+                {
+                    InstallComponent component = (InstallComponent)child;
+                    RegistryComponent node = new RegistryComponent(component.getComponentName(), component.getVersion(), entriesOf(component.getComponentName()));
+                    feature.getComponents().addElement(node);
+                    installed |= !node.isExcluded();
+                }
+            }
+            if (installed) {
+                product.getFeatures().addElement(feature);
+            }
+        }
+        return product;
+    }
+
+    /** The component's entries: in the loaded record during an uninstall, else in this install's. */
+    private Vector entriesOf(String componentName)
+    {
+        Vector found = new Vector();
+        Vector all = loaded.isEmpty() ? entries : loaded;
+        for (int i = 0; i < all.size(); i++)
+        {
+            String[] fields = (String[])all.elementAt(i);
+            if (fields[3].equals(componentName)) {
+                found.addElement(new RegistryEntry(fields[0], fields[4]));
+            }
+        }
+        return found;
+    }
+
+    public Enumeration getFeatures(RegistryProduct product)
+    {
+        return product.getFeatures().elements();
+    }
+
+    public Enumeration getComponents(RegistryFeature feature)
+    {
+        return feature.getComponents().elements();
+    }
+
+    public Enumeration getEntries(RegistryComponent component)
+    {
+        return component.getEntries().elements();
     }
 }

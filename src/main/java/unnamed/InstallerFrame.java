@@ -44,7 +44,7 @@ public class InstallerFrame extends JFrame
         right.add(titleLabel, BorderLayout.NORTH);
         right.add(panelArea, BorderLayout.CENTER);
         getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(stepList, BorderLayout.WEST);
+        getContentPane().add(stepList, BorderLayout.LINE_START);
         getContentPane().add(right, BorderLayout.CENTER);
         getContentPane().add(navigationBar, BorderLayout.SOUTH);
         setSize(GuiDefaults.getFrameSize());

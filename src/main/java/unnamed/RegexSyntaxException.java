@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A regular expression that cannot be compiled.
  */
-public class RegexSyntaxException extends Exception
+public class RegexSyntaxException extends RegexException
 {
     public RegexSyntaxException(String message)
     {

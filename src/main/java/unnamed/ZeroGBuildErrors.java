@@ -26,6 +26,14 @@ public class ZeroGBuildErrors
         System.err.println(error);
     }
 
+    /** A piece that cannot be built as it stands: its name, the file and folder concerned (or null), and why. */
+    public void addError(String source, String fileName, String folder, String reason)
+    {
+        String error = source + ": " + reason;
+        errors.addElement(error);
+        System.err.println(error);
+    }
+
     public Vector getErrors()
     {
         return errors;

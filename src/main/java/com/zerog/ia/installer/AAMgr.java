@@ -2,6 +2,7 @@ package com.zerog.ia.installer;
 
 import com.zerog.ia.api.priv.ZGInstallPanelProxy;
 import com.zerog.ia.api.pub.CustomCodePanelProxy;
+import com.zerog.ia.installer.actions.InstallConsoleAction;
 import com.zerog.ia.installer.actions.InstallPanelAction;
 import com.zerog.ia.installer.actions.InstallProgressAction;
 import com.zerog.ia.installer.installpanels.ProgressActionPanel;
@@ -26,7 +27,8 @@ import unnamed.SplashWindow;
 
 /**
  * Runs the GUI install in the installer frame: the pre-install steps, the install with its progress panel, the
- * post-install steps, with Previous, Next, Cancel and Done. A step that is not a panel runs in GenericInstallPanel.
+ * post-install steps, with Previous, Next, Cancel and Done. A step that is not a panel runs in GenericInstallPanel;
+ * console steps are passed.
  */
 public class AAMgr extends AAMgrBase
 {
@@ -168,7 +170,7 @@ public class AAMgr extends AAMgrBase
             return;
         }
         currentPiece = piece;
-        if (!piece.checkRulesSelf(null))
+        if (piece instanceof InstallConsoleAction || !piece.checkRulesSelf(null))
         {
             runNext();
             return;

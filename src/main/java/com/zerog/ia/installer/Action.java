@@ -1,5 +1,8 @@
 package com.zerog.ia.installer;
 
+import unnamed.InstallRegistry;
+import unnamed.TrackedResource;
+
 /**
  * A piece that does one step of the install, reporting its result as an IAStatus.
  */
@@ -9,6 +12,13 @@ public abstract class Action extends InstallPiece
         "com.zerog.ia.installer.actions.",
         "com.zerog.ia.installer."
     };
+
+    private static final java.util.Hashtable RESOURCE_SERVICES = new java.util.Hashtable();
+    static
+    {
+        RESOURCE_SERVICES.put("rpm_entry", "com.zerog.ia.installer.RPMRegisterer");
+        RESOURCE_SERVICES.put("iseries", "com.zerog.ia.installer.iseries.service.i5OSActionServiceImpl");
+    }
 
     private String remedialActionText = "";
     private transient Project project;
@@ -50,6 +60,17 @@ public abstract class Action extends InstallPiece
     /** Resets (mode 0) or releases the reference IDs of the script objects the action holds; a plain action holds none. */
     public void updateVariableReferences(int mode)
     {
+    }
+
+    /** Records a resource the action placed, for the uninstall service of its type (rpm_entry: RPMRegisterer). */
+    protected void registerResource(TrackedResource resource)
+    {
+        String service = (String)RESOURCE_SERVICES.get(resource.getResourceType());
+        if (service != null)
+        {
+            String data = resource.getResourceArguments() != null ? resource.getResourceArguments() : resource.getResourcePath();
+            InstallRegistry.getInstance().registerService(resource.getResourceType(), service, resource.getResourceComponent(), data);
+        }
     }
 
     /** Creates an action from its short class name, or null when there is no such action. */

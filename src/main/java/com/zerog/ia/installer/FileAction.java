@@ -18,6 +18,7 @@ import unnamed.InstallRegistry;
 import unnamed.StreamUtil;
 import unnamed.TargetEvent;
 import unnamed.TargetListener;
+import unnamed.UninstallFileItem;
 
 /**
  * An action that places something at a destination: a magic folder and a name below it.
@@ -92,6 +93,18 @@ public abstract class FileAction extends Action implements Installable
         this.unixPermissions = unixPermissions;
     }
 
+    /** The Windows attribute flags the installed file gets. */
+    private boolean w32Archive, w32Hidden, w32ReadOnly, w32System;
+
+    public boolean getW32Archive() { return w32Archive; }
+    public void setW32Archive(boolean w32Archive) { this.w32Archive = w32Archive; }
+    public boolean getW32Hidden() { return w32Hidden; }
+    public void setW32Hidden(boolean w32Hidden) { this.w32Hidden = w32Hidden; }
+    public boolean getW32ReadOnly() { return w32ReadOnly; }
+    public void setW32ReadOnly(boolean w32ReadOnly) { this.w32ReadOnly = w32ReadOnly; }
+    public boolean getW32System() { return w32System; }
+    public void setW32System(boolean w32System) { this.w32System = w32System; }
+
     /** Makes the folder and those above it that are missing, recording each for the uninstaller. */
     protected void makeFolder(File folder)
     {
@@ -121,6 +134,12 @@ public abstract class FileAction extends Action implements Installable
     public void addCreatedDirectory(CreatedDirectory directory)
     {
         InstallRegistry.getInstance().addCreatedDirectory(directory);
+    }
+
+    /** Records a file the action made (not from the payload) so that the uninstaller removes it. */
+    public void addUninstallItem(UninstallFileItem item)
+    {
+        InstallRegistry.registerFile(new File(item.getPath()), item.getComponent(), false, false, false, item.getShouldUninstall(), false, -1L);
     }
 
     public void addTargetListener(TargetListener listener)

@@ -16,9 +16,11 @@ import unnamed.PieceEvent;
 /**
  * A node of the installer definition: it has a visual parent and children, rules, and installs itself.
  */
-public abstract class InstallPiece
+public abstract class InstallPiece extends com.zerog.ia.script.AbstractScriptObject
 {
-    private transient Installer installer;
+    /** The variables every piece substitutes into its settings. */
+    public static final com.zerog.ia.installer.util.VariableFacade variableFacade = com.zerog.ia.installer.util.VariableFacade.getInstance();
+    protected transient Installer installer;
     protected transient InstallPiece visualParent;
     protected Vector visualChildren = new Vector();
     protected Vector installChildren = new Vector();
@@ -93,6 +95,14 @@ public abstract class InstallPiece
         installChildren.addElement(child);
     }
 
+    /** Makes this piece an install child of the parent (a component), once. */
+    public void addInstallParent(InstallPiece parent)
+    {
+        if (parent != null && !parent.installChildren.contains(this)) {
+            parent.addInstallChild(this);
+        }
+    }
+
     public InstallComponent getInstallComponent()
     {
         return installComponent;
@@ -119,9 +129,15 @@ public abstract class InstallPiece
         rule.setVisualParent(this);
     }
 
-    /** True when every enabled rule of this piece that the edition permits passes. */
+    private boolean logically_AND_Rules = true;
+
+    public boolean getLogically_AND_Rules() { return logically_AND_Rules; }
+    public void setLogically_AND_Rules(boolean logically_AND_Rules) { this.logically_AND_Rules = logically_AND_Rules; }
+
+    /** True when every enabled rule of this piece that the edition permits passes (any one, when the rules are joined by OR). */
     public boolean checkRulesSelf(Hashtable extraProperties)
     {
+        boolean checked = false;
         for (int i = 0; i < rules.size(); i++)
         {
             Rule rule = (Rule)rules.elementAt(i);
@@ -129,14 +145,15 @@ public abstract class InstallPiece
                 continue;
             }
             rule.setContainer(this);
-            if (!rule.checkSelf(extraProperties)) {
-                return false;
+            checked = true;
+            if (rule.checkSelf(extraProperties) != logically_AND_Rules) {
+                return !logically_AND_Rules;
             }
         }
-        return true;
+        return logically_AND_Rules || !checked;
     }
 
-    /** The bytes this piece installs: the sum of its install children's, read once until resetSizeRead(). */
+    /** The bytes this piece and its install children install, read once until resetSizeRead(). */
     public long getSize()
     {
         if (size < 0) {
@@ -147,11 +164,17 @@ public abstract class InstallPiece
 
     protected long computeSize()
     {
-        long sum = 0L;
+        long sum = getSizeSelf();
         for (int i = 0; i < installChildren.size(); i++) {
             sum += ((InstallPiece)installChildren.elementAt(i)).getSize();
         }
         return sum;
+    }
+
+    /** The bytes this piece itself installs. */
+    public long getSizeSelf()
+    {
+        return 0L;
     }
 
     public void resetSizeRead()

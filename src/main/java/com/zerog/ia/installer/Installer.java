@@ -60,6 +60,7 @@ public class Installer extends InstallPiece
     private File projectFile;
     private int installProgressLabelOption;
     private int installProgressLabelIndex;
+    private int fileModificationTimestampBehavior;
 
     public InstallerInfoData getInstallerInfoData()
     {
@@ -209,6 +210,7 @@ public class Installer extends InstallPiece
     public Vector getInstallLabels() { return installLabels; }
     public void setInstallProgressLabelOption(int option) { installProgressLabelOption = option; }
     public void setInstallProgressLabelIndex(int index) { installProgressLabelIndex = index; }
+    public void setFileModificationTimestampBehavior(int behavior) { fileModificationTimestampBehavior = behavior; }
 
     public Project getDefaultProject()
     {
@@ -250,6 +252,12 @@ public class Installer extends InstallPiece
             pending.addAll(piece.getVisualChildrenVector());
         }
         return null;
+    }
+
+    /** The version of this installer runtime, with its service level when full. */
+    public static String getVersionNumberString(boolean full)
+    {
+        return full ? "9.0.0" : "9.0";
     }
 
     /** The installer's files in the folder the relauncher unpacked it into (-Drelaunched); null when not relaunched. */

@@ -10,15 +10,15 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import unnamed.SortComparisonObject;
-import unnamed.ProcessLauncher;
-import unnamed.ClassDescriptorRegistry;
+import unnamed.ExternalCommand;
+import unnamed.ClassInfoRegistry;
 
 public class RPMRegisterer implements UninstallService {
     
     public static Class registererClass;
 
     static {
-        ClassDescriptorRegistry.register(registererClass == null ? (registererClass = classForName("com.zerog.ia.installer.RPMRegisterer")) : registererClass, "RPM Registerer", null);
+        ClassInfoRegistry.register(registererClass == null ? (registererClass = classForName("com.zerog.ia.installer.RPMRegisterer")) : registererClass, "RPM Registerer", null);
     }
 
     public static IAStatus buildPackage(RPMSpec rpmSpec) {
@@ -105,7 +105,7 @@ public class RPMRegisterer implements UninstallService {
         commandString[4] = packagePath;
 
         System.err.println("UPDATING RPM DATABASE: " + "rpm -Uv --replacefiles --nodeps " + packagePath);
-        ProcessLauncher.exec(commandString, true, "RPM reg: ", true, false);
+        ExternalCommand.exec(commandString, true, "RPM reg: ", true, false);
     }
 
     private static void doNothing() {
@@ -131,7 +131,7 @@ public class RPMRegisterer implements UninstallService {
       try {
           String[] commandString
                   = {"rpm", "-e",  "--justdb", uninstallerUID};
-          ProcessLauncher.exec(commandString, true, "RPM reg: ", true, false);
+          ExternalCommand.exec(commandString, true, "RPM reg: ", true, false);
       } catch (Exception e) {
           System.err.println(" RPMRegisterer> Error: " + e);
       } 

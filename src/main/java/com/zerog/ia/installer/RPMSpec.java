@@ -13,7 +13,7 @@ import java.util.Vector;
 
 import unnamed.InstallRegistry;
 import unnamed.RuntimeFlags;
-import unnamed.ResourceComponent;
+import com.zerog.ia.installer.InstallComponent;
 import unnamed.RegistryComponent;
 import unnamed.RegistryProduct;
 import unnamed.RegistryFeature;
@@ -135,7 +135,7 @@ public class RPMSpec extends Action implements TrackedResource {
     }
 
     private String copyrightTag() {
-        return "Copyright";
+        return "License";
     }
 
     public String getUrl() {
@@ -231,7 +231,7 @@ public class RPMSpec extends Action implements TrackedResource {
     }
 
     private void collectFiles() {
-        RegistryProduct product = InstallRegistry.getInstance().getProduct(componentUuid, InstallPiece.variableManager.substitute("$USER_INSTALL_DIR$"));
+        RegistryProduct product = InstallRegistry.getInstance().getProduct(componentUuid, com.zerog.ia.installer.util.VariableFacade.getInstance().substitute("$USER_INSTALL_DIR$"));
         for (Enumeration e = InstallRegistry.getInstance().getFeatures(product); e.hasMoreElements(); ) {
             RegistryFeature feature = (RegistryFeature) e.nextElement();
             collectFromFeature(feature);
@@ -292,7 +292,7 @@ public class RPMSpec extends Action implements TrackedResource {
     }
 
     private String substitute(String text) {
-        return InstallPiece.variableManager.substitute(text);
+        return com.zerog.ia.installer.util.VariableFacade.getInstance().substitute(text);
     }
 
     private File writeSpecFile() throws IOException {
@@ -335,7 +335,7 @@ public class RPMSpec extends Action implements TrackedResource {
         }
         writer.println(summaryTag() + ": " + summary);
 
-        String copyright = substitute(getCopyright());
+        String copyright = isNonEmpty(substitute(getCopyright())) ? substitute(getCopyright()) : "<none>";
         if (isNonEmpty(copyright)) {
             writer.println(copyrightTag() + ": " + copyright);
         }
@@ -384,7 +384,7 @@ public class RPMSpec extends Action implements TrackedResource {
         }
         for (int i = v2.size() - 1; i >= 0; i--) {
             if (new File(v2.elementAt(i).toString()).isDirectory()) {
-                writer.println("%dir \"" + v2.elementAt(i) + '"');
+                writer.println("%ghost %dir \"" + v2.elementAt(i) + '"');
             } else {
                 writer.println("%ghost \"" + v2.elementAt(i) + '"');
             }
@@ -417,7 +417,7 @@ public class RPMSpec extends Action implements TrackedResource {
         }
 
         collectFiles();
-        InstallRegistry.getInstance().save(!super.installer.getNotUpdateGlobalRegistry());
+        InstallRegistry.getInstance().commit(!super.installer.getNotUpdateGlobalRegistry());
         removeMissingFiles();
         File specFile = writeSpecFile();
         IAStatus result = RPMRegisterer.buildPackage(this);
@@ -439,7 +439,7 @@ public class RPMSpec extends Action implements TrackedResource {
         return false;
     }
 
-    public ResourceComponent getResourceComponent() {
+    public InstallComponent getResourceComponent() {
         return getInstallComponent();
     }
 

@@ -23,6 +23,15 @@ public abstract class Rule extends InstallPiece implements Cloneable, Serializab
         return getVisualNameSelf();
     }
 
+    /** A copy of the rule to put on another piece. */
+    public Object getCopy() {
+        try {
+            return clone();
+        } catch (CloneNotSupportedException never) {
+            throw new InternalError(never.getMessage());
+        }
+    }
+
     public void setEnabled(boolean b) {
     }
 

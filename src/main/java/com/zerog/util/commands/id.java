@@ -54,9 +54,9 @@ public class id extends ExternalCommand {
 
     public void grok() {
         try {
-            RegexMatcher matcher = new RegexMatcher("uid=([0-9]+)\\(([a-zA-Z0-9]+)\\) gid=([0-9]+)\\(([a-zA-Z0-9]+)\\).*");
+            RegexMatcher matcher = new RegexMatcher("uid=([0-9]+)\\(([^)]+)\\) gid=([0-9]+)\\(([^)]+)\\).*");
             String s = this.getOutput().toString();
-            DebugLog.write("id: " + s);
+            DebugLog.log("id: " + s);
             matcher.match(s);
             this.userID = Integer.parseInt(matcher.group(1));
             this.userName = matcher.group(2);

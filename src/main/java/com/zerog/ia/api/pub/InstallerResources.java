@@ -61,6 +61,28 @@ public class InstallerResources
         }
     }
 
+    /** The names of the installer's install sets. */
+    public Vector getInstallSets()
+    {
+        Vector names = new Vector();
+        Vector sets = installer.getInstallSets();
+        for (int i = 0; i < sets.size(); i++) {
+            names.addElement(((InstallSet)sets.elementAt(i)).getInstallSetName());
+        }
+        return names;
+    }
+
+    /** The names of the installer's features (install bundles). */
+    public Vector getInstallBundles()
+    {
+        Vector names = new Vector();
+        Vector bundles = installer.getInstallBundles();
+        for (int i = 0; i < bundles.size(); i++) {
+            names.addElement(((com.zerog.ia.installer.InstallBundle)bundles.elementAt(i)).getBundleName());
+        }
+        return names;
+    }
+
     /** The install folder, $USER_INSTALL_DIR$. */
     public String getInstallDirectory()
     {

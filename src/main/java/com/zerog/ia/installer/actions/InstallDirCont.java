@@ -85,7 +85,7 @@ public class InstallDirCont extends FileAction
         return new IAStatus(this, 99);
     }
 
-    protected long computeSize()
+    public long getSizeSelf()
     {
         long sum = 0L;
         try

@@ -22,8 +22,9 @@ public class InstallFile extends FileAction
 
     public String getSourceName() { return sourceName; }
     public void setSourceName(String sourceName) { this.sourceName = sourceName; }
+    public void setSourcePath(String sourcePath) { this.sourcePath = sourcePath; }
 
-    protected long computeSize()
+    public long getSizeSelf()
     {
         try
         {

@@ -8,6 +8,8 @@ import com.zerog.ia.installer.util.ExternalPropertyLoader;
 import com.zerog.ia.installer.util.IAStatement;
 import com.zerog.ia.installer.util.InstallerInfoData;
 import com.zerog.ia.installer.util.LAXPropertyData;
+import com.zerog.ia.installer.util.VariableFacade;
+import com.zerog.ia.installer.util.ZGPathManager;
 import com.zerog.resources.ZGBuildOutputStream;
 
 import java.beans.Beans;
@@ -20,16 +22,16 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
 
-import unnamed.ActionRegistry;
-import unnamed.BuildErrorLog;
-import unnamed.DesignerEnvironment;
-import unnamed.Localizer;
+import unnamed.ClassInfoRegistry;
+import unnamed.ZeroGBuildErrors;
+import unnamed.ZeroGd;
+import unnamed.LocalizedStrings;
 import unnamed.StringUtil;
 import unnamed.UninstallFileItem;
 
 public class UpdateServiceClient extends FileAction {
-    public static final String visualName = Localizer.getString("Designer.Action.UpdateServiceClient.visualName");
-    public static final String visualLabel = Localizer.getString("Designer.Action.UpdateServiceClient.visualName");
+    public static final String visualName = LocalizedStrings.getString("Designer.Action.UpdateServiceClient.visualName");
+    public static final String visualLabel = LocalizedStrings.getString("Designer.Action.UpdateServiceClient.visualName");
     public static final String logPrefix;
     public static final String pathSeparator;
     public static String defaultLanguageCode;
@@ -111,11 +113,11 @@ public class UpdateServiceClient extends FileAction {
     public IAStatus installSelf() throws Exception {
         IAStatus status = new IAStatus(this, 95);
         this.installUsJar.setVisualParent(this.getVisualParent());
-        this.installUsJar.addInstallParent((InstallPiece) this.getResourceComponent());
+        this.installUsJar.addInstallParent((InstallPiece) this.getInstallComponent());
         this.installXercesImpl.setVisualParent(this.getVisualParent());
-        this.installXercesImpl.addInstallParent((InstallPiece) this.getResourceComponent());
+        this.installXercesImpl.addInstallParent((InstallPiece) this.getInstallComponent());
         this.installXmlApis.setVisualParent(this.getVisualParent());
-        this.installXmlApis.addInstallParent((InstallPiece) this.getResourceComponent());
+        this.installXmlApis.addInstallParent((InstallPiece) this.getInstallComponent());
         status.appendStatus(this.installUsJar.installSelf());
         status.appendStatus(this.installXercesImpl.installSelf());
         status.appendStatus(this.installXmlApis.installSelf());
@@ -133,7 +135,7 @@ public class UpdateServiceClient extends FileAction {
 
             String version;
             if (this.getUseCustomVersion() && this.getCustomVersion() != null) {
-                version = InstallPiece.variableSubstitutor.substitute(this.getCustomVersion());
+                version = VariableFacade.getInstance().substitute(this.getCustomVersion());
             } else {
                 version = installerInfoData.getVersionString();
             }
@@ -162,18 +164,18 @@ public class UpdateServiceClient extends FileAction {
                 this.addUninstallItem(new UninstallFileItem(this.getInstallComponent(), baseDir + File.separator + fileBaseName + ".pf", true));
                 if (this.getUseCustomIsusUrl() && this.getCustomIsusUrl() != null) {
                     method = agent.getMethod("SetHost", stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
-                    method.invoke(agentInstance, bracedProductId, InstallPiece.variableSubstitutor.substitute(this.getCustomIsusUrl()));
+                    method.invoke(agentInstance, bracedProductId, VariableFacade.getInstance().substitute(this.getCustomIsusUrl()));
                 }
 
                 String interval = this.getScheduleInterval();
                 if (interval != null && !interval.equals("")) {
                     method = agent.getMethod("setProperty", stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
-                    method.invoke(agentInstance, bracedProductId, "ScheduleInterval", InstallPiece.variableSubstitutor.substitute(interval));
+                    method.invoke(agentInstance, bracedProductId, "ScheduleInterval", VariableFacade.getInstance().substitute(interval));
                 }
 
                 if (this.getIsAddLauncher()) {
                     this.makeExecutableAction.setVisualParent(this.getVisualParent());
-                    this.makeExecutableAction.addInstallParent((InstallPiece) this.getResourceComponent());
+                    this.makeExecutableAction.addInstallParent((InstallPiece) this.getInstallComponent());
                     this.makeExecutableAction.setMainClass("isus.Agent");
                     this.makeExecutableAction.prepareLauncher();
                     this.makeExecutableAction.setPropertyList(new LAXPropertyData("lax.command.line.args", "-p " + bracedProductId + " -appmenu", ""));
@@ -213,8 +215,8 @@ public class UpdateServiceClient extends FileAction {
 
     public String getAntDir() {
         String antDir = "";
-        if ((new File(DesignerEnvironment.getInstallerHome(), "ant" + File.separator + "xercesImpl.jar")).exists()) {
-            antDir = DesignerEnvironment.getInstallerHome().toString() + File.separator + "ant";
+        if ((new File(ZeroGd.getInstallerHome(), "ant" + File.separator + "xercesImpl.jar")).exists()) {
+            antDir = ZeroGd.getInstallerHome().toString() + File.separator + "ant";
         }
 
         return antDir;
@@ -223,10 +225,10 @@ public class UpdateServiceClient extends FileAction {
     public String getIsusDir() {
         String defaultDir = "$IA_HOME$" + File.separator + "isus";
         String isusDir;
-        if ((new File(InstallPiece.fileSubstitutor.getSubstitutedFilePath(defaultDir), "us.jar")).exists()) {
+        if ((new File(ZGPathManager.getInstance().getSubstitutedFilePath(defaultDir), "us.jar")).exists()) {
             isusDir = defaultDir;
-        } else if ((new File(DesignerEnvironment.getInstallerHome(), "isus" + File.separator + "us.jar")).exists()) {
-            isusDir = DesignerEnvironment.getInstallerHome().toString() + File.separator + "isus";
+        } else if ((new File(ZeroGd.getInstallerHome(), "isus" + File.separator + "us.jar")).exists()) {
+            isusDir = ZeroGd.getInstallerHome().toString() + File.separator + "isus";
         } else {
             isusDir = this.findIsusDirFromAgent();
         }
@@ -249,7 +251,7 @@ public class UpdateServiceClient extends FileAction {
 
     public void zipTo(ZGBuildOutputStream stream, Hashtable hashtable) {
         if (this.isInInvalidState()) {
-            BuildErrorLog.getInstance().addError(this.getVisualNameSelf(), this.getVisualNameSelf(), this.getVisualNameSelf(), Localizer.getString("Designer.Customizer.AUpdateServiceClient.errorState"));
+            ZeroGBuildErrors.getInstance().addError(this.getVisualNameSelf(), this.getVisualNameSelf(), this.getVisualNameSelf(), LocalizedStrings.getString("Designer.Customizer.AUpdateServiceClient.errorState"));
         }
 
         this.installUsJar.zipTo(stream, hashtable);
@@ -304,7 +306,7 @@ public class UpdateServiceClient extends FileAction {
             }
         }
 
-        return defaultLanguageCode;
+        return locale.getCountry().length() > 0 ? this.toLanguageCode(new Locale(locale.getLanguage())) : defaultLanguageCode;
     }
 
     public long getSizeSelf() {
@@ -444,14 +446,14 @@ public class UpdateServiceClient extends FileAction {
     }
 
     public static String resolveMessage(String key) {
-        String message = Localizer.getString(key);
+        String message = LocalizedStrings.getString(key);
         IAStatement statement = new IAStatement(message);
         if (message.indexOf("#UPDATE_SERVICE#") >= 0) {
-            statement.replace("#UPDATE_SERVICE#", "FLEXnet Connect");
+            statement.a("#UPDATE_SERVICE#", "FLEXnet Connect");
         }
 
         if (message.indexOf("#ACTION_NAME#") >= 0) {
-            statement.replace("#ACTION_NAME#", visualName);
+            statement.a("#ACTION_NAME#", visualName);
         }
 
         return statement.toString();
@@ -482,6 +484,6 @@ public class UpdateServiceClient extends FileAction {
         pathSeparator = System.getProperty("path.separator");
         defaultLanguageCode = "1033";
         languageTable = new String[][]{{"basque", "bulgarian", "catalan", "chineseSimplified", "chineseTraditional", "croatian", "czech", "danish", "dutch", "english", "finnish", "frenchCanada", "french", "german", "greek", "hungarian", "indonesian", "italian", "japanese", "korean", "norwegian", "polish", "portugueseBrazil", "portuguese", "romanian", "russian", "serbianCyrillic", "slovak", "slovenian", "spanish", "swedish", "thai", "turkish"}, {"1069", "1026", "1027", "2052", "1028", "1050", "1029", "1030", "1043", "1033", "1035", "3084", "1036", "1031", "1032", "1038", "1057", "1040", "1041", "1042", "1044", "1045", "1046", "2070", "1048", "1049", "3098", "1051", "1060", "1034", "1053", "1054", "1055"}, {"eu", "", "ca", "zh_CN", "zh_TW", "", "cs", "da", "nl", "en", "fi", "fr_CA", "fr", "de", "el", "hu", "in", "it", "ja", "ko", "no", "pl", "pt_BR", "pt", "", "ru", "", "sk", "sl", "es", "sv", "th", "tr"}};
-        ActionRegistry.register(updateServiceClass == null ? (updateServiceClass = classForName("com.zerog.ia.installer.actions.UpdateServiceClient")) : updateServiceClass, visualName, "com/zerog/ia/designer/images/actions/UpdateServiceClient.png");
+        ClassInfoRegistry.register(updateServiceClass == null ? (updateServiceClass = classForName("com.zerog.ia.installer.actions.UpdateServiceClient")) : updateServiceClass, visualName, "com/zerog/ia/designer/images/actions/UpdateServiceClient.png");
     }
 }

@@ -23,7 +23,7 @@ import unnamed.ComponentNode;
 import unnamed.RootNode;
 import unnamed.TreeNode;
 import unnamed.FileEntry;
-import unnamed.CommandRunner;
+import unnamed.ExternalCommand;
 import unnamed.LocalizedStrings;
 
 public class AIXEntry extends ResourceAction implements UninstallService {
@@ -81,14 +81,14 @@ public class AIXEntry extends ResourceAction implements UninstallService {
     }
 
     private void runVpdAdd(String cmd) {
-        CommandRunner vpdAdd = new CommandRunner("vpdadd");
+        ExternalCommand vpdAdd = new ExternalCommand("vpdadd");
         vpdAdd.setArguments(StringUtil.splitArguments(cmd));
         vpdAdd.setCaptureOutput(true);
         vpdAdd.setWaitForExit(true);
         vpdAdd.run();
-        if (vpdAdd.getStatus() == CommandRunner.STATUS_NOT_FOUND) {
+        if (vpdAdd.getStatus() == ExternalCommand.STATUS_NOT_FOUND) {
             throw new RuntimeException(LocalizedStrings.get("Installer.native.registry.aix.vpdaddNotFound"));
-        } else if (vpdAdd.getStatus() == CommandRunner.STATUS_ERROR) {
+        } else if (vpdAdd.getStatus() == ExternalCommand.STATUS_ERROR) {
             throw new RuntimeException(vpdAdd.getErrorMessage());
         } else if (vpdAdd.getExitCode().intValue() != 0) {
             throw new RuntimeException(vpdAdd.getOutput().toString() + vpdAdd.getErrorOutput().toString());
@@ -223,14 +223,14 @@ public class AIXEntry extends ResourceAction implements UninstallService {
     }
 
     private void runSysck(String cmd) {
-        CommandRunner sysck = new CommandRunner("sysck");
+        ExternalCommand sysck = new ExternalCommand("sysck");
         sysck.setArguments(StringUtil.splitArguments(cmd));
         sysck.setCaptureOutput(true);
         sysck.setWaitForExit(true);
         sysck.run();
-        if (sysck.getStatus() == CommandRunner.STATUS_NOT_FOUND) {
+        if (sysck.getStatus() == ExternalCommand.STATUS_NOT_FOUND) {
             throw new RuntimeException(LocalizedStrings.get("Installer.native.registry.aix.vpdaddNotFound"));
-        } else if (sysck.getStatus() == CommandRunner.STATUS_ERROR) {
+        } else if (sysck.getStatus() == ExternalCommand.STATUS_ERROR) {
             throw new RuntimeException(sysck.getErrorMessage());
         } else if (sysck.getExitCode().intValue() != 0) {
             throw new RuntimeException(sysck.getOutput().toString() + sysck.getErrorOutput().toString());
@@ -262,7 +262,7 @@ public class AIXEntry extends ResourceAction implements UninstallService {
         if (getInstaller().getUninstaller() != null) {
             String dpath = getInstaller().getUninstaller().getDestinationPath();
             String dname = getInstaller().getUninstaller().getDestinationName();
-            optionsCmd += " -U " + dpath + dname;
+            optionsCmd += " -U \"" + dpath + dname + "\"";
         }
         return optionsCmd;
     }
@@ -276,7 +276,7 @@ public class AIXEntry extends ResourceAction implements UninstallService {
         nodeCmd = nodeCmd + node.getName().replace(' ', '_');
 
         nodeCmd += buildOptionsCommand(productVersion, node.getComment());
-        return nodeCmd + " -P " + productName;
+        return nodeCmd + " -P " + productName.replace(' ', '_');
     }
 
     /*
@@ -316,7 +316,7 @@ public class AIXEntry extends ResourceAction implements UninstallService {
     public String buildInventoryCommand(String file, String type) {
         String cmd = "";
         cmd += "-i ";
-        cmd += "-f " + file;
+        cmd += "-f \"" + file + "\"";
         cmd += " " + type;
         return cmd;
     }
@@ -396,7 +396,7 @@ public class AIXEntry extends ResourceAction implements UninstallService {
 
     public String getResourceArguments() {
         // Product name|Product version|Uninstaller destination path
-        return resolveProductName() + "|" + resolveProductVersion().toString() + "|" + getInstaller().getUninstaller().getDestinationPath() + "|";
+        return resolveProductName() + "|" + resolveProductVersion().toString() + "|" + getInstaller().getUninstaller().getDestinationPath() + "|" + getResourcePath();
     }
 
     public String getResourceName() {
@@ -466,14 +466,14 @@ public class AIXEntry extends ResourceAction implements UninstallService {
     }
 
     private void runVpdDel(String cmd) {
-        CommandRunner vpdDel = new CommandRunner("vpddel");
+        ExternalCommand vpdDel = new ExternalCommand("vpddel");
         vpdDel.setArguments(StringUtil.splitArguments(cmd));
         vpdDel.setCaptureOutput(true);
         vpdDel.setWaitForExit(true);
         vpdDel.run();
-        if (vpdDel.getStatus() == CommandRunner.STATUS_NOT_FOUND) {
+        if (vpdDel.getStatus() == ExternalCommand.STATUS_NOT_FOUND) {
             throw new RuntimeException(LocalizedStrings.get("Installer.native.registry.aix.vpddelNotFound"));
-        } else if (vpdDel.getStatus() == CommandRunner.STATUS_ERROR) {
+        } else if (vpdDel.getStatus() == ExternalCommand.STATUS_ERROR) {
             throw new RuntimeException(vpdDel.getErrorMessage());
         }
     }
@@ -560,7 +560,7 @@ public class AIXEntry extends ResourceAction implements UninstallService {
         command = command.replace(' ', '_');
         String cmd = "";
         cmd += "-u ";
-        cmd += "-f " + destinationPath + "aixInventory" + command;
+        cmd += "-f \"" + destinationPath + "aixInventory" + command + "\"";
         cmd += " " + command;
         return cmd;
     }

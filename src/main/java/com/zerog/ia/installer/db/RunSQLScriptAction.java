@@ -26,21 +26,21 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import unnamed.ActionIcons;
-import unnamed.ActionResources;
-import unnamed.ArchivePaths;
-import unnamed.BuildLog;
+import unnamed.ClassInfoRegistry;
+import unnamed.ZeroGResourceLocator;
+import unnamed.ZeroGFileUtil;
+import unnamed.ZeroGBuildErrors;
 import unnamed.CustomCodeZipper;
 import unnamed.DBScriptException;
 import unnamed.DBScriptRunner;
 import unnamed.DBScriptRunners;
 import unnamed.JdbcScriptRunner;
-import unnamed.LicenseFeatures;
+import unnamed.Features;
 import unnamed.LocalizedStrings;
-import unnamed.PasswordEncryption;
+import unnamed.PasswordCodec;
 import unnamed.PathRemappable;
 import unnamed.PathRemapper;
-import unnamed.SortComparison;
+import unnamed.SortComparisonObject;
 import unnamed.StringUtil;
 
 public class RunSQLScriptAction extends ResourceAction implements UninstallService, ResourceDependent, DBHostable, PathRemappable {
@@ -87,7 +87,7 @@ public class RunSQLScriptAction extends ResourceAction implements UninstallServi
   public static Class hashtableClass;
 
   static {
-    ActionIcons.register(runSQLScriptActionClass == null ? (runSQLScriptActionClass = classForName("com.zerog.ia.installer.db.RunSQLScriptAction")) : runSQLScriptActionClass, visualName, "com/zerog/ia/designer/images/actions/RunSQLScript.png");
+    ClassInfoRegistry.register(runSQLScriptActionClass == null ? (runSQLScriptActionClass = classForName("com.zerog.ia.installer.db.RunSQLScriptAction")) : runSQLScriptActionClass, visualName, "com/zerog/ia/designer/images/actions/RunSQLScript.png");
   }
 
   public DBHost getDbHost() {
@@ -102,7 +102,7 @@ public class RunSQLScriptAction extends ResourceAction implements UninstallServi
     DBHost dBHost = this.getDbHost();
     this.serverPath = dBHost.getServerPath();
     this.serverType = dBHost.getServerType();
-    this.serverPort = dBHost.getServerPort();
+    this.serverPort = dBHost.getPort();
     this.authenticate = dBHost.getAuthenticate();
     this.username = dBHost.getUsername();
     this.password = dBHost.getPassword();
@@ -231,7 +231,7 @@ public class RunSQLScriptAction extends ResourceAction implements UninstallServi
     String string8 = InstallPiece.variableFacade.substitute(this.username);
     String string9 = this.password;
     if (this.password != null && this.password.length() > 0 && this.alreadyEncrypted) {
-      string9 = (String)PasswordEncryption.decrypt(this.password, this.getInstaller());
+      string9 = (String)PasswordCodec.decrypt(this.password, this.getInstaller());
     }
 
     String string10 = InstallPiece.variableFacade.substitute(string9);
@@ -310,7 +310,7 @@ public class RunSQLScriptAction extends ResourceAction implements UninstallServi
       if (!this.uninstallScriptExistingFilePath.equals("")) {
         IAStatus status = this.executeScripts(this.uninstallScriptExistingFilePath, this.uninstallScriptDelimiter);
         if (status.getSuccessLevel() == 97) {
-          errors = new String[]{((IAStatus.StatusError)status.getErrors().get(0)).message};
+          errors = new String[]{((IAStatus.StatusEntry)status.getErrors().get(0)).summary};
         }
       }
     } catch (Exception exception) {
@@ -363,9 +363,9 @@ public class RunSQLScriptAction extends ResourceAction implements UninstallServi
   private File extractResourceFile(String string, String string2) throws IOException {
     String string3 = new File(string).getParent();
     String string4 = new File(string).getName();
-    String string5 = ArchivePaths.toResourcePath(string3, string4);
+    String string5 = ZeroGFileUtil.resolveFile(string3, string4);
     File file = this.nextAvailableFile(string4, string2);
-    FileActionResource fileActionResource = ActionResources.getInstance().getResource(string5);
+    FileActionResource fileActionResource = ZeroGResourceLocator.getInstance().getResource(string5);
     long remaining = fileActionResource.getSize();
     InputStream inputStream = fileActionResource.getInputStream();
     FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -396,7 +396,7 @@ public class RunSQLScriptAction extends ResourceAction implements UninstallServi
   }
 
   public static boolean canBeDisplayed() {
-    return LicenseFeatures.isEnabled(LicenseFeatures.RUN_SQL_SCRIPT);
+    return Features.isEnabled(Features.RUN_SQL_SCRIPT);
   }
 
   public boolean hasInstallPermissions() {
@@ -427,7 +427,7 @@ public class RunSQLScriptAction extends ResourceAction implements UninstallServi
     return this.getInstallScriptFileName();
   }
 
-  public SortComparison createSortComparisonObject() {
+  public SortComparisonObject createSortComparisonObject() {
     return null;
   }
 
@@ -555,7 +555,7 @@ public class RunSQLScriptAction extends ResourceAction implements UninstallServi
     super.zipTo(buildOutputStream, hashtable);
   }
 
-  public void zipTo(ZGBuildOutputStream buildOutputStream, Hashtable hashtable) throws Exception {
+  public void zipTo(ZGBuildOutputStream buildOutputStream, Hashtable hashtable) {
     try {
       Method method = Class.forName("com.zerog.ia.designer.build.ZipToUtility").getMethod("runSQLScriptActionZipTo", (runSQLScriptActionClass == null ? (runSQLScriptActionClass = classForName("com.zerog.ia.installer.db.RunSQLScriptAction")) : runSQLScriptActionClass), (installerClass == null ? (installerClass = classForName("com.zerog.ia.installer.Installer")) : installerClass), (buildOutputStreamClass == null ? (buildOutputStreamClass = classForName("com.zerog.resources.ZGBuildOutputStream")) : buildOutputStreamClass), (hashtableClass == null ? (hashtableClass = classForName("java.util.Hashtable")) : hashtableClass));
       method.invoke(null, this, this.getInstaller(), buildOutputStream, hashtable);
@@ -566,7 +566,7 @@ public class RunSQLScriptAction extends ResourceAction implements UninstallServi
         ((InvocationTargetException)throwable).getTargetException().printStackTrace();
       }
 
-      BuildLog.getInstance().logError(this.getVisualNameSelf(), null, null, new StringBuffer().append("Zipping of an RunSQLScript action has failed: ").append(throwable.getMessage()).toString());
+      ZeroGBuildErrors.getInstance().reportFileError(this.getVisualNameSelf(), null, null, new StringBuffer().append("Zipping of an RunSQLScript action has failed: ").append(throwable.getMessage()).toString());
     }
   }
 

@@ -23,7 +23,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
 
-import unnamed.ZeroGb;
+import unnamed.DebugLog;
 import unnamed.ZeroGb4;
 import unnamed.ZeroGb5;
 import unnamed.ZeroGej;
@@ -392,7 +392,7 @@ public class I5FileFolder extends ZeroGb5
         }
         catch (Exception e)
         {
-        	ZeroGb.a(e.toString());
+        	DebugLog.logError(e.toString());
             answer.a(ZeroGej.i);
         }
         return answer;
@@ -1033,7 +1033,7 @@ public class I5FileFolder extends ZeroGb5
         }
         catch (Exception e)
         {
-        	ZeroGb.a(new IOException(e.getLocalizedMessage()).toString());
+        	DebugLog.logError(new IOException(e.getLocalizedMessage()).toString());
             answer.a(ZeroGej.i);
             
             return answer;

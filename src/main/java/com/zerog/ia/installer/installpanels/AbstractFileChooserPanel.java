@@ -4,6 +4,7 @@ import com.zerog.ia.api.priv.ZGInstallPanelProxy;
 import com.zerog.ia.api.pub.CustomCodePanelProxy;
 import com.zerog.ia.installer.actions.AbstractFileChooser;
 import com.zerog.ia.installer.actions.InstallPanelAction;
+import com.zerog.ia.installer.util.BidiComplexExpression;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -130,7 +131,7 @@ public abstract class AbstractFileChooserPanel extends ZGInstallPanelProxy
 
     public String formatDisplayPath(String path)
     {
-        return BidiSupport.getInstance().orientText(path);
+        return new BidiComplexExpression("FILE_PATH").transform(path, false);
     }
 
     /** Called before the folder dialog opens. */

@@ -4,11 +4,11 @@ import com.zerog.ia.installer.Action;
 
 import java.util.Hashtable;
 
-import unnamed.ZeroGd3;
-import unnamed.ZeroGdt;
-import unnamed.ZeroGfm;
+import com.zerog.ia.installer.InstallComponent;
+import unnamed.TrackedResource;
+import unnamed.ClassInfoRegistry;
 
-public class LodrunSpec extends Action implements ZeroGdt
+public class LodrunSpec extends Action implements TrackedResource
 {
     private String fileName = "LodrunSpecFile";
 
@@ -380,7 +380,7 @@ public class LodrunSpec extends Action implements ZeroGdt
     private static Hashtable ignoredMessages = new Hashtable();
     static 
     {
-        ZeroGfm.a(LodrunSpec.lodrunSpecClass == null ? (LodrunSpec.lodrunSpecClass = class$("com.zerog.ia.installer.iseries.LodrunSpec")) : LodrunSpec.lodrunSpecClass, "LodrunSpecFile", null);
+        ClassInfoRegistry.register(LodrunSpec.lodrunSpecClass == null ? (LodrunSpec.lodrunSpecClass = class$("com.zerog.ia.installer.iseries.LodrunSpec")) : LodrunSpec.lodrunSpecClass, "LodrunSpecFile", null);
         ignoredMessages.put("CPF5813", "");
         ignoredMessages.put("CPF7302", "");
         ignoredMessages.put("CPF4037", "");
@@ -445,6 +445,8 @@ public class LodrunSpec extends Action implements ZeroGdt
 
     public boolean isResourceUninstallable() { return false; }
 
+    public boolean isInstalled() { return false; }
+
     public static String getTargetRelease() { return(targetRelease); }
 
     public static void setTargetRelease(String s) { targetRelease=s; }
@@ -453,7 +455,7 @@ public class LodrunSpec extends Action implements ZeroGdt
 
     public void setFileName(String fn) { fileName = fn; }
 
-    public ZeroGd3 getResourceComponent() { return(getInstallComponent()); }
+    public InstallComponent getResourceComponent() { return(getInstallComponent()); }
 
     public String getResourceName() { return(getFileName()); }
 

@@ -26,17 +26,18 @@ import java.util.jar.Manifest;
 import unnamed.ArchiveDeployer;
 import unnamed.ArchiveDeployerFactory;
 import unnamed.ArchiveZipper;
-import unnamed.ComponentRegistry;
+import unnamed.ClassInfoRegistry;
 import unnamed.DeployerException;
-import unnamed.DisplayCapabilities;
+import unnamed.Features;
 import unnamed.FileUtils;
 import unnamed.ManifestReadable;
-import unnamed.MessageBundle;
+import unnamed.LocalizedStrings;
 import unnamed.PasswordCodec;
-import unnamed.PathRelocator;
-import unnamed.ResourceStore;
-import unnamed.SortComparison;
-import unnamed.StringUtils;
+import unnamed.PathRemapper;
+import unnamed.ZeroGResourceLocator;
+import unnamed.SortComparisonObject;
+import unnamed.StringUtil;
+import unnamed.ZeroGFileUtil;
 
 /**
  * This action deploys JEE archives to a JEE application server. When the
@@ -49,17 +50,17 @@ import unnamed.StringUtils;
  */
 public class DeployJEEArchiveAction extends ResourceAction implements UninstallService, JEEHostable, ManifestReadable {
 
-    public static final String visualName = MessageBundle.getString("DeployJEEArchiveAction.visualName");
+    public static final String visualName = LocalizedStrings.getString("DeployJEEArchiveAction.visualName");
 
-    public static final String archiveNotSpecifiedText = MessageBundle.getString("DeployJEEArchiveAction.archiveNotSpecified");
+    public static final String archiveNotSpecifiedText = LocalizedStrings.getString("DeployJEEArchiveAction.archiveNotSpecified");
 
-    public static final String installLogDescription = MessageBundle.getString("Installer.installLog.deployJEEArchiveAction.description");
+    public static final String installLogDescription = LocalizedStrings.getString("Installer.installLog.deployJEEArchiveAction.description");
 
-    public static final String installLogArchiveNotSpecified = MessageBundle.getString("Installer.installLog.deployJEEArchiveAction.archiveNotSpecified");
+    public static final String installLogArchiveNotSpecified = LocalizedStrings.getString("Installer.installLog.deployJEEArchiveAction.archiveNotSpecified");
 
-    public static final String unableToUninstallPrefix = MessageBundle.getString("DeployJEEArchiveAction.unableToUninstallPrefix");
+    public static final String unableToUninstallPrefix = LocalizedStrings.getString("DeployJEEArchiveAction.unableToUninstallPrefix");
 
-    public static final String unableToUninstallMessage = MessageBundle.getString("DeployJEEArchiveAction.unableToUninstallMessage");
+    public static final String unableToUninstallMessage = LocalizedStrings.getString("DeployJEEArchiveAction.unableToUninstallMessage");
 
     private ArchiveDeployer deployer;
 
@@ -102,7 +103,7 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
     private String managerClass = "";
 
     static {
-        ComponentRegistry.register(DeployJEEArchiveAction.class, visualName,
+        ClassInfoRegistry.register(DeployJEEArchiveAction.class, visualName,
                 "com/zerog/ia/designer/images/actions/DeployJEEArchiveAction.png");
     }
 
@@ -110,7 +111,7 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
     }
 
     public static boolean canBeDisplayed() {
-        return DisplayCapabilities.isEnabled(DisplayCapabilities.JEE_SUPPORT);
+        return Features.isEnabled(Features.JEE_SUPPORT);
     }
 
     /**
@@ -131,7 +132,7 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
 
         if (this.sourceType == 1) {
             // use the existing archive
-            archivePath = InstallPiece.variableFacade.substitute(getExistingPath());
+            archivePath = VariableFacade.getInstance().substitute(getExistingPath());
         }
         else {
             // we need to write the temp archive to disk
@@ -143,7 +144,7 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
 
         if ((this.planType == 1) && (!getExistingPlanPath().equals(""))) {
           // use the existing plan
-            planArchivePath = InstallPiece.variableFacade.substitute(getExistingPlanPath());
+            planArchivePath = VariableFacade.getInstance().substitute(getExistingPlanPath());
         }
         else if ((this.planType == 0) && (!getPlanPath().equals(""))) {
           // we need to write the temp plan to disk
@@ -166,7 +167,7 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
                 pass = (String) PasswordCodec.decrypt(getPassword(), getInstaller());
             }
           
-            deployer.deploy(archivePath, InstallPiece.variableFacade.substitute(getServerPath()), this.authenticate, InstallPiece.variableFacade.substitute(getUsername()), InstallPiece.variableFacade.substitute(pass), InstallPiece.variableFacade.substitute(getHostname()) , InstallPiece.variableFacade.substitute(getPort()));
+            deployer.deploy(archivePath, VariableFacade.getInstance().substitute(getServerPath()), this.authenticate, VariableFacade.getInstance().substitute(getUsername()), VariableFacade.getInstance().substitute(pass), VariableFacade.getInstance().substitute(getHostname()) , VariableFacade.getInstance().substitute(getPort()));
         }
         catch (DeployerException de) {
             return new IAStatus(this, de.getMessage(), 97, "");
@@ -211,10 +212,10 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
     */
     public File copyToTempFile(String sourceLocation, String sourceName) {
         File tempFile = null;
-        String tempFilePath = FileUtils.join(sourceLocation, sourceName);
+        String tempFilePath = ZeroGFileUtil.resolveFile(sourceLocation, sourceName);
         try {
             tempFile = createUniqueTempFile(sourceName);
-            FileActionResource far = ResourceStore.getInstance().getResource(tempFilePath);
+            FileActionResource far = ZeroGResourceLocator.getInstance().getResource(tempFilePath);
             long length = far.getSize();
             InputStream is = far.getInputStream();
             FileOutputStream fos = new FileOutputStream(tempFile);
@@ -276,7 +277,7 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
     }
   
     private String getSubstitutedSourceName() {
-        return InstallPiece.variableFacade.substitute(getSourceFileName());
+        return VariableFacade.getInstance().substitute(getSourceFileName());
     }
   
     /**
@@ -285,7 +286,7 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
     * @return String - the source name.
     */
     private String getSourceFileName() {
-        return getSourceType() == 0 ? getSourceName() : new File(InstallPiece.variableFacade.substitute(getSourceLocation())).getName();
+        return getSourceType() == 0 ? getSourceName() : new File(VariableFacade.getInstance().substitute(getSourceLocation())).getName();
     }
   
     /**
@@ -310,7 +311,7 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
     }
     
     public String getResourcePath() {
-        return InstallPiece.variableFacade.substitute(getServerPath());
+        return VariableFacade.getInstance().substitute(getServerPath());
     }
     
     public String getResourceType() {
@@ -327,11 +328,11 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
     public String getResourceArguments() {
         getResourceName();
         String args = new String();
-        args = (new StringBuffer()).append(args).append("|").append(deployer.getDeployerType()).toString();
+        args = (new StringBuffer()).append(args).append("|").append(getResourceName()).toString();
         args = (new StringBuffer()).append(args).append("|").append(getServerType()).toString();
         args = (new StringBuffer()).append(args).append("|").append(getUndeployOnUninstall()).toString();
-        args = (new StringBuffer()).append(args).append("|").append(InstallPiece.variableFacade.substitute(hostname)).toString();
-        args = (new StringBuffer()).append(args).append("|").append(InstallPiece.variableFacade.substitute(port)).toString();
+        args = (new StringBuffer()).append(args).append("|").append(VariableFacade.getInstance().substitute(hostname)).toString();
+        args = (new StringBuffer()).append(args).append("|").append(VariableFacade.getInstance().substitute(port)).toString();
         args = (new StringBuffer()).append(args).append("|").append(bundleAtBuild).toString();
         args = (new StringBuffer()).append(args).append("|").append(managerClass).toString();
       
@@ -342,17 +343,17 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
             if (getJeeHost().getAlreadyEncrypted()) {
                 
                 uniPass = (String) PasswordCodec.decrypt(getPassword(), getInstaller());
-                uniPass = (String) PasswordCodec.encrypt(InstallPiece.variableFacade.substitute(uniPass), getInstaller());
+                uniPass = (String) PasswordCodec.encrypt(VariableFacade.getInstance().substitute(uniPass), getInstaller());
             }
             else {
             
                 uniPass = getPassword();
             }
                             
-            args = (new StringBuffer()).append(args).append("|").append(getJeeHost().getAlreadyEncrypted()).append("|").append(InstallPiece.variableFacade.substitute(getUsername())).append("|").append(InstallPiece.variableFacade.substitute(uniPass)).toString();
+            args = (new StringBuffer()).append(args).append("|").append(getJeeHost().getAlreadyEncrypted()).append("|").append(VariableFacade.getInstance().substitute(getUsername())).append("|").append(VariableFacade.getInstance().substitute(uniPass)).toString();
         }
       
-        args = (new StringBuffer()).append(args).append("|").append(InstallPiece.variableFacade.substitute(this.serverPath)).append("|").toString();
+        args = (new StringBuffer()).append(args).append("|").append(VariableFacade.getInstance().substitute(this.serverPath)).append("|").toString();
         return args;
     }
   
@@ -439,8 +440,8 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
         }
         catch (DeployerException de) {
             IAStatement sub = new IAStatement(unableToUninstallMessage);
-            sub.replaceToken("#ARCHIVE_NAME#", name);
-            sub.replaceToken("#SERVER_PATH#", path);
+            sub.a("#ARCHIVE_NAME#", name);
+            sub.a("#SERVER_PATH#", path);
             return new String[] {
                 sub.toString()
             };
@@ -549,7 +550,7 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
     *         determine sort order.
     */
   
-    public SortComparison createSortComparisonObject() {
+    public SortComparisonObject createSortComparisonObject() {
         return null;
     }
   
@@ -724,7 +725,7 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
     * @return The LogDescription value
     */
     public String getLogDescription() {
-        return (new StringBuffer()).append(StringUtils.truncate(installLogDescription, 26)).append(getSourceLocation()).append(getSourceFileName()).toString();
+        return (new StringBuffer()).append(StringUtil.truncate(installLogDescription, 26)).append(getSourceLocation()).append(getSourceFileName()).toString();
     }
 
     /**
@@ -762,11 +763,11 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
         String archivePath = "";
       
         if (sourceType == 1) {
-          archivePath = InstallPiece.variableFacade.substitute(getExistingPath());
+          archivePath = VariableFacade.getInstance().substitute(getExistingPath());
             return (new File(archivePath)).length();
         }
       
-        return FileUtils.getPathSize(FileUtils.join(getSourceLocation(), getSourceFileName()));
+        return FileUtils.getPathSize(ZeroGFileUtil.resolveFile(getSourceLocation(), getSourceFileName()));
     }
   
     /**
@@ -795,9 +796,9 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
         managerClass = string;
     }
     
-    public void relocatePaths(PathRelocator relocator) {
-        setSourcePath(relocator.relocate(getSourcePath()));
-        setPlanPath(relocator.relocate(getPlanPath()));
+    public void relocatePaths(PathRemapper relocator) {
+        setSourcePath(relocator.remap(getSourcePath()));
+        setPlanPath(relocator.remap(getPlanPath()));
     }
 
 }

@@ -30,6 +30,12 @@ public class FileFolderPathChk extends Rule
     public int getMode() { return mode; }
     public void setMode(int mode) { this.mode = mode; }
 
+    /** With a check of existence, the mode asks whether the path exists (0) unless it already asks the opposite (1). */
+    public void setCheckExists(boolean check) { if (check && mode > 1) mode = 0; }
+    public void setExists(boolean exists) { mode = exists ? 0 : 1; }
+    /** With a check of kind, the mode asks for a file (2); without, a kind check becomes an existence check. */
+    public void setCheckIsFileFolder(boolean check) { if (check && mode < 2) mode = 2; else if (!check && mode > 1) mode = 0; }
+
     public static boolean isCompatibleWith(InstallPiece object)
     {
         return true;

@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.Vector;
 
 import unnamed.ZeroGd;
-import unnamed.ZeroGre;
+import unnamed.CustomCodeZipper;
 
 public abstract class OS400Rule extends Rule {
     public static boolean os400Enabled = false;
@@ -21,11 +21,17 @@ public abstract class OS400Rule extends Rule {
         os400Enabled = o;
     }
 
+    /** An i5/OS rule in a loaded installer means the installer uses i5/OS support. */
+    public void setInstaller(com.zerog.ia.installer.Installer installer) {
+        super.setInstaller(installer);
+        if (installer != null) setOs400Enabled(true);
+    }
+
     @Override
     public void zipCustomCodeSelf(ZipCreator jz) {
         Vector additionalFiles = new Vector();
         additionalFiles.add(new DependenciesPropertyData("jt400Small.jar", ZeroGd.n() + File.separator + "ibm" + File.separator + "os400"));
         additionalFiles.add(new DependenciesPropertyData("pcml.zip", ZeroGd.n() + File.separator + "ibm" + File.separator + "os400" + File.separator + "res"));
-        ZeroGre.a(jz, this, additionalFiles);
+        CustomCodeZipper.zipDependencies(jz, this, additionalFiles);
     }
 }

@@ -10,7 +10,7 @@ import java.beans.Beans;
 import java.util.Hashtable;
 
 import unnamed.Features;
-import unnamed.VisualNameRegistry;
+import unnamed.ClassInfoRegistry;
 import unnamed.LocalizedStrings;
 
 public class i5OSLicensedPgmInstalledCondition extends OS400Rule
@@ -28,7 +28,7 @@ public class i5OSLicensedPgmInstalledCondition extends OS400Rule
 	public static Class ruleClass = classForName("com.zerog.ia.installer.rules.i5OSLicensedPgmInstalledCondition");
 	static
 	{
-		VisualNameRegistry.register(ruleClass, LocalizedStrings.getString("Installer.rule.I5OSLicensedPgmInstalledCondition.visualName"), null);
+		ClassInfoRegistry.register(ruleClass, LocalizedStrings.getString("Installer.rule.I5OSLicensedPgmInstalledCondition.visualName"), null);
 	}
 
 	private static String[] emptyStrings = {

@@ -6,13 +6,14 @@ import com.zerog.ia.installer.iseries.service.i5OSProductInfoService;
 import com.zerog.ia.installer.iseries.service.i5OSProductInfoServiceFactory;
 import com.zerog.ia.installer.iseries.service.i5OSService;
 import com.zerog.ia.installer.iseries.service.i5OSServiceFactory;
+import com.zerog.ia.installer.util.VariableFacade;
 
 import java.beans.Beans;
 import java.util.Hashtable;
 
 import unnamed.Features;
-import unnamed.TextUtil;
-import unnamed.VisualNameRegistry;
+import unnamed.StringUtil;
+import unnamed.ClassInfoRegistry;
 import unnamed.LocalizedStrings;
 
 public class i5OSPrerequisitePTFAppliedCondition extends OS400Rule
@@ -34,7 +35,7 @@ public class i5OSPrerequisitePTFAppliedCondition extends OS400Rule
 
     static
     {
-        VisualNameRegistry.register(ruleClass, visualName, null);
+        ClassInfoRegistry.register(ruleClass, visualName, null);
     }
 
     /**
@@ -58,7 +59,7 @@ public class i5OSPrerequisitePTFAppliedCondition extends OS400Rule
     }
 
     public String getProductID() {
-	  return InstallPiece.variableManager.substitute(productID);
+	  return VariableFacade.getInstance().substitute(productID);
     }
 
     public void setProductID(String productID) {
@@ -74,7 +75,7 @@ public class i5OSPrerequisitePTFAppliedCondition extends OS400Rule
     }
 
     public String getPtfID() {
-	    return InstallPiece.variableManager.substitute(ptfID);
+	    return VariableFacade.getInstance().substitute(ptfID);
     }
 
     public void setPtfID(String ptfID) {
@@ -82,7 +83,7 @@ public class i5OSPrerequisitePTFAppliedCondition extends OS400Rule
     }
 
     public String getReleaseLvl() {
-	  return InstallPiece.variableManager.substitute(releaseLvl);
+	  return VariableFacade.getInstance().substitute(releaseLvl);
     }
 
     public void setReleaseLvl(String releaseLvl) {
@@ -101,7 +102,7 @@ public class i5OSPrerequisitePTFAppliedCondition extends OS400Rule
 
          int vrm = 0;
        boolean status = false;
-         ptfIDs = TextUtil.split(ptfID, " ");
+         ptfIDs = StringUtil.split(ptfID, " ");
          for (int i = 0; i < ptfIDs.length; i++){
         	 try
              {
@@ -112,7 +113,7 @@ public class i5OSPrerequisitePTFAppliedCondition extends OS400Rule
                e.printStackTrace();
              }
 
-       	     productInfoService.setPTFID(ptfID);
+       	     productInfoService.setPTFID(ptfIDs[i]);
        		 productInfoService.setProductID(productID);
        		 productInfoService.setProductOption(productOption);
              if (releaseLvl.compareToIgnoreCase("*ONLY") == 0){
@@ -176,6 +177,7 @@ public class i5OSPrerequisitePTFAppliedCondition extends OS400Rule
              {
                  status = productInfoService.isPermApplied();
              }
+             if (!status) break; // every PTF listed must be applied
          }
              return status;
      }

@@ -13,7 +13,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import unnamed.Features;
-import unnamed.VisualNameRegistry;
+import unnamed.ClassInfoRegistry;
 import unnamed.LocalizedStrings;
 
 public class i5OSPrimaryLanguageInstallCondition extends OS400Rule
@@ -31,7 +31,7 @@ public class i5OSPrimaryLanguageInstallCondition extends OS400Rule
 
     static
     {
-        VisualNameRegistry.register(ruleClass, LocalizedStrings.getString("Designer.Rule.I5OSPrimaryLanguageInstallCondition.visualName"), null);
+        ClassInfoRegistry.register(ruleClass, LocalizedStrings.getString("Designer.Rule.I5OSPrimaryLanguageInstallCondition.visualName"), null);
     }
 
    /**
@@ -222,7 +222,7 @@ public class i5OSPrimaryLanguageInstallCondition extends OS400Rule
               if (evaluateRule(installOnList2,installOnNumOfItem,installMode))
                  return true;
 
-                if (installOnList.contains("Unlisted architectures"))
+                if (!matchFound && installOnList.contains("Unlisted architectures"))
                     return true;
 
               // return true if and only to the rule result

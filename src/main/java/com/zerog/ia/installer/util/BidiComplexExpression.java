@@ -22,7 +22,8 @@ public class BidiComplexExpression
             return null;
         }
         if (!toLogical) {
-            return ((BidiUtilImpl)BidiSupport.getInstance()).normalizeExpression(text, true);
+            // kept left to right inside right-to-left text
+            return BidiSupport.getInstance().getOrientation().isLeftToRight() ? text : "\u202A" + text + "\u202C";
         }
         StringBuffer logical = new StringBuffer();
         for (int i = 0; i < text.length(); i++)

@@ -14,6 +14,11 @@ public class ExternalPropertyLoader
         currentLocale = locale;
     }
 
+    public static Locale getLocale()
+    {
+        return currentLocale;
+    }
+
     public Locale getCurrentLocale()
     {
         return currentLocale;

@@ -10,6 +10,24 @@ public class Version
     private int revision;
     private int subRevision;
 
+    public Version()
+    {
+    }
+
+    /** Reads major.minor.revision.subrevision; missing parts are 0. */
+    public Version(String text)
+    {
+        String[] parts = text.trim().split("\\.");
+        int[] numbers = new int[4];
+        for (int i = 0; i < parts.length && i < 4; i++) {
+            numbers[i] = Integer.parseInt(parts[i].trim());
+        }
+        major = numbers[0];
+        minor = numbers[1];
+        revision = numbers[2];
+        subRevision = numbers[3];
+    }
+
     public int getMajor() { return major; }
     public void setMajor(int i) { major = i; }
     public int getMinor() { return minor; }

@@ -22,7 +22,7 @@ import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
 
-import unnamed.ZeroGz;
+import unnamed.LocalizedStrings;
 
 public class IBMi5OSProductServiceImpl {
 	public final String NOTSET = "$$unspecified$$";
@@ -70,8 +70,8 @@ public class IBMi5OSProductServiceImpl {
 	
 	public void preInstallProduct() {
 		
-		ZeroGz.a("startmsg1");
-		ZeroGz.a("startmsg2");
+		LocalizedStrings.getString("startmsg1");
+		LocalizedStrings.getString("startmsg2");
 		String loggerMessage = "";
 		try {
 			os.geti5().getUserId();
@@ -85,8 +85,8 @@ public class IBMi5OSProductServiceImpl {
 	 */
 	public void postInstallProduct(InstallerProxy ip) {
 		
-		ZeroGz.a("endmsg1");
-		ZeroGz.a("endmsg2");
+		LocalizedStrings.getString("endmsg1");
+		LocalizedStrings.getString("endmsg2");
 
 		/* Lets try to register the components. */
 		try {
@@ -102,7 +102,7 @@ public class IBMi5OSProductServiceImpl {
 	   if (NOISY) System.out.println("Performing register action : " + raFunction);
 	   
 		if (ip == null)	return;
-		if (!isRegistrationEnabled(ip));
+		if (!isRegistrationEnabled(ip)) return;
 		if (!isRAIRAvailable())	return;
 		
 		InstallerResources ir = (InstallerResources) ip.getService(installerResourcesClass != null ? installerResourcesClass : (installerResourcesClass = loadClass("com.zerog.ia.api.pub.InstallerResources")));

@@ -26,12 +26,12 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import unnamed.CustomCodeZipper;
-import unnamed.DebugOutput;
-import unnamed.InstallComponent;
-import unnamed.ResourceDescriptor;
+import unnamed.DebugLog;
+import com.zerog.ia.installer.InstallComponent;
+import unnamed.TrackedResource;
 import unnamed.SortComparisonObject;
 import unnamed.StringUtil;
-import unnamed.SystemPaths;
+import unnamed.ZeroGd;
 
 public class i5OSActionServiceImpl extends ResourceAction implements UninstallService, i5OSActionService, OSHostable {
 
@@ -151,7 +151,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 	}
 
 	public static void debugMsg(final String msg) {
-		DebugOutput.println("debug: " + msg);
+		DebugLog.logDebug(msg);
 	}
 
 	/**
@@ -772,8 +772,8 @@ public File getTempDirectory(InstallerProxy installer) throws IOException {
 	public void zipCustomCodeSelf( ZipCreator _zipCreator){
 
 		Vector depProps = new Vector(16);
-		depProps.add(new DependenciesPropertyData("jt400Small.jar", SystemPaths.getLibraryRoot() +  File.separator + "ibm" + File.separator + "os400"));
-        CustomCodeZipper.addDependencies( _zipCreator,this,depProps );
+		depProps.add(new DependenciesPropertyData("jt400Small.jar", ZeroGd.n() +  File.separator + "ibm" + File.separator + "os400"));
+        CustomCodeZipper.zipDependencies( _zipCreator,this,depProps );
 		
     }
 
@@ -839,7 +839,7 @@ public File getTempDirectory(InstallerProxy installer) throws IOException {
 
 			i5OSResource i5ACT = new i5OSResource();
 			i5ACT.setResourceArguments(new String[] { OS400_UNINSTALL_DIRECTORY, ((String) _i.next()).toString()});
-			this.addResource(i5ACT);
+			this.registerResource(i5ACT);
 
 		}
 	}
@@ -860,7 +860,7 @@ public File getTempDirectory(InstallerProxy installer) throws IOException {
 	}
 
 
-	public  class i5OSResource implements ResourceDescriptor{
+	public  class i5OSResource implements TrackedResource{
 
 		private String resourceName = "";
 		private String resourceArguements = "";
@@ -905,6 +905,10 @@ public File getTempDirectory(InstallerProxy installer) throws IOException {
 		
 		public boolean isResourceUninstallable() {
 			return i5OSActionServiceImpl.this.getShouldUninstall();
+		}
+
+		public boolean isInstalled() {
+			return true;
 		}
 		
 	}

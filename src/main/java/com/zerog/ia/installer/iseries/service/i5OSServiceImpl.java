@@ -24,7 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.StringTokenizer;
 
-import unnamed.ZeroGStringUtil;
+import unnamed.StringUtil;
 
 public class i5OSServiceImpl implements i5OSService {
 
@@ -294,7 +294,7 @@ public class i5OSServiceImpl implements i5OSService {
     }
 
     public AS400 geti5(String value) throws Exception {
-        String tokens[] = ZeroGStringUtil.split(value, "/");
+        String tokens[] = StringUtil.split(value, "/");
         new i5OSObjectCoord(tokens);
         return i5OSObjectCoord.getAS400Object();
     }

@@ -11,7 +11,7 @@ import java.beans.Beans;
 import java.net.UnknownHostException;
 import java.util.StringTokenizer;
 
-import unnamed.ZeroGz;
+import unnamed.LocalizedStrings;
 
 /**
  * Use i5OSObjectCoord to manage connections to one or more target AS/400
@@ -105,7 +105,7 @@ public class i5OSObjectCoord extends Beans
 	public void validatePoolPrerequisites() throws Exception{
 		if (systemName == null){ 
 			connectResult = UNSUCCESSFUL;
-			throw new Exception(ZeroGz.a("Indeterminate.PoolLoginError"));
+			throw new Exception(LocalizedStrings.getString("Indeterminate.PoolLoginError"));
 		}
 	}
 	
@@ -125,7 +125,7 @@ public class i5OSObjectCoord extends Beans
 				connectResult = UNSUCCESSFUL;
 				String message = e.getLocalizedMessage();
 				if (!installRemote) {
-					message = ZeroGz.a("addNtv") + " " + message;   // translated message
+					message = LocalizedStrings.getString("addNtv") + " " + message;   // translated message
 			
 				}
 				throw new Exception(message);
@@ -251,7 +251,7 @@ public class i5OSObjectCoord extends Beans
 			throw connectError; //Don't need to try to connect if we were unsuccessful the first time. 
 			
 		if(connectResult == NOT_ATTEMPTED || connectResult == DISCONNECTED)
-			makeConnection();
+			try { makeConnection(); } catch (Exception e) { connectError = e; throw e; }
 	}
 	
 	/**
@@ -329,13 +329,13 @@ public class i5OSObjectCoord extends Beans
             connectResult = CONNECTED;
 		}catch (UnknownHostException unE){	            // unable to resolve host entry 
 			connectResult = UNSUCCESSFUL;
-			throw new Exception(ZeroGz.a("hostNotFound"));  
+			throw new Exception(LocalizedStrings.getString("hostNotFound"));  
 		} catch (AS400SecurityException e) {
 			if (iConnectAttempts > iAttemptsAllowed) {
 				connectResult = UNSUCCESSFUL;
 				String message = e.getLocalizedMessage();
 				if (!installRemote) {
-					message = ZeroGz.a("addNtv") + " " + message;   // translated message
+					message = LocalizedStrings.getString("addNtv") + " " + message;   // translated message
 					
 				}
 				throw new Exception(message);

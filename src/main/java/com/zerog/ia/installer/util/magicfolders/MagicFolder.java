@@ -56,6 +56,13 @@ public class MagicFolder
         }
     }
 
+    /** The folders of this run (the install folder always among them). */
+    public static Enumeration folders()
+    {
+        get(155);
+        return LifeCycleManager.currentMetaData().getMagicFolders().elements();
+    }
+
     public static void setInitializePaths(Installer target, boolean initialize)
     {
         installer = target;

@@ -1,0 +1,2 @@
+DROP VIEW example_product_count;
+DROP TABLE example_product;

@@ -1,0 +1,2 @@
+DROP FUNCTION example_product_count();
+DROP TABLE example_product;

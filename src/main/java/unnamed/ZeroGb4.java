@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Checks a path before a file service changes it.
+ */
+public class ZeroGb4
+{
+    private String path;
+
+    public ZeroGb4(String path)
+    {
+        this.path = path;
+    }
+
+    /** True for a path nothing may be deleted at: empty, or a root ("/", "C:\"). */
+    public static boolean b(String path)
+    {
+        if (path == null) {
+            return true;
+        }
+        String trimmed = path.trim().replace('\\', '/');
+        return trimmed.length() == 0 || trimmed.equals("/") || trimmed.matches("[A-Za-z]:/?");
+    }
+}

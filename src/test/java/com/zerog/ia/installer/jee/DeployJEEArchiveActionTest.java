@@ -1,0 +1,122 @@
+package com.zerog.ia.installer.jee;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zerog.ia.installer.IAStatus;
+import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.Uninstaller;
+import com.zerog.ia.installer.hosts.JEEHost;
+
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+import java.util.zip.ZipEntry;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.InstallRegistry;
+
+/** Deploy JEE Archive, run behind its edition gate by the action's own install and uninstall, with the folder stand-in server. */
+class DeployJEEArchiveActionTest
+{
+    @TempDir
+    Path tmp;
+
+    Path server;
+    Path deployed;
+    Path war;
+    JEEHost host;
+    DeployJEEArchiveAction action;
+
+    @BeforeEach
+    void standInServerAndWar() throws Exception
+    {
+        // A Geronimo-type server folder whose deployer jar names the stand-in JSR-88 factory.
+        server = Files.createDirectories(tmp.resolve("geronimo"));
+        Files.createDirectories(server.resolve("bin"));
+        Files.createDirectories(server.resolve("lib"));
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        manifest.getMainAttributes().putValue("J2EE-DeploymentFactory-Implementation-Class", "standin.jee.FolderDeploymentFactory");
+        new JarOutputStream(new FileOutputStream(server.resolve("bin/deployer.jar").toFile()), manifest).close();
+        System.setProperty("jee.standin.deploy.dir", tmp.resolve("deploy").toString());
+        deployed = tmp.resolve("deploy/hello.war");
+
+        war = tmp.resolve("hello.war");
+        JarOutputStream out = new JarOutputStream(new FileOutputStream(war.toFile()));
+        out.putNextEntry(new ZipEntry("WEB-INF/web.xml"));
+        out.write("<web-app/>".getBytes("UTF-8"));
+        out.putNextEntry(new ZipEntry("index.html"));
+        out.write("<p>hello</p>".getBytes("UTF-8"));
+        out.close();
+
+        host = new JEEHost();
+        host.setServerPath(server.toString());
+        action = new DeployJEEArchiveAction();
+        host.addVisualChild(action);
+        action.setSourceType(1);
+        action.setExistingPath(war.toString());
+    }
+
+    private static String summary(IAStatus status)
+    {
+        return ((IAStatus.StatusEntry)status.getErrors().elementAt(0)).summary;
+    }
+
+    @Test
+    void aWarIsDeployedIntoTheServer() throws Exception
+    {
+        IAStatus status = action.installResource();
+
+        assertEquals(99, status.getSuccessLevel(), summary(status));
+        assertArrayEquals(Files.readAllBytes(war), Files.readAllBytes(deployed));
+    }
+
+    @Test
+    void theRecordedEntryUndeploysTheArchiveAtUninstall() throws Exception
+    {
+        InstallRegistry registry = InstallRegistry.getInstance();
+        registry.getEntries().removeAllElements();
+        action.installSelf();
+        assertTrue(Files.isRegularFile(deployed));
+
+        Properties properties = new Properties();
+        properties.setProperty("uninstallerDirDepth", "1");
+        properties.setProperty("userInstallDir", tmp.toString());
+        Uninstaller.getInstance().loadProperties(properties);
+        Uninstaller.getInstance().uninstall2(new Installer());
+
+        assertEquals(0, Uninstaller.getInstance().getResultArray().length, String.join("\n", Uninstaller.getInstance().getResultArray()));
+        assertFalse(Files.exists(deployed));
+    }
+
+    @Test
+    void aMissingArchiveOrServerIsAnError() throws Exception
+    {
+        action.setExistingPath("");
+        IAStatus notNamed = action.installResource();
+        assertEquals(97, notNamed.getSuccessLevel());
+        assertEquals(DeployJEEArchiveAction.installLogArchiveNotSpecified, summary(notNamed));
+
+        action.setExistingPath(tmp.resolve("absent.war").toString());
+        IAStatus absent = action.installResource();
+        assertEquals(97, absent.getSuccessLevel());
+        assertTrue(summary(absent).contains("absent.war"), summary(absent));
+
+        action.setExistingPath(war.toString());
+        host.setServerPath(tmp.resolve("no-server").toString());
+        IAStatus noServer = action.installResource();
+        assertEquals(97, noServer.getSuccessLevel());
+        assertTrue(summary(noServer).contains("no-server"), summary(noServer));
+        assertFalse(Files.exists(deployed));
+    }
+}

@@ -1,0 +1,11 @@
+package com.installshield.dim;
+
+/**
+ * Stand-in for InstallShield's DIM model: one file to install.
+ */
+public interface IDimFile extends IDimObject
+{
+    String getUuid();
+    String getSourcePath();
+    IDimFileAttributes getFileAttributes();
+}
