@@ -1,0 +1,100 @@
+package com.zerog.ia.installer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.GraphicsEnvironment;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Whole GUI installs of the example, in a child java, with GuiRunDriver pressing the buttons. */
+class GuiInstallTest
+{
+    @TempDir
+    Path tmp;
+
+    @BeforeEach
+    void needsDisplay()
+    {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "GUI tests need a display (xvfb-run)");
+    }
+
+    @Test
+    void swingInstallThroughTheFrameByPressingNextPutsTheFilesInTheChosenFolder() throws Exception
+    {
+        Path target = tmp.resolve("product");
+        InstallerRun run = runGui(null, "n,w1500,n,n,n", "-i", "swing", "-DUSER_INSTALL_DIR=" + target);
+
+        assertEquals(0, run.exitCode, run.output);
+        assertTrue(Files.isRegularFile(target.resolve("docs/guide.txt")), run.output);
+        assertFalse(Files.exists(target.resolve("obsolete.txt")), "the Delete action of the tree ran");
+        assertTrue(InstallerRun.read(target.resolve("Example_Product_InstallLog.log")).contains("Installation: Successful."));
+    }
+
+    @Test
+    void cancellingWhileFilesAreCopiedAsksThenExitsWith1000() throws Exception
+    {
+        Path target = tmp.resolve("cancelled");
+        InstallerRun run = runGui(null, "slow,n,w500,c,b:Cancel,w5000", "-i", "awt", "-DUSER_INSTALL_DIR=" + target);
+
+        assertEquals(1000, run.exitCode, run.output);
+        assertFalse(Files.exists(target.resolve("docs/guide.txt")), "the install stopped before the last file");
+        assertTrue(InstallerRun.read(target.resolve("Example_Product_InstallLog.log")).contains("Installation: Cancelled by the user."));
+    }
+
+    @Test
+    void aPlainPreInstallActionRunsInTheGenericPanelAndTheRunMovesOn() throws Exception
+    {
+        Path target = Files.createDirectories(tmp.resolve("generic"));
+        Files.write(target.resolve("old-settings.txt"), "old".getBytes());
+        Path script = InstallerRun.scriptVariant(tmp, "<object class=\"com.zerog.ia.installer.actions.InstallDirAction\"/>\n    </void>",
+                "<object class=\"com.zerog.ia.installer.actions.InstallDirAction\"/>\n    </void>\n    <void method=\"add\"><object class=\"com.zerog.ia.installer.Delete\">"
+                        + "<void property=\"fileToDelete\"><string>$USER_INSTALL_DIR$/old-settings.txt</string></void></object></void>");
+        InstallerRun run = runGui(script, "n,w2000,n,n,n", "-i", "swing", "-DUSER_INSTALL_DIR=" + target);
+
+        assertEquals(0, run.exitCode, run.output);
+        assertFalse(Files.exists(target.resolve("old-settings.txt")), run.output);
+        assertTrue(Files.isRegularFile(target.resolve("readme.txt")), run.output);
+    }
+
+    private InstallerRun runGui(Path script, String steps, String... args) throws Exception
+    {
+        List<String> command = new ArrayList<>();
+        command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
+        command.add("-Djava.io.tmpdir=" + tmp);
+        command.add("-cp");
+        command.add((script == null ? "" : script + File.pathSeparator) + InstallerRun.EXAMPLE + File.pathSeparator + System.getProperty("java.class.path"));
+        command.add("com.zerog.ia.installer.GuiRunDriver");
+        command.add(steps);
+        command.addAll(Arrays.asList(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        process.getOutputStream().close();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        InputStream in = process.getInputStream();
+        byte[] buffer = new byte[8192];
+        for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+            out.write(buffer, 0, n);
+        }
+        if (!process.waitFor(120, TimeUnit.SECONDS)) {
+            process.destroyForcibly();
+        }
+        InstallerRun run = new InstallerRun();
+        run.exitCode = process.exitValue();
+        run.output = out.toString("UTF-8");
+        return run;
+    }
+}
