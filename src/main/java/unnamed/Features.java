@@ -9,7 +9,7 @@ public class Features
     public static final int LOCALE_CHECK_ON_PIECES = 2;
     public static final int FILE_MODIFICATION_CHECK = 3;
     public static final int SUBINSTALLER = 4;
-    public static final int SHOW_BILLBOARDS = 4;
+    public static final int SHOW_BILLBOARDS = 8;
     public static final int JEE_SUPPORT = 5;
     public static final int RUN_SQL_SCRIPT = 6;
     public static final int I5OS_SUPPORT = 7;

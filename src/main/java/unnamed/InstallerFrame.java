@@ -61,11 +61,6 @@ public class InstallerFrame extends JFrame
         titleLabel.setText(title == null || title.equals("") ? " " : title);
     }
 
-    public String getPanelTitle()
-    {
-        return titleLabel.getText();
-    }
-
     /** Lists the steps the user goes through. */
     public void setStepLabels(Vector labels)
     {

@@ -347,6 +347,18 @@ public class AAMgr extends AAMgrBase
         });
     }
 
+    /** Lets the user move between steps, or not while a step is busy: Previous, Next and Cancel together. */
+    public void setNavigationEnabled(boolean enabled)
+    {
+        if (frame == null) {
+            return;
+        }
+        NavigationBar navigation = frame.getNavigationPanel();
+        navigation.getPreviousButton().setEnabled(enabled);
+        navigation.getNextButton().setEnabled(enabled);
+        navigation.getCancelButton().setEnabled(enabled);
+    }
+
     /** Offers or takes away the way out of the installer (Cancel) on the current step. */
     public void setExitButtonEnabled(boolean enabled)
     {

@@ -27,9 +27,12 @@ public class IAStatusLog
         installer = target;
     }
 
+    /** Logs the status; an action that reports none (null) leaves no line. */
     public void addStatus(IAStatus status)
     {
-        statuses.addElement(status);
+        if (status != null) {
+            statuses.addElement(status);
+        }
     }
 
     public Vector getStatuses()

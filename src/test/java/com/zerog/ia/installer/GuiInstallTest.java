@@ -51,7 +51,8 @@ class GuiInstallTest
         Path target = tmp.resolve("cancelled");
         InstallerRun run = runGui(null, "slow,n,w500,c,b:Cancel,w5000", "-i", "awt", "-DUSER_INSTALL_DIR=" + target);
 
-        assertEquals(1000, run.exitCode, run.output);
+        assertTrue(run.output.contains("Exiting with exit code: 1000"), run.output);
+        assertEquals(1000 & 0xff, run.exitCode, "the system keeps the low byte of 1000");
         assertFalse(Files.exists(target.resolve("docs/guide.txt")), "the install stopped before the last file");
         assertTrue(InstallerRun.read(target.resolve("Example_Product_InstallLog.log")).contains("Installation: Cancelled by the user."));
     }

@@ -9,7 +9,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Runs Main in this JVM as a user at the installer frame would: the first argument is a list of steps
- * (n Next, c Cancel, b:Text the button with that text in any window, wN wait N ms, slow: each action of the
+ * (n Next, c Cancel, b:Text the button with that text in a dialog, wN wait N ms, slow: each action of the
  * install tree takes 300 ms), the rest are the installer's arguments.
  */
 public class GuiRunDriver
@@ -79,7 +79,7 @@ public class GuiRunDriver
         }
     }
 
-    /** Presses the button with the text in a showing window, once it shows (modal dialogs block the event thread's caller). */
+    /** Presses the button with the text in a showing dialog, once it shows. */
     static void pressInAnyWindow(String text) throws Exception
     {
         for (int tries = 0; tries < 50; tries++)
@@ -87,7 +87,7 @@ public class GuiRunDriver
             Window[] windows = Window.getWindows();
             for (int i = 0; i < windows.length; i++)
             {
-                final AbstractButton button = windows[i].isShowing() ? find(windows[i], text) : null;
+                final AbstractButton button = windows[i] instanceof java.awt.Dialog && windows[i].isShowing() ? find(windows[i], text) : null;
                 if (button != null)
                 {
                     SwingUtilities.invokeLater(new Runnable() { public void run() { button.doClick(); } });
