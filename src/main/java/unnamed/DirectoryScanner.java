@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
 /**
@@ -31,7 +32,8 @@ public class DirectoryScanner
     private void add(File file, Vector paths)
     {
         paths.addElement(file.getAbsolutePath());
-        File[] children = file.listFiles();
+        // a link is listed, not followed: what it points to is not below the folder
+        File[] children = file != root && Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
         for (int i = 0; children != null && i < children.length; i++) {
             add(children[i], paths);
         }

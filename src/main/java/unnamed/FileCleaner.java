@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.nio.file.Files;
 import java.util.Vector;
 
 /**
@@ -42,7 +43,8 @@ public class FileCleaner
 
     public static void deleteTree(File file)
     {
-        File[] children = file.listFiles();
+        // a link is removed, not followed
+        File[] children = Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
         for (int i = 0; children != null && i < children.length; i++) {
             deleteTree(children[i]);
         }

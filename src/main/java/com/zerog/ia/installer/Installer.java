@@ -10,6 +10,7 @@ import com.zerog.ia.installer.util.VariableFacade;
 
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -260,11 +261,28 @@ public class Installer extends InstallPiece
         return full ? "9.0.0" : "9.0";
     }
 
-    /** The installer's files in the folder the relauncher unpacked it into (-Drelaunched); null when not relaunched. */
+    /**
+     * The installer's files in the folder the relauncher unpacked it into (-Drelaunched); null when not relaunched, or when that
+     * folder is not a relauncher's temporary folder (ia_* or I0.*) holding sea_loc and the jar this installer runs from, since
+     * the folder is deleted at the end.
+     */
     public static File getCommonDirectory()
     {
         String relaunched = System.getProperty("relaunched");
-        return relaunched == null ? null : new File(relaunched, "InstallerData");
+        if (relaunched == null) {
+            return null;
+        }
+        try
+        {
+            File folder = new File(relaunched).getCanonicalFile();
+            File runningJar = new File(System.getProperty("java.class.path").split(File.pathSeparator)[0]).getCanonicalFile();
+            boolean temporary = folder.getName().startsWith("ia_") || folder.getName().startsWith("I0.");
+            return temporary && folder.equals(runningJar.getParentFile()) && new File(folder, "sea_loc").isFile() ? new File(folder, "InstallerData") : null;
+        }
+        catch (IOException unresolvable)
+        {
+            return null;
+        }
     }
 
     /** The sea_loc file the relauncher writes beside the unpacked installer. */
