@@ -17,4 +17,9 @@ public class BidiSupport
         }
         return instance;
     }
+
+    public static BidiUtil getBidiUtil()
+    {
+        return getInstance();
+    }
 }

@@ -52,11 +52,27 @@ public class ComponentFactory
         return new ZeroGButtonGroup();
     }
 
+    public static ZeroGImageToggleButton createImageButton(java.awt.Image image)
+    {
+        return new ZeroGImageToggleButton(image);
+    }
+
+    public static ZeroGTextArea createTextArea(boolean wrap)
+    {
+        return new ZeroGTextArea(wrap);
+    }
+
+    /** An empty component that takes up the room left at the bottom of a panel. */
+    public static java.awt.Component createFiller()
+    {
+        return javax.swing.Box.createGlue();
+    }
+
     /** A button whose text marks its mnemonic with '&'. */
-    public static JButton createButton(String text)
+    public static ActionButton createButton(String text)
     {
         MnemonicString label = new MnemonicString(text);
-        JButton button = new JButton(label.toString());
+        ActionButton button = new ActionButton(label.toString());
         button.setMnemonic(label.getMnemonicChar());
         button.setFont(UIFonts.LABEL);
         return button;
@@ -67,5 +83,63 @@ public class ComponentFactory
         JTextField field = new JTextField();
         field.setFont(UIFonts.LABEL);
         return field;
+    }
+
+    /** The background of the Get User Input groups; null keeps the theme's. */
+    public static java.awt.Color panelBackground;
+
+    public static com.zerog.ui.gui.liteweight.ZGGridBagContainer createPanel()
+    {
+        return new com.zerog.ui.gui.liteweight.ZGGridBagContainer();
+    }
+
+    public static PathTextField createTextField(String text, boolean editable)
+    {
+        PathTextField field = new PathTextField(text, false);
+        field.setEditable(editable);
+        return field;
+    }
+
+    public static PathTextField createPasswordField(boolean editable)
+    {
+        PathTextField field = new PathTextField("", true);
+        field.setEditable(editable);
+        return field;
+    }
+
+    public static PathTextField createPathField(String path, boolean editable)
+    {
+        return createTextField(path, editable);
+    }
+
+    public static ComboBoxComponent createComboBox()
+    {
+        return new ComboBoxComponent();
+    }
+
+    /** The field for the name of a new program group. */
+    public static InputField createGroupNameField()
+    {
+        return new InputField("", true);
+    }
+
+    public static ChoiceBox createChoice()
+    {
+        return new ChoiceBox();
+    }
+
+    public static BundleTreeView createBundleTree()
+    {
+        return new BundleTreeView();
+    }
+
+    public static UIRadioButton createRadioButton(String text)
+    {
+        return new UIRadioButton(text);
+    }
+
+    public static ScrollPanel createScrollPanel(int unitIncrement, int verticalOnly)
+    {
+        return new ScrollPanel(unitIncrement, verticalOnly);
     }
 }

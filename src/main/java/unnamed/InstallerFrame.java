@@ -76,6 +76,7 @@ public class InstallerFrame extends JFrame
         }
         stepList.add(Box.createVerticalGlue());
         stepList.revalidate();
+        stepList.repaint();
     }
 
     /** Marks the step being shown: it is bold, the ones before it are done. */

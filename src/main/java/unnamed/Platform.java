@@ -31,7 +31,15 @@ public class Platform
     public static final boolean isLinux = OS.startsWith("linux");
     /** The installer can restart the machine itself only on Windows. */
     public static final boolean restartSupported = IS_WINDOWS;
+    /** Panel look: flat group borders and a group title set off from its border on Mac OS X; a feature tree as wide as the panel. */
+    public static final boolean flatBorders = isMacOSX, offsetGroupTitle = isMacOSX, wideTreeLayout = true;
     public static boolean cleanupOnCancel = true;
+
+    /** The look the panels follow: 1 Windows, 2 Mac OS X, 3 other Unix. */
+    public static int getPlatformType()
+    {
+        return IS_WINDOWS ? 1 : isMacOSX ? 2 : 3;
+    }
 
     /** The path with this machine's separators, without doubled ones or a trailing one. */
     public static String normalizePath(String path)

@@ -15,6 +15,13 @@ public class TextLabel extends JLabel implements UIComponent
         setText(text);
     }
 
+    /** A label placed as a message's justification (0 left, 1 centre, 2 right; swapped right to left). */
+    public TextLabel(String text, int justification)
+    {
+        this(text);
+        setHorizontalAlignment(BidiSupport.getInstance().mapJustification(justification));
+    }
+
     /** A label with its text placed by the Swing horizontal and vertical alignment constants. */
     public TextLabel(String text, int justification, int alignment)
     {

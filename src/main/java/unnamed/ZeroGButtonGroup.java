@@ -7,4 +7,8 @@ import javax.swing.ButtonGroup;
  */
 public class ZeroGButtonGroup extends ButtonGroup
 {
+    public void addButton(javax.swing.AbstractButton button)
+    {
+        add(button);
+    }
 }

@@ -68,6 +68,12 @@ public class ZeroGInstallSelectionModel extends ZeroGSelectionModel
         return names;
     }
 
+    public String getChoiceDescription(int index)
+    {
+        String description = ((InstallBundle)features.elementAt(index)).getDescription();
+        return description == null ? "" : description;
+    }
+
     public boolean isSelected(int index)
     {
         return selected.contains(features.elementAt(index));

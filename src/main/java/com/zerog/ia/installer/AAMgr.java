@@ -5,6 +5,8 @@ import com.zerog.ia.api.pub.CustomCodePanelProxy;
 import com.zerog.ia.installer.actions.InstallConsoleAction;
 import com.zerog.ia.installer.actions.InstallPanelAction;
 import com.zerog.ia.installer.actions.InstallProgressAction;
+import com.zerog.ia.installer.actions.ProgressPanelAction;
+import com.zerog.ia.installer.actions.UninstallProgressAction;
 import com.zerog.ia.installer.installpanels.ProgressActionPanel;
 import com.zerog.ia.installer.util.GenericInstallPanel;
 import com.zerog.ia.installer.util.VariableFacade;
@@ -21,6 +23,7 @@ import javax.swing.SwingUtilities;
 import unnamed.DebugLog;
 import unnamed.DialogFactory;
 import unnamed.InstallerFrame;
+import unnamed.LaunchOptions;
 import unnamed.LocalizedStrings;
 import unnamed.NavigationBar;
 import unnamed.SplashWindow;
@@ -38,7 +41,7 @@ public class AAMgr extends AAMgrBase
     private static AAMgr instance;
     private Installer installer;
     private InstallerFrame frame;
-    private InstallProgressAction progressAction;
+    private ProgressPanelAction progressAction;
     private GenericInstallPanel genericPanel;
     private ZGInstallPanelProxy currentPanel;
     private Vector stepLabelIndexes = new Vector();
@@ -74,7 +77,8 @@ public class AAMgr extends AAMgrBase
 
     private void createFrame()
     {
-        frame = new InstallerFrame(VariableFacade.getInstance().substitute(installer.getInstallerInfoData().getInstallerTitle()));
+        frame = new InstallerFrame(VariableFacade.getInstance().substitute(LaunchOptions.isUninstall()
+                ? installer.getInstallFrameConfigurator().getUninstallerTitle() : installer.getInstallerInfoData().getInstallerTitle()));
         NavigationBar navigation = frame.getNavigationPanel();
         nextButton = navigation.getNextButton();
         navigation.getNextButton().addActionListener(new ActionListener()
@@ -110,7 +114,14 @@ public class AAMgr extends AAMgrBase
     /** Puts the steps in order, hides the splash and shows the first step. */
     public void start(final SplashWindow splash)
     {
-        progressAction = new InstallProgressAction();
+        if (LaunchOptions.isUninstall())
+        {
+            progressAction = new UninstallProgressAction();
+            progressAction.setTitle(LocalizedStrings.get("UninstallProgressAction.title"));
+        }
+        else {
+            progressAction = new InstallProgressAction();
+        }
         progressAction.setInstaller(installer);
         currentActions = new Vector();
         preActions = installer.getPreInstallActions() == null ? new Vector() : installer.getPreInstallActions();
@@ -210,6 +221,29 @@ public class AAMgr extends AAMgrBase
         {
             runNext();
         }
+    }
+
+    /** Puts a step in the sequence right after the piece (once), as "some features" does with the features panel. */
+    public void insertStepAfter(InstallPiece piece, InstallPiece step)
+    {
+        if (currentActions.contains(step)) {
+            return;
+        }
+        currentActions.insertElementAt(step, currentActions.indexOf(piece) + 1);
+        refreshStepLabels();
+    }
+
+    public void removeStep(InstallPiece step)
+    {
+        if (currentActions.removeElement(step)) {
+            refreshStepLabels();
+        }
+    }
+
+    private void refreshStepLabels()
+    {
+        frame.setStepLabels(makeStepLabels());
+        frame.setCurrentStep(((Integer)stepLabelIndexes.elementAt(currentActions.indexOf(currentPiece))).intValue());
     }
 
     /** Sets the buttons for the step before its panel is built, so that the panel may change them. */
@@ -318,8 +352,9 @@ public class AAMgr extends AAMgrBase
         if (stopped || currentPanel instanceof ProgressActionPanel || !frame.getNavigationPanel().getCancelButton().isEnabled()) {
             return;
         }
-        iStandardDialog dialog = DialogFactory.createStandardDialog(frame, LocalizedStrings.get("ExitDialog.install.title"),
-                LocalizedStrings.get("ExitDialog.install.label"), VariableFacade.getInstance().substitute(LocalizedStrings.get("ExitDialog.install.narrative")));
+        String run = LaunchOptions.isUninstall() ? "ExitDialog.uninstall." : "ExitDialog.install.";
+        iStandardDialog dialog = DialogFactory.createStandardDialog(frame, LocalizedStrings.get(run + "title"),
+                LocalizedStrings.get(run + "label"), VariableFacade.getInstance().substitute(LocalizedStrings.get(run + "narrative")));
         dialog.setDefaultButtonLabel(LocalizedStrings.get("ExitDialog.ok"));
         dialog.setCancelButtonLabel(LocalizedStrings.get("ExitDialog.cancel"));
         dialog.setCancelButtonVisible(true);

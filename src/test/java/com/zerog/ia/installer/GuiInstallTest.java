@@ -37,7 +37,7 @@ class GuiInstallTest
     void swingInstallThroughTheFrameByPressingNextPutsTheFilesInTheChosenFolder() throws Exception
     {
         Path target = tmp.resolve("product");
-        InstallerRun run = runGui(null, "n,w1500,n,n,n", "-i", "swing", "-DUSER_INSTALL_DIR=" + target);
+        InstallerRun run = runGui(null, "n,n,n,n,n,w1500,n,n,n", "-i", "swing", "-DUSER_INSTALL_DIR=" + target);
 
         assertEquals(0, run.exitCode, run.output);
         assertTrue(Files.isRegularFile(target.resolve("docs/guide.txt")), run.output);
@@ -49,7 +49,7 @@ class GuiInstallTest
     void cancellingWhileFilesAreCopiedAsksThenExitsWith1000() throws Exception
     {
         Path target = tmp.resolve("cancelled");
-        InstallerRun run = runGui(null, "slow,n,w500,c,b:Cancel,w5000", "-i", "awt", "-DUSER_INSTALL_DIR=" + target);
+        InstallerRun run = runGui(null, "slow,n,n,n,n,n,w500,c,b:Cancel,w5000", "-i", "awt", "-DUSER_INSTALL_DIR=" + target);
 
         assertTrue(run.output.contains("Exiting with exit code: 1000"), run.output);
         assertEquals(1000 & 0xff, run.exitCode, "the system keeps the low byte of 1000");
@@ -65,11 +65,52 @@ class GuiInstallTest
         Path script = InstallerRun.scriptVariant(tmp, "<object class=\"com.zerog.ia.installer.actions.InstallDirAction\"/>\n    </void>",
                 "<object class=\"com.zerog.ia.installer.actions.InstallDirAction\"/>\n    </void>\n    <void method=\"add\"><object class=\"com.zerog.ia.installer.Delete\">"
                         + "<void property=\"fileToDelete\"><string>$USER_INSTALL_DIR$/old-settings.txt</string></void></object></void>");
-        InstallerRun run = runGui(script, "n,w2000,n,n,n", "-i", "swing", "-DUSER_INSTALL_DIR=" + target);
+        InstallerRun run = runGui(script, "n,n,n,n,n,w2000,n,n,n", "-i", "swing", "-DUSER_INSTALL_DIR=" + target);
 
         assertEquals(0, run.exitCode, run.output);
         assertFalse(Files.exists(target.resolve("old-settings.txt")), run.output);
         assertTrue(Files.isRegularFile(target.resolve("readme.txt")), run.output);
+    }
+
+    @Test
+    void theFeaturesCheckedAreInstalledAndNextWaitsUntilOneIsChecked() throws Exception
+    {
+        Path target = tmp.resolve("features");
+        InstallerRun run = runGui(null, "n,f:Application,f:Documentation,e,f:Application,e,n,n,n,n,w2000,n,n,n", "-i", "swing",
+                "-DUSER_INSTALL_DIR=" + target);
+
+        assertEquals(0, run.exitCode, run.output);
+        assertTrue(run.output.contains("next enabled=false\nDRIVER f:Application\nDRIVER e\nnext enabled=true".replace("next enabled", "DRIVER next enabled")),
+                run.output);
+        assertTrue(Files.isRegularFile(target.resolve("bin/run.sh")), run.output);
+        assertFalse(Files.exists(target.resolve("docs/guide.txt")), "Documentation was cleared");
+    }
+
+    @Test
+    void theShortcutLandsInTheFolderChosenAndNoneMakesNone() throws Exception
+    {
+        Path desktop = tmp.resolve("Desktop").resolve("Example Product");
+        Path target = tmp.resolve("linked");
+        InstallerRun run = runGui(null, "n,n,n,n,f:On the Desktop,n,w2000,n,n,n", "-i", "swing", "-DUSER_INSTALL_DIR=" + target);
+        assertEquals(0, run.exitCode, run.output);
+        assertEquals(target.resolve("bin/run.sh"), Files.readSymbolicLink(desktop));
+
+        Files.delete(desktop);
+        run = runGui(null, "n,n,n,n,f:Do not create links,n,w2000,n,n,n", "-i", "swing", "-DUSER_INSTALL_DIR=" + tmp.resolve("unlinked"));
+        assertEquals(0, run.exitCode, run.output);
+        assertFalse(Files.exists(desktop, java.nio.file.LinkOption.NOFOLLOW_LINKS) || Files.exists(tmp.resolve("Example Product"), java.nio.file.LinkOption.NOFOLLOW_LINKS),
+                "no link anywhere");
+    }
+
+    @Test
+    void theProfileNameTypedInTheGetUserInputStepNamesTheSettingsFileTheInstallWrites() throws Exception
+    {
+        Path target = tmp.resolve("profiled");
+        InstallerRun run = runGui(null, "n,n,n,k:team,n,n,w2000,n,n,n", "-i", "swing", "-DUSER_INSTALL_DIR=" + target);
+
+        assertEquals(0, run.exitCode, run.output);
+        assertTrue(Files.isRegularFile(target.resolve("conf/team.conf")), run.output);
+        assertTrue(InstallerRun.read(target.resolve("Example_Product_InstallLog.log")).contains(target + "/conf/team.conf"));
     }
 
     private InstallerRun runGui(Path script, String steps, String... args) throws Exception
@@ -77,6 +118,7 @@ class GuiInstallTest
         List<String> command = new ArrayList<>();
         command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
         command.add("-Djava.io.tmpdir=" + tmp);
+        command.add("-Duser.home=" + tmp);
         command.add("-cp");
         command.add((script == null ? "" : script + File.pathSeparator) + InstallerRun.EXAMPLE + File.pathSeparator + System.getProperty("java.class.path"));
         command.add("com.zerog.ia.installer.GuiRunDriver");

@@ -9,8 +9,9 @@ import javax.swing.SwingUtilities;
 
 /**
  * Runs Main in this JVM as a user at the installer frame would: the first argument is a list of steps
- * (n Next, c Cancel, b:Text the button with that text in a dialog, wN wait N ms, slow: each action of the
- * install tree takes 300 ms), the rest are the installer's arguments.
+ * (n Next, c Cancel, b:Text the button with that text in a dialog, f:Text the one in the frame, t:N the N-th
+ * toggle button of the frame, wN wait N ms, slow: each action of the install tree takes 300 ms, uslow: each
+ * step of an uninstall takes 250 ms, show: print what the frame shows), the rest are the installer's arguments.
  */
 public class GuiRunDriver
 {
@@ -59,6 +60,17 @@ public class GuiRunDriver
                     try { Thread.sleep(300); } catch (InterruptedException ignored) {}
                 }
             });
+        } else if (step.equals("uslow")) {
+            Uninstaller.getInstance().addListener(new unnamed.UninstallerListener()
+            {
+                public void onStep(unnamed.UninstallerEvent event)
+                {
+                    try { Thread.sleep(250); } catch (InterruptedException ignored) {}
+                }
+            });
+        } else if (step.equals("show")) {
+            Thread.sleep(700);
+            show((Container)AAMgr.getInstance().getAAFrame());
         } else {
             Thread.sleep(700);
             SwingUtilities.invokeLater(new Runnable()
@@ -75,8 +87,35 @@ public class GuiRunDriver
             });
             if (step.startsWith("b:")) {
                 pressInAnyWindow(step.substring(2));
+            } else if (step.startsWith("t:")) {
+                pressToggle(AAMgr.getInstance().getAAFrame(), Integer.parseInt(step.substring(2)));
+            } else if (step.startsWith("f:")) {
+                final AbstractButton button = find((Container)AAMgr.getInstance().getAAFrame(), step.substring(2));
+                SwingUtilities.invokeLater(new Runnable() { public void run() { button.doClick(); } });
+            } else if (step.startsWith("k:")) {
+                final javax.swing.JTextField field = findField(AAMgr.getInstance().getAAFrame());
+                SwingUtilities.invokeAndWait(new Runnable() { public void run() { field.setText(step.substring(2)); } });
+            } else if (step.equals("e")) {
+                System.out.println("DRIVER next enabled=" + AAMgr.getInstance().getAAFrame().getNavigationPanel().getNextButton().isEnabled());
             }
         }
+    }
+
+    /** The first showing text field of the container (k:Text types into it); e prints whether Next is enabled. */
+    static javax.swing.JTextField findField(Container container)
+    {
+        Component[] children = container.getComponents();
+        for (int i = 0; i < children.length; i++)
+        {
+            if (children[i] instanceof javax.swing.JTextField && children[i].isShowing()) {
+                return (javax.swing.JTextField)children[i];
+            }
+            javax.swing.JTextField found = children[i] instanceof Container ? findField((Container)children[i]) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Presses the button with the text in a showing dialog, once it shows. */
@@ -97,6 +136,50 @@ public class GuiRunDriver
             Thread.sleep(100);
         }
         throw new IllegalStateException("No button " + text);
+    }
+
+    /** Prints what the frame shows: the progress bar's value and the texts of its labels and text areas. */
+    static void show(Container container)
+    {
+        Component[] children = container.getComponents();
+        for (int i = 0; i < children.length; i++)
+        {
+            if (!children[i].isShowing()) {
+                continue;
+            }
+            if (children[i] instanceof javax.swing.JProgressBar) {
+                System.out.println("SHOW BAR " + ((javax.swing.JProgressBar)children[i]).getValue());
+            } else if (children[i] instanceof javax.swing.JLabel) {
+                System.out.println("SHOW LABEL " + ((javax.swing.JLabel)children[i]).getText());
+            } else if (children[i] instanceof javax.swing.text.JTextComponent) {
+                System.out.println("SHOW TEXT " + ((javax.swing.text.JTextComponent)children[i]).getText());
+            } else if (children[i] instanceof Container) {
+                show((Container)children[i]);
+            }
+        }
+    }
+
+    /** Presses the n-th (from 1) showing toggle button of the frame, such as a choice of image buttons. */
+    static void pressToggle(Object frame, int n)
+    {
+        java.util.List<javax.swing.JToggleButton> toggles = new java.util.ArrayList<>();
+        collectToggles((Container)frame, toggles);
+        final javax.swing.JToggleButton button = toggles.get(n - 1);
+        SwingUtilities.invokeLater(new Runnable() { public void run() { button.doClick(); } });
+    }
+
+    static void collectToggles(Container container, java.util.List<javax.swing.JToggleButton> toggles)
+    {
+        Component[] children = container.getComponents();
+        for (int i = 0; i < children.length; i++)
+        {
+            if (children[i] instanceof javax.swing.JToggleButton && !(children[i] instanceof javax.swing.JCheckBox)
+                    && !(children[i] instanceof javax.swing.JRadioButton) && children[i].isShowing()) {
+                toggles.add((javax.swing.JToggleButton)children[i]);
+            } else if (children[i] instanceof Container) {
+                collectToggles((Container)children[i], toggles);
+            }
+        }
     }
 
     static AbstractButton find(Container container, String text)

@@ -18,4 +18,10 @@ public class CustomCodePanelProxy
     {
         return panel;
     }
+
+    /** Sets the installer variable; a null value unsets it. */
+    public void setVariable(String name, Object value)
+    {
+        com.zerog.ia.installer.util.VariableFacade.getInstance().setVariable(name, value);
+    }
 }

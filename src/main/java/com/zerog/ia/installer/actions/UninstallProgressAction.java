@@ -4,7 +4,7 @@ import com.zerog.ia.installer.Uninstaller;
 
 import java.util.Vector;
 
-import unnamed.ActionRegistry;
+import unnamed.ClassInfoRegistry;
 
 public class UninstallProgressAction extends ProgressPanelAction {
     public static Class uninstallProgressActionClass;
@@ -35,7 +35,7 @@ public class UninstallProgressAction extends ProgressPanelAction {
     }
 
     public void uninstall() {
-        Uninstaller.getInstance().uninstall(getInstaller());
+        Uninstaller.getInstance().uninstall2(getInstaller());
     }
 
     public static Class classForName(String string) {
@@ -47,6 +47,6 @@ public class UninstallProgressAction extends ProgressPanelAction {
     }
 
     static {
-        ActionRegistry.register(uninstallProgressActionClass == null ? (uninstallProgressActionClass = classForName("com.zerog.ia.installer.actions.UninstallProgressAction")) : uninstallProgressActionClass, "Uninstall Progress", null);
+        ClassInfoRegistry.register(uninstallProgressActionClass == null ? (uninstallProgressActionClass = classForName("com.zerog.ia.installer.actions.UninstallProgressAction")) : uninstallProgressActionClass, "Uninstall Progress", null);
     }
 }

@@ -11,33 +11,33 @@ import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.util.Vector;
 
-import unnamed.ZeroGColors;
-import unnamed.ZeroGBidi;
-import unnamed.ZeroGGridBagPanel;
-import unnamed.ZeroGPlatform;
-import unnamed.ZeroGComponentFactory;
-import unnamed.ZeroGComboBox;
+import unnamed.ThemeColors;
+import unnamed.BidiSupport;
+import com.zerog.ui.gui.liteweight.ZGGridBagContainer;
+import unnamed.Platform;
+import unnamed.ComponentFactory;
+import unnamed.ComboBoxComponent;
 
 public class ComboBoxGroup extends ChoiceGroup {
-    private ZeroGComboBox comboBox;
+    private ComboBoxComponent comboBox;
     
     public ComboBoxGroup(Frame frame, GetUserInputPanel panel, GUIGroupData data) {
        super(frame, panel, data);
     }
 
     public Container createPanel(GUIGroupData data) {
-       BidiUtil util = ZeroGBidi.getBidiUtil();
-       ZeroGGridBagPanel panel = ZeroGComponentFactory.createGridBagPanel();
-       panel.setBackground(ZeroGComponentFactory.panelBackground == null?ZeroGColors.getDefaultBackground():ZeroGComponentFactory.panelBackground);
+       BidiUtil util = BidiSupport.getBidiUtil();
+       ZGGridBagContainer panel = ComponentFactory.createPanel();
+       panel.setBackground(ComponentFactory.panelBackground == null?ThemeColors.getPanelBackground():ComponentFactory.panelBackground);
        Vector components = data.getComponents();
-       this.comboBox = ZeroGComponentFactory.createComboBox();
-       ((Component) this.comboBox).setComponentOrientation(util.toComponentOrientation(data.getBidiOption()));
+       this.comboBox = ComponentFactory.createComboBox();
+       ((Component) this.comboBox).setComponentOrientation(util.getOrientation(data.getBidiOption()));
 
        GUIComponentData componentData;
        for(int i = 0; i < components.size(); ++i) {
           componentData = (GUIComponentData)components.elementAt(i);
-          this.comboBox.addItem(util.applyTextOrientation(componentData.getLabel(), util.toComponentOrientation(componentData.getBidiOption())));
-          this.registerChoice(componentData.getVariableName(), this.comboBox, componentData.getLabel());
+          this.comboBox.addItem(util.applyTextOrientation(componentData.getLabel(), util.getOrientation(componentData.getBidiOption())));
+          this.setVariableAndValue(componentData.getVariableName(), this.comboBox, componentData.getLabel());
        }
 
        // Preselect the first component that is marked as selected
@@ -50,24 +50,24 @@ public class ComboBoxGroup extends ChoiceGroup {
        }
 
        int leftInset;
-       if(ZeroGPlatform.getPlatformType() == 2) {
+       if(Platform.getPlatformType() == 2) {
           leftInset = 2;
        } else {
           leftInset = 0;
        }
 
        Component comboComponent = (Component) this.comboBox;
-       GridBagConstraints constraints = ZeroGGridBagPanel.defaultConstraints;
-       GridBagConstraints otherConstraints = ZeroGGridBagPanel.defaultConstraints;
+       GridBagConstraints constraints = ZGGridBagContainer.gridConstraints;
+       GridBagConstraints otherConstraints = ZGGridBagContainer.gridConstraints;
        Insets insets = new Insets(0, leftInset, 0, 0);
-       constraints = ZeroGGridBagPanel.defaultConstraints;
+       constraints = ZGGridBagContainer.gridConstraints;
        panel.addComponent(comboComponent, 0, 0, 0, 1, 2, insets, 17, 1.0D, 0.0D);
        return (Container)panel;
     }
 
     // Rebuilds the items, keeping the selected index while it is still in range
     public void updateItems(GUIComponentData[] datas) {
-       BidiUtil util = ZeroGBidi.getBidiUtil();
+       BidiUtil util = BidiSupport.getBidiUtil();
        int selectedIndex = this.comboBox.getSelectedIndex();
        if(selectedIndex >= datas.length) {
           selectedIndex = 0;
@@ -76,8 +76,8 @@ public class ComboBoxGroup extends ChoiceGroup {
        this.comboBox.removeAllItems();
 
        for(int i = 0; i < datas.length; ++i) {
-          this.comboBox.addItem(util.applyTextOrientation(datas[i].getLabel(), util.toComponentOrientation(datas[i].getBidiOption())));
-          this.registerChoice(datas[i].getVariableName(), this.comboBox, datas[i].getLabel());
+          this.comboBox.addItem(util.applyTextOrientation(datas[i].getLabel(), util.getOrientation(datas[i].getBidiOption())));
+          this.setVariableAndValue(datas[i].getVariableName(), this.comboBox, datas[i].getLabel());
        }
 
        this.comboBox.setSelectedIndex(selectedIndex);

@@ -36,33 +36,33 @@ import unnamed.BundleTreeView;
 import unnamed.ChoiceBox;
 import unnamed.ComponentFactory;
 import unnamed.DebugLog;
-import unnamed.FieldLabel;
-import unnamed.InstallSetSync;
-import unnamed.InstallTreeModel;
+import unnamed.TextLabel;
+import unnamed.ZeroGSelectionUpdater;
+import unnamed.ZeroGInstallSelectionModel;
 import unnamed.LiteScrollPanel;
-import unnamed.LocaleStrings;
-import unnamed.ProductRegistry;
-import unnamed.RuntimeMode;
+import unnamed.LocalizedStrings;
+import unnamed.ZeroGRegistry;
+import unnamed.LaunchOptions;
 import unnamed.ScrollContainer;
 import unnamed.SwingScrollPane;
-import unnamed.SystemInfo;
-import unnamed.TextPanel;
-import unnamed.UIColors;
+import unnamed.Platform;
+import unnamed.TextDisplay;
+import unnamed.ThemeColors;
+import unnamed.UIFonts;
 import unnamed.UIMetrics;
-import unnamed.UninstallTreeModel;
-import unnamed.WrappingTextArea;
+import unnamed.ZeroGUninstallSelectionModel;
 
 public class CustomizeBundlesPanel extends ZGInstallPanelProxy
 {
     private BundleTreeView bundleTree;
     private final String currentInstallSetLabel;
-    private FieldLabel setLabel;
+    private TextLabel setLabel;
     private ChoiceBox installSetCombo;
     private InstallSet customInstallSet;
     private InstallSet selectedInstallSet;
     private final Vector installSets;
     private boolean loaded;
-    private TextPanel singleLabelPanel;
+    private TextDisplay singleLabelPanel;
     private ZGGridBagContainer gridContainer;
     private ScrollContainer scrollContainer;
     private ZGBundleDescriptionText descriptionText;
@@ -74,16 +74,16 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     
     public CustomizeBundlesPanel(final InstallPanelAction installPanelAction) {
         super(installPanelAction);
-        this.currentInstallSetLabel = CustomizeBundlesPanel.variableFacade.substitute(LocaleStrings.getString("CustomizeBundlesPanel.currentISLbl"), false);
-        this.description = CustomizeBundlesPanel.variableFacade.substitute(LocaleStrings.getString("CustomizeBundlesPanel.description"), false);
+        this.currentInstallSetLabel = CustomizeBundlesPanel.variableFacade.resolveString(LocalizedStrings.getString("CustomizeBundlesPanel.currentISLbl"), false);
+        this.description = CustomizeBundlesPanel.variableFacade.resolveString(LocalizedStrings.getString("CustomizeBundlesPanel.description"), false);
         this.installSets = new Vector();
         this.loaded = false;
         this.suppressComboEvents = false;
         this.installer = this.getAction().getInstaller();
     }
     
-    public void initializePanel() {
-        if (super.initialized || !this.isActionEnabled()) {
+    public void buildPanel() {
+        if (super.built || !this.isActionEnabled()) {
             return;
         }
         this.customInstallSet = this.installer.getCustomInstallSet();
@@ -92,11 +92,11 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         if (this.installSetCombo != null) {
             this.populateInstallSetCombo();
         }
-        super.initialized = true;
+        super.built = true;
     }
     
     private boolean isActionEnabled() {
-        return ((CustomizeBundles)super.action).isPanelEnabled();
+        return ((CustomizeBundles)super.panelAction).isPanelEnabled();
     }
     
     private void populateModel() {
@@ -115,12 +115,12 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         this.loaded = true;
     }
     
-    public boolean prepareShow(final CustomCodePanelProxy customCodePanelProxy) {
+    public boolean buildPanel(final CustomCodePanelProxy customCodePanelProxy) {
         if (!this.isActionEnabled()) {
             return false;
         }
-        if (!super.initialized) {
-            this.initializeUI();
+        if (!super.built) {
+            this.initPanel();
         }
         this.populateModel();
         this.bundleTree.getParent().setBounds(30, 35, 215, 150);
@@ -136,9 +136,9 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     }
     
     private void createComponents() {
-        if (RuntimeMode.isUninstaller()) {
+        if (LaunchOptions.isUninstall()) {
             final String prompt = ((CustomizeBundles)this.getAction()).getPrompt();
-            this.singleLabelPanel = new TextPanel(prompt);
+            this.singleLabelPanel = new TextDisplay(prompt);
         }
         else {
             this.gridContainer = new ZGGridBagContainer();
@@ -146,25 +146,25 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
             this.installSetCombo = ComponentFactory.createChoice();
             this.setLabel.setLabelFor(this.installSetCombo);
         }
-        if (RuntimeMode.getGuiType() == 1) {
-            (this.scrollContainer = new LiteScrollPanel(1)).setBackground(UIColors.getContentBackground());
+        if (LaunchOptions.getUiMode() == 1) {
+            (this.scrollContainer = new LiteScrollPanel(1)).setBackground(Color.white);
             ((LiteScrollPanel)this.scrollContainer).setContent((Component)this.bundleTree);
         }
         else {
-            (this.scrollContainer = new SwingScrollPane(22, 32)).getViewport().setBackground(UIColors.getContentBackground());
+            (this.scrollContainer = new SwingScrollPane(22, 32)).getViewport().setBackground(Color.white);
         }
         this.bundleTree = ComponentFactory.createBundleTree();
-        if (RuntimeMode.getGuiType() == 1) {
+        if (LaunchOptions.getUiMode() == 1) {
             ((LiteScrollPanel)this.scrollContainer).setContent((Component)this.bundleTree);
         }
-        this.descriptionText = new ZGBundleDescriptionText(UIMetrics.labelFont);
+        this.descriptionText = new ZGBundleDescriptionText(UIFonts.LABEL);
         if (this.setLabel != null) {
-            this.setLabel.setFont(UIMetrics.labelFont);
+            this.setLabel.setFont(UIFonts.LABEL);
         }
     }
     
     private void onItemChanged(final ItemEvent itemEvent) {
-        if (!RuntimeMode.isUninstaller()) {
+        if (!LaunchOptions.isUninstall()) {
             String s = this.installSetCombo.getSelectedText();
             if (itemEvent.getStateChange() != 1) {
                 if (s != null && !s.equals(this.customInstallSet.getVisualName())) {
@@ -195,11 +195,11 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     }
     
     private BundleTreeModel createModel() {
-        if (RuntimeMode.isUninstaller()) {
-            final ProductRegistry registry = ProductRegistry.getInstance();
-            return new UninstallTreeModel(registry, Uninstaller.getInstance().getUninstallDescriptorList().getProductUUID(), Uninstaller.getInstance().getUninstallDescriptorList().getProductName(), ((CustomizeBundles)this.getAction()).getCheckMeansUninstall());
+        if (LaunchOptions.isUninstall()) {
+            final ZeroGRegistry registry = ZeroGRegistry.getInstance();
+            return new ZeroGUninstallSelectionModel(registry, Uninstaller.getInstance().getUninstallDescriptorList().getUUID(), Uninstaller.getInstance().getUninstallDescriptorList().getProductId(), ((CustomizeBundles)this.getAction()).getCheckMeansUninstall());
         }
-        return new InstallTreeModel(this.installer);
+        return new ZeroGInstallSelectionModel(this.installer);
     }
     
     private void layoutComponents() {
@@ -209,8 +209,8 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         }
         this.scrollContainer.add((Component)this.bundleTree);
         // both branches give the same horizontal weight
-        double weightX = SystemInfo.wideTreeLayout ? 1.0 : 1.0;
-        if (RuntimeMode.isUninstaller()) {
+        double weightX = Platform.wideTreeLayout ? 1.0 : 1.0;
+        if (LaunchOptions.isUninstall()) {
             super.contentPanel.addComponent(this.singleLabelPanel, 0, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1.0, 0.0);
         }
         else {
@@ -218,9 +218,9 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         }
         super.contentPanel.addComponent((Component)this.scrollContainer, 0, 1, 1, 1, 1, new Insets(10, 0, 0, 0), 10, weightX, 1.0);
         super.contentPanel.addComponent(this.descriptionText, 0, 2, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1.0, 0.0);
-        this.bidiUtil = BidiSupport.getBidiUtil();
+        this.bidiUtil = BidiSupport.getInstance();
         this.bidiUtil.applyComponentOrientation((Component)this.scrollContainer);
-        if (RuntimeMode.isUninstaller()) {
+        if (LaunchOptions.isUninstall()) {
             this.bidiUtil.applyComponentOrientation(this.singleLabelPanel);
         }
         else {
@@ -254,21 +254,21 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     
     private void updateNextButton() {
         boolean expectedState = true;
-        if (RuntimeMode.isUninstaller() && !((CustomizeBundles)this.getAction()).getCheckMeansUninstall()) {
+        if (LaunchOptions.isUninstall() && !((CustomizeBundles)this.getAction()).getCheckMeansUninstall()) {
             expectedState = false;
         }
         final boolean matchingBundle = this.hasMatchingBundle(this.bundleTree.getModel().getRoot(), expectedState);
-        if (RuntimeMode.getGuiType() == 2) {
+        if (LaunchOptions.getUiMode() == 2) {
             final BundleTreeNode firstNode = this.bundleTree.getModel().getChild(this.bundleTree.getModel().getRoot(), 0);
             final AccessibleTreeNode accessibleNode = (AccessibleTreeNode)((AccessibleTreeView)this.bundleTree).getAccessibleNode(firstNode);
             if (!matchingBundle) {
-                accessibleNode.setAccessibleName(VariableManager.getInstance().substitute(((CustomizeBundles)super.action).getTitle()) + " " + ((CustomizeBundles)super.action).getPrompt() + " " + firstNode.getName() + " " + firstNode.getDescription());
+                accessibleNode.setAccessibleName(VariableManager.getInstance().substitute(((CustomizeBundles)super.panelAction).getTitle()) + " " + ((CustomizeBundles)super.panelAction).getPrompt() + " " + firstNode.getName() + " " + firstNode.getDescription());
             }
             else {
                 accessibleNode.setAccessibleName(firstNode.getName() + " " + firstNode.getDescription());
             }
         }
-        AAMgr.getInstance().getAAFrame().getNavigator().getNextButton().setEnabled(matchingBundle);
+        AAMgr.getInstance().getAAFrame().getNavigationPanel().getNextButton().setEnabled(matchingBundle);
     }
     
     private boolean hasMatchingBundle(final BundleTreeNode node, final boolean expectedState) {
@@ -285,8 +285,8 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     }
     
     private void refreshTreeModel() {
-        if (this.bundleTree.getModel() instanceof InstallTreeModel) {
-            ((InstallTreeModel)this.bundleTree.getModel()).setInstallSet(this.selectedInstallSet);
+        if (this.bundleTree.getModel() instanceof ZeroGInstallSelectionModel) {
+            ((ZeroGInstallSelectionModel)this.bundleTree.getModel()).setInstallSet(this.selectedInstallSet);
         }
         this.bundleTree.repaint();
     }
@@ -318,7 +318,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
             throw new IllegalStateException("This method should never be called if the install set combo box is not being displayed by this panel.");
         }
         this.installSetCombo.removeAllItems();
-        final Enumeration elements = this.installer.installSets.elements();
+        final Enumeration elements = this.installer.getInstallSets().elements();
         while (elements.hasMoreElements()) {
             final InstallSet installSet = (InstallSet)elements.nextElement();
             this.installer.removeDoNotInstallRules(installSet);
@@ -338,17 +338,17 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         if (this.bundleTree == null || this.bundleTree.getModel() == null) {
             return;
         }
-        if (this.bundleTree.getModel() instanceof InstallTreeModel) {
-            final InstallSetSync setSync = new InstallSetSync((InstallTreeModel)this.bundleTree.getModel());
+        if (this.bundleTree.getModel() instanceof ZeroGInstallSelectionModel) {
+            final ZeroGSelectionUpdater setSync = new ZeroGSelectionUpdater((ZeroGInstallSelectionModel)this.bundleTree.getModel());
             if (b) {
-                setSync.loadFromSet(this.selectedInstallSet);
+                setSync.addSelected(this.selectedInstallSet);
             }
             else {
-                setSync.saveToSet(this.selectedInstallSet);
+                setSync.removeDeselected(this.selectedInstallSet);
             }
         }
-        else if (this.bundleTree.getModel() instanceof UninstallTreeModel) {
-            ((UninstallTreeModel)this.bundleTree.getModel()).applyToUninstaller(Uninstaller.getInstance());
+        else if (this.bundleTree.getModel() instanceof ZeroGUninstallSelectionModel) {
+            ((ZeroGUninstallSelectionModel)this.bundleTree.getModel()).applyTo(Uninstaller.getInstance());
         }
         else {
             DebugLog.log("invalid model: " + this.bundleTree.getModel().getClass().getName());
@@ -356,17 +356,12 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     }
     
     private void deselectInstallBundles() {
-        final Enumeration installBundles = this.customInstallSet.getInstallBundles();
-        while (installBundles.hasMoreElements()) {
-            final InstallBundle installBundle = (InstallBundle)installBundles.nextElement();
-            this.customInstallSet.removeInstallChild(installBundle);
-            installBundle.removeInstallParent(this.customInstallSet);
-        }
+        this.customInstallSet.removeAllFeatures();
         this.applySelection(false);
     }
     
     public boolean commitSelection() {
-        if (!RuntimeMode.isUninstaller()) {
+        if (!LaunchOptions.isUninstall()) {
             final String selectedName = this.installSetCombo.getSelectedText();
             if (selectedName != null && selectedName.equals(this.customInstallSet.getVisualName())) {
                 this.deselectInstallBundles();
@@ -378,36 +373,37 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         return true;
     }
     
-    public boolean validateAndCommit() {
+    public boolean okToContinue() {
         this.commitSelection();
+        this.resetSelection();
         return true;
     }
     
     private void recordInstallSetInfo(final InstallSet installSet) {
-        if (!RuntimeMode.isUninstaller()) {
-            final String shortName = installSet.getInstallSetName().equalsIgnoreCase(LocaleStrings.getString("CustomizeBundlesPanel.custom.visualName")) ? "CUSTOMIZED_SET" : installSet.getShortName();
+        if (!LaunchOptions.isUninstall()) {
+            final String shortName = installSet.getInstallSetName().equalsIgnoreCase(LocalizedStrings.getString("CustomizeBundlesPanel.custom.visualName")) ? "CUSTOMIZED_SET" : installSet.getShortName();
             if (this.getSelectedBundles() != null) {
                 this.installer.addInstallSetInfoToVariables(installSet, shortName, this.getSelectedBundles().elements());
             }
         }
         else {
-            ((UninstallTreeModel)this.bundleTree.getModel()).recordSelection();
+            ((ZeroGUninstallSelectionModel)this.bundleTree.getModel()).updateVariables();
         }
     }
     
     public Vector getSelectedBundles() {
-        if (this.bundleTree.getModel() instanceof InstallTreeModel) {
-            return ((InstallTreeModel)this.bundleTree.getModel()).getSelectedBundles();
+        if (this.bundleTree.getModel() instanceof ZeroGInstallSelectionModel) {
+            return ((ZeroGInstallSelectionModel)this.bundleTree.getModel()).getSelectedFeatures();
         }
         return null;
     }
     
     public String getTitleProxy() {
-        return VariableManager.getInstance().substitute(((CustomizeBundles)super.action).getTitle());
+        return VariableManager.getInstance().substitute(((CustomizeBundles)super.panelAction).getTitle());
     }
     
     public String getAccessibleDescriptionProxy() {
-        return ((CustomizeBundles)super.action).getPrompt();
+        return ((CustomizeBundles)super.panelAction).getPrompt();
     }
     
     static {
@@ -416,24 +412,24 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     
     private class ZGBundleDescriptionText extends ZGGridBagContainer
     {
-        private final WrappingTextArea textArea;
+        private final TextDisplay textArea;
         private final Font font;
         private final int lineHeight;
         
         public ZGBundleDescriptionText(final Font font) {
-            this.textArea = new WrappingTextArea();
+            this.textArea = new TextDisplay();
             this.font = font;
             this.lineHeight = this.getFontMetrics(font).getHeight();
-            this.textArea.setFont(UIMetrics.descriptionFont);
-            CustomizeBundlesPanel.this.bidiUtil = BidiSupport.getBidiUtil();
-            if (!CustomizeBundlesPanel.this.bidiUtil.getComponentOrientation().isLeftToRight()) {
-                this.textArea.setAlignment(2);
+            this.textArea.setFont(UIFonts.messageFont);
+            CustomizeBundlesPanel.this.bidiUtil = BidiSupport.getInstance();
+            if (!CustomizeBundlesPanel.this.bidiUtil.getOrientation().isLeftToRight()) {
+                this.textArea.setComponentOrientation(java.awt.ComponentOrientation.RIGHT_TO_LEFT);
             }
             this.addComponent(this.textArea, 0, 0, 0, 0, 1, new Insets(this.lineHeight, 0, 4, 0), 18, 1.0, 1.0);
         }
         
         public void setDescription(final String s) {
-            this.textArea.setDisplayText(CustomizeBundlesPanel.this.bidiUtil.processText(s));
+            this.textArea.setText(CustomizeBundlesPanel.this.bidiUtil.orientText(s));
         }
         
         public Dimension getSize() {
@@ -461,22 +457,22 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
             graphics.setFont(this.font);
             final int width = ((Component)this).getParent().getSize().width;
             ((Component)this).setSize(width, ((Component)this).getSize().height);
-            this.textArea.setWrapWidth(width);
+            this.textArea.setSize(width, this.textArea.getSize().height);
             super.paint(graphics);
             Color shadow;
             Color highlight;
             Color titleBackground;
-            if (SystemInfo.flatBorders || RuntimeMode.getLookType() == 2) {
-                titleBackground = ((CustomizeBundlesPanel.this.getFrameConfigurator() != null) ? CustomizeBundlesPanel.this.getFrameConfigurator().getBackgroundColor() : UIColors.getDefaultBackground());
-                graphics.setColor(UIColors.getControlColor().darker().darker());
-                if (SystemInfo.flatBorders) {
+            if (Platform.flatBorders || Platform.getPlatformType() == 2) {
+                titleBackground = ((CustomizeBundlesPanel.this.installer.getInstallFrameConfigurator() != null) ? CustomizeBundlesPanel.this.installer.getInstallFrameConfigurator().getInstallPanelBackground() : ThemeColors.getPanelBackground());
+                graphics.setColor(ThemeColors.getPanelBackground().darker().darker());
+                if (Platform.flatBorders) {
                     graphics.drawRect(1, this.lineHeight / 2 + 2, ((Component)this).getSize().width - 3, ((Component)this).getSize().height - (this.lineHeight / 2 + 2) - 3);
                 }
                 else {
                     graphics.drawRect(0, this.lineHeight / 2 + 2, ((Component)this).getSize().width - 1, ((Component)this).getSize().height - (this.lineHeight / 2 + 2) - 1);
                 }
                 graphics.setColor(titleBackground);
-                if (!CustomizeBundlesPanel.this.bidiUtil.getComponentOrientation().isLeftToRight()) {
+                if (!CustomizeBundlesPanel.this.bidiUtil.getOrientation().isLeftToRight()) {
                     graphics.fillRect(((Component)this).getSize().width - graphics.getFontMetrics().stringWidth(CustomizeBundlesPanel.this.description) - 19, 0, 12 + graphics.getFontMetrics().stringWidth(CustomizeBundlesPanel.this.description), this.lineHeight);
                 }
                 else {
@@ -484,9 +480,9 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
                 }
             }
             else {
-                shadow = UIColors.getControlColor().darker();
-                highlight = UIColors.getControlColor().brighter();
-                titleBackground = ((CustomizeBundlesPanel.this.getFrameConfigurator() != null) ? CustomizeBundlesPanel.this.getFrameConfigurator().getBackgroundColor() : UIColors.getDefaultBackground());
+                shadow = ThemeColors.getPanelBackground().darker();
+                highlight = ThemeColors.getPanelBackground().brighter();
+                titleBackground = ((CustomizeBundlesPanel.this.installer.getInstallFrameConfigurator() != null) ? CustomizeBundlesPanel.this.installer.getInstallFrameConfigurator().getInstallPanelBackground() : ThemeColors.getPanelBackground());
                 graphics.setColor(shadow);
                 graphics.drawRect(0, this.lineHeight / 2 + 2, ((Component)this).getSize().width - 2, ((Component)this).getSize().height - (this.lineHeight / 2 + 2) - 2);
                 graphics.setColor(highlight);
@@ -498,10 +494,10 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
             }
             graphics.setColor(Color.black);
             int n = 0;
-            if (SystemInfo.flatBorders || SystemInfo.offsetGroupTitle) {
+            if (Platform.flatBorders || Platform.offsetGroupTitle) {
                 n = 2;
             }
-            if (!CustomizeBundlesPanel.this.bidiUtil.getComponentOrientation().isLeftToRight()) {
+            if (!CustomizeBundlesPanel.this.bidiUtil.getOrientation().isLeftToRight()) {
                 graphics.drawString(CustomizeBundlesPanel.this.description, ((Component)this).getSize().width - 10 - graphics.getFontMetrics().stringWidth(CustomizeBundlesPanel.this.description) + n, this.lineHeight - n);
             }
             else {

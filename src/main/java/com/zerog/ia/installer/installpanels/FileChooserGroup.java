@@ -17,21 +17,21 @@ import java.io.File;
 import javax.swing.JFileChooser;
 
 import unnamed.ActionButton;
-import unnamed.BidiUtilFactory;
+import unnamed.BidiSupport;
 import unnamed.DialogUtil;
-import unnamed.FieldLabel;
+import unnamed.TextLabel;
 import unnamed.FileBrowserDialog;
-import unnamed.Fonts;
-import unnamed.GridBagPanel;
+import unnamed.UIFonts;
+import com.zerog.ui.gui.liteweight.ZGGridBagContainer;
 import unnamed.InstallerSettings;
-import unnamed.Messages;
+import unnamed.LocalizedStrings;
 import unnamed.PathTextField;
-import unnamed.PlatformInfo;
+import unnamed.Platform;
 import unnamed.ThemeColors;
-import unnamed.WidgetFactory;
+import unnamed.ComponentFactory;
 
 public class FileChooserGroup extends GUIGroupContainer {
-    private FieldLabel pathField;
+    private TextLabel pathField;
 
     public FileChooserGroup(Frame frame, GetUserInputPanel getUserInputPanel, GUIGroupData gUIGroupData) {
         super(frame, getUserInputPanel, gUIGroupData);
@@ -39,45 +39,45 @@ public class FileChooserGroup extends GUIGroupContainer {
 
     public void layoutGroup(Frame frame, GUIGroupData gUIGroupData, int i) {
         int i2 = 0;
-        GridBagPanel createPanel = WidgetFactory.createPanel();
-        createPanel.setBackground(WidgetFactory.backgroundColor == null ? ThemeColors.getDefaultBackground() : WidgetFactory.backgroundColor);
+        ZGGridBagContainer createPanel = ComponentFactory.createPanel();
+        createPanel.setBackground(ComponentFactory.panelBackground == null ? ThemeColors.getPanelBackground() : ComponentFactory.panelBackground);
         GUIComponentData gUIComponentData = (GUIComponentData) gUIGroupData.getComponents().elementAt(0);
         MnemonicString mnemonicString = null;
         if (isNonBlank(gUIComponentData.getLabel())) {
             mnemonicString = new MnemonicString(gUIComponentData.getLabel());
-            this.pathField = WidgetFactory.createLabel(BidiUtilFactory.getInstance().formatForDisplay(mnemonicString.toString()));
-            if (BidiUtilFactory.getInstance().isBidiLocale() && mnemonicString.isMnemonicSpecified() && BidiUtilFactory.getInstance().isBiDiString(mnemonicString.toString())) {
+            this.pathField = ComponentFactory.createLabel(BidiSupport.getInstance().orientText(mnemonicString.toString()));
+            if (BidiSupport.getInstance().isBidiLocale() && mnemonicString.isMnemonicSpecified() && BidiSupport.getInstance().isBiDiString(mnemonicString.toString())) {
                 addItem(this.pathField);
             }
-            this.pathField.setFont(Fonts.textFont);
+            this.pathField.setFont(UIFonts.messageFont);
             int i3 = 0;
-            if (PlatformInfo.getPlatform() == 2) {
+            if (Platform.getPlatformType() == 2) {
                 i3 = 2;
             }
             Insets insets = new Insets(0, i3, 0, 0);
             createPanel.addComponent((Component) this.pathField, i2, 0, 1, 1, 0, insets, 17, 0.0d, 0.0d);
             i2++;
         }
-        PathTextField createPathField = WidgetFactory.createPathField(gUIComponentData.getDefaultValue(gUIGroupData), true);
+        PathTextField createPathField = ComponentFactory.createPathField(gUIComponentData.getDefaultValue(gUIGroupData), true);
         if (mnemonicString != null) {
             this.pathField.setLabelFor(createPathField);
             this.pathField.setDisplayedMnemonic(mnemonicString.getMnemonicChar());
         }
         ActionButton createRestoreButton = createRestoreButton(gUIGroupData, gUIComponentData, createPathField);
         ActionButton createChooseButton = createChooseButton(frame, gUIGroupData, gUIComponentData, createPathField, createRestoreButton);
-        GridBagPanel createPanel2 = WidgetFactory.createPanel();
-        createPanel2.setBackground(ThemeColors.getDefaultBackground());
+        ZGGridBagContainer createPanel2 = ComponentFactory.createPanel();
+        createPanel2.setBackground(ThemeColors.getPanelBackground());
         Insets insets2 = new Insets(0, 0, 0, 0);
         createPanel2.addComponent((Component) createRestoreButton, 0, 0, 1, 1, 0, insets2, 17, 0.0d, 0.0d);
         Insets insets3 = new Insets(0, 5, 0, 0);
         createPanel2.addComponent((Component) createChooseButton, 1, 0, 0, 1, 0, insets3, 17, 0.0d, 0.0d);
         int i19 = 0;
-        if (PlatformInfo.getPlatform() == 2) {
+        if (Platform.getPlatformType() == 2) {
             i19 = 2;
         }
         Insets insets4 = new Insets(0, i19, 0, 0);
         createPanel.addComponent((Component) createPathField, i2, 0, 0, 1, 2, insets4, 17, 1.0d, 0.0d);
-        if (BidiUtilFactory.getInstance().getOrientation().isLeftToRight()) {
+        if (BidiSupport.getInstance().getOrientation().isLeftToRight()) {
             Insets insets5 = new Insets(3, 0, 0, 0);
             createPanel.addComponent((Component) createPanel2, 0, 1, 0, 1, 0, insets5, 13, 1.0d, 0.0d);
         } else {
@@ -87,13 +87,13 @@ public class FileChooserGroup extends GUIGroupContainer {
         Insets insets7 = new Insets(0, 0, 0, 0);
         addComponent((Component) createPanel, 0, i, 0, 1, 2, insets7, 17, 1.0d, 0.0d);
         setVariable(gUIComponentData.getVariableName(), createPathField);
-        BidiUtilFactory.getInstance().applyComponentOrientation(createPanel);
-        BidiUtilFactory.getInstance().applyComponentOrientation(createPathField, ComponentOrientation.LEFT_TO_RIGHT);
+        BidiSupport.getInstance().applyComponentOrientation(createPanel);
+        BidiSupport.getInstance().applyComponentOrientation(createPathField, ComponentOrientation.LEFT_TO_RIGHT);
     }
 
     private ActionButton createRestoreButton(final GUIGroupData gUIGroupData, final GUIComponentData gUIComponentData, final PathTextField pathTextField) {
-        MnemonicString mnemonicString = new MnemonicString(Messages.getString("Designer.Customizer.restoreDefault"));
-        ActionButton createButton = WidgetFactory.createButton(BidiUtilFactory.getInstance().formatForDisplay(mnemonicString.toString()));
+        MnemonicString mnemonicString = new MnemonicString(LocalizedStrings.getString("Designer.Customizer.restoreDefault"));
+        ActionButton createButton = ComponentFactory.createButton(BidiSupport.getInstance().orientText(mnemonicString.toString()));
         createButton.setMnemonic(mnemonicString.getMnemonicChar());
         createButton.addActionListener(new ActionListener() {
             private final PathTextField textField;
@@ -115,15 +115,15 @@ public class FileChooserGroup extends GUIGroupContainer {
                 this.textField.setText(this.dataComponent.getDefaultValue(this.dataGroup));
             }
         });
-        if (BidiUtilFactory.getInstance().isBidiLocale() && mnemonicString.isMnemonicSpecified() && BidiUtilFactory.getInstance().isBiDiString(mnemonicString.toString())) {
+        if (BidiSupport.getInstance().isBidiLocale() && mnemonicString.isMnemonicSpecified() && BidiSupport.getInstance().isBiDiString(mnemonicString.toString())) {
             addItem(createButton);
         }
         return createButton;
     }
 
     private ActionButton createChooseButton(final Frame frame, GUIGroupData gUIGroupData, GUIComponentData gUIComponentData, final PathTextField pathTextField, final ActionButton actionButton) {
-        MnemonicString mnemonicString = new MnemonicString(Messages.getString("ChooseFile.chooseStr"));
-        final ActionButton createButton = WidgetFactory.createButton(BidiUtilFactory.getInstance().formatForDisplay(mnemonicString.toString()));
+        MnemonicString mnemonicString = new MnemonicString(LocalizedStrings.getString("ChooseFile.chooseStr"));
+        final ActionButton createButton = ComponentFactory.createButton(BidiSupport.getInstance().orientText(mnemonicString.toString()));
         createButton.setMnemonic(mnemonicString.getMnemonicChar());
         createButton.addActionListener(new ActionListener() {
             private final Frame ownerFrame;
@@ -160,13 +160,13 @@ public class FileChooserGroup extends GUIGroupContainer {
             }
 
             private void setControlsEnabled(boolean z) {
-                AAMgr.getManager().setInputEnabled(z);
-                AAMgr.getManager().getAAFrame().setEnabled(z);
+                AAMgr.getInstance().setNavigationEnabled(z);
+                AAMgr.getInstance().getAAFrame().setEnabled(z);
                 this.browseButton.setEnabled(z);
                 this.resetButton.setEnabled(z);
             }
         });
-        if (BidiUtilFactory.getInstance().isBidiLocale() && mnemonicString.isMnemonicSpecified() && BidiUtilFactory.getInstance().isBiDiString(mnemonicString.toString())) {
+        if (BidiSupport.getInstance().isBidiLocale() && mnemonicString.isMnemonicSpecified() && BidiSupport.getInstance().isBiDiString(mnemonicString.toString())) {
             addItem(createButton);
         }
         return createButton;
@@ -174,7 +174,7 @@ public class FileChooserGroup extends GUIGroupContainer {
 
     public void browseFile(Frame frame, PathTextField pathTextField) {
         boolean z = false;
-        if (PlatformInfo.getPlatform() == 2) {
+        if (Platform.getPlatformType() == 2) {
             z = true;
         }
         try {
@@ -183,7 +183,7 @@ public class FileChooserGroup extends GUIGroupContainer {
             z = false;
         }
         if (!InstallerSettings.useSwingDialogs || InstallerSettings.silentMode || !z) {
-            FileBrowserDialog fileBrowserDialog = new FileBrowserDialog(frame, Messages.getString("ChooseFile.stepTitle"), 0);
+            FileBrowserDialog fileBrowserDialog = new FileBrowserDialog(frame, LocalizedStrings.getString("ChooseFile.stepTitle"), 0);
             DialogUtil.center(fileBrowserDialog);
             fileBrowserDialog.setVisible(true);
             if (!(fileBrowserDialog.getFile() == null || fileBrowserDialog.getFile().length() == 0)) {

@@ -12,47 +12,47 @@ import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BidiUtilFactory;
-import unnamed.Fonts;
-import unnamed.MessageLabel;
+import unnamed.BidiSupport;
+import unnamed.UIFonts;
+import unnamed.TextLabel;
 import unnamed.ThemeColors;
-import unnamed.VariableComponent;
-import unnamed.WidgetFactory;
+import unnamed.InputComponent;
+import unnamed.ComponentFactory;
 
 public abstract class GUIGroupContainer extends ZGGridBagContainer {
     private GetUserInputPanel inputPanel;
     private GUIGroupData groupData;
-    private MessageLabel captionLabel;
+    private TextLabel captionLabel;
     private List items = null;
 
     public GUIGroupContainer(Frame frame, GetUserInputPanel getUserInputPanel, GUIGroupData gUIGroupData) {
         this.inputPanel = getUserInputPanel;
         this.groupData = gUIGroupData;
-        Color color = WidgetFactory.backgroundColor == null ? ThemeColors.getDefaultBackground() : WidgetFactory.backgroundColor;
+        Color color = ComponentFactory.panelBackground == null ? ThemeColors.getPanelBackground() : ComponentFactory.panelBackground;
         setBackground(color);
         int i = 0;
         BidiKeyedData bidiKeyedData = (GUIComponentData) gUIGroupData.getComponents().elementAt(0);
         if (isNonBlank(gUIGroupData.getCaption())) {
-            BidiUtil bidiUtilFactory = BidiUtilFactory.getInstance();
+            BidiUtil bidiUtilFactory = BidiSupport.getInstance();
             if (gUIGroupData.getGroupType() == 0 || gUIGroupData.getGroupType() == 1) {
                 if (bidiUtilFactory.isBidiEnabled(bidiKeyedData.getBidiOption())) {
-                    this.captionLabel = new MessageLabel(bidiUtilFactory.formatForDisplay(gUIGroupData.getCaption()), 2);
+                    this.captionLabel = new TextLabel(bidiUtilFactory.orientText(gUIGroupData.getCaption()), 2);
                 } else {
-                    this.captionLabel = new MessageLabel(gUIGroupData.getCaption());
+                    this.captionLabel = new TextLabel(gUIGroupData.getCaption());
                 }
             } else if (bidiUtilFactory.isBidiEnabled(gUIGroupData.getBidiOption())) {
-                this.captionLabel = new MessageLabel(bidiUtilFactory.formatForDisplay(gUIGroupData.getCaption()), 2);
+                this.captionLabel = new TextLabel(bidiUtilFactory.orientText(gUIGroupData.getCaption()), 2);
             } else {
-                this.captionLabel = new MessageLabel(gUIGroupData.getCaption());
+                this.captionLabel = new TextLabel(gUIGroupData.getCaption());
             }
-            this.captionLabel.setFont(Fonts.captionFont);
+            this.captionLabel.setFont(UIFonts.captionFont);
             this.captionLabel.setBackground(color);
             if (bidiUtilFactory.getOrientation().isLeftToRight()) {
-                MessageLabel messageLabel = this.captionLabel;
+                TextLabel messageLabel = this.captionLabel;
                 Insets insets = new Insets(0, 0, 0, 0);
                 addComponent(messageLabel, 0, i, 0, 1, 1, insets, 17, 1.0d, 0.0d);
             } else {
-                MessageLabel messageLabel2 = this.captionLabel;
+                TextLabel messageLabel2 = this.captionLabel;
                 Insets insets2 = new Insets(0, 0, 0, 0);
                 addComponent(messageLabel2, 0, i, 0, 1, 0, insets2, 13, 1.0d, 0.0d);
             }
@@ -67,17 +67,17 @@ public abstract class GUIGroupContainer extends ZGGridBagContainer {
 
     public abstract void layoutGroup(Frame frame, GUIGroupData gUIGroupData, int i);
 
-    public void setVariable(String str, VariableComponent variableComponent) {
+    public void setVariable(String str, InputComponent variableComponent) {
         this.inputPanel.putComponent(str, variableComponent);
     }
 
-    public void setVariableAndValue(String str, VariableComponent variableComponent, String str2) {
+    public void setVariableAndValue(String str, InputComponent variableComponent, String str2) {
         this.inputPanel.putComponentWithValue(str, variableComponent, str2);
     }
 
     public void refreshComponents() {
         if (this.captionLabel != null) {
-            this.captionLabel.setMessage(this.groupData.getCaption());
+            this.captionLabel.setText(this.groupData.getCaption());
         }
         GUIComponentData[] gUIComponentDataArr = new GUIComponentData[this.groupData.getComponents().size()];
         this.groupData.getComponents().copyInto(gUIComponentDataArr);

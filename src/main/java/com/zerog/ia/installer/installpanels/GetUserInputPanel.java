@@ -21,18 +21,17 @@ import java.util.Vector;
 
 import unnamed.BidiSupport;
 import unnamed.CheckBoxComponent;
-import unnamed.ColorDefaults;
+import unnamed.ThemeColors;
 import unnamed.ComboBoxComponent;
-import unnamed.Components;
-import unnamed.FontDefaults;
+import unnamed.ComponentFactory;
+import unnamed.UIFonts;
 import unnamed.Frames;
-import unnamed.GridBagPanel;
 import unnamed.InputComponent;
 import unnamed.InputComponentRegistry;
 import unnamed.ListComponent;
-import unnamed.RadioButtonComponent;
+import unnamed.UIRadioButton;
 import unnamed.ScrollPanel;
-import unnamed.TextInput;
+import unnamed.PathTextField;
 import unnamed.TextLabel;
 
 public class GetUserInputPanel extends ZGInstallPanelProxy implements InputComponentRegistry {
@@ -40,7 +39,7 @@ public class GetUserInputPanel extends ZGInstallPanelProxy implements InputCompo
 	private GetUserInput action;
 	private GUIGroupContainer[] groupContainers;
 	private TextLabel promptLabel;
-	private GridBagPanel groupPanel;
+	private ZGGridBagContainer groupPanel;
 
 	private static VariableFacade variableFacade = VariableFacade.getInstance();
 
@@ -57,7 +56,7 @@ public class GetUserInputPanel extends ZGInstallPanelProxy implements InputCompo
 	}
 
 	public void showPanel(){
-		if(this.panelInitialized){
+		if(this.built){
 			this.updatePrompt();
 			this.refreshGroups();
 		}else{
@@ -67,7 +66,7 @@ public class GetUserInputPanel extends ZGInstallPanelProxy implements InputCompo
 
 	private void updatePrompt(){
 		if(isNotBlank(action.getPrompt())){
-			this.promptLabel.updateText(action.getPrompt());
+			this.promptLabel.setText(action.getPrompt());
 		}
 	}
 
@@ -83,22 +82,22 @@ public class GetUserInputPanel extends ZGInstallPanelProxy implements InputCompo
 		}
 	}
 
-	private void initPanel(){
+	public void initPanel(){
 		buildGroups();
 		updatePrompt();
 		layoutComponents();
-		this.panelInitialized = true;
+		this.built = true;
 	}
 
 	private void buildGroups(){
 		this.promptLabel = new TextLabel(action.getPrompt());
-		this.promptLabel.setFont(FontDefaults.promptFont);
+		this.promptLabel.setFont(UIFonts.promptFont);
 		Vector actionGroups = action.getGuiGroups();
 		if(actionGroups == null) return;
 
 		groupPanel = createGroupsPanel();
 
-		Color panelColor = Components.panelBackground != null ? Components.panelBackground : ColorDefaults.defaultBackground();
+		Color panelColor = ComponentFactory.panelBackground != null ? ComponentFactory.panelBackground : ThemeColors.getPanelBackground();
 		groupPanel.setBackground(panelColor);
 		Vector tempGroupContainers = new Vector(actionGroups.size());
 		for(int i=0; i< actionGroups.size(); i++){
@@ -179,8 +178,8 @@ public class GetUserInputPanel extends ZGInstallPanelProxy implements InputCompo
 
 		//Layout the main panel that contains all of the groups, add it to a scroll pane, and make the scroll pane
 		//appear transparent
-		ScrollPanel scrollPane = Components.createScrollPanel(5, 1);
-		scrollPane.setBackground(Components.panelBackground != null ? Components.panelBackground : ColorDefaults.defaultBackground());
+		ScrollPanel scrollPane = ComponentFactory.createScrollPanel(5, 1);
+		scrollPane.setBackground(ComponentFactory.panelBackground != null ? ComponentFactory.panelBackground : ThemeColors.getPanelBackground());
 		scrollPane.setViewportView((Component) groupPanel);
 		scrollPane.setDecorated(false);
 		this.contentPanel.addComponent((Component) scrollPane, 0, row, 0, 0, 1, new Insets(0, 0, 0, 0), ZGInstallPanelProxy.gridConstraints.NORTHWEST, 1, 1);
@@ -205,17 +204,17 @@ public class GetUserInputPanel extends ZGInstallPanelProxy implements InputCompo
 			String variable = (String)en.nextElement();
 			Object value = null;
 			Object componentOrList = variableComponents.get(variable);
-			if(componentOrList instanceof TextInput){
+			if(componentOrList instanceof PathTextField){
 				//Text field or area, eh who cares the same
-				TextInput textComponent = (TextInput)componentOrList;
+				PathTextField textComponent = (PathTextField)componentOrList;
 				value = textComponent.getText();
 			}else if(componentOrList instanceof CheckBoxComponent){
 				//Checkbox
 				CheckBoxComponent checkBox = (CheckBoxComponent)componentOrList;
 				value = checkBox.isSelected() ? "1" : "0";
-			}else if(componentOrList instanceof RadioButtonComponent){
+			}else if(componentOrList instanceof UIRadioButton){
 				//Radio button
-				RadioButtonComponent radio = (RadioButtonComponent)componentOrList;
+				UIRadioButton radio = (UIRadioButton)componentOrList;
 				value = radio.isSelected() ? "1" : "0";
 			}else if(componentOrList instanceof Vector){
 				//Either combobox or list

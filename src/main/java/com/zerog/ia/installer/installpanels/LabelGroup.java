@@ -9,11 +9,11 @@ import java.awt.Frame;
 import java.awt.Insets;
 
 import unnamed.BidiSupport;
-import unnamed.FontSettings;
+import unnamed.UIFonts;
 import unnamed.TextDisplay;
 import unnamed.TextDisplayFactory;
 import unnamed.TextLabel;
-import unnamed.UiStyle;
+import unnamed.Platform;
 
 public class LabelGroup extends GUIGroupContainer {
     private Component label;
@@ -27,7 +27,7 @@ public class LabelGroup extends GUIGroupContainer {
         final BidiUtil bidiUtil = BidiSupport.getBidiUtil();
         final GUIComponentData guiComponentData = (GUIComponentData) guiGroupData.getComponents().elementAt(0);
         if (isNonBlank(guiComponentData.getLabel())) {
-            if (bidiUtil.hasOrientation(guiComponentData.getBidiOption())) {
+            if (bidiUtil.isBidiEnabled(guiComponentData.getBidiOption())) {
                 if (guiGroupData.getComponentType() == 1) {
                     this.label = (Component)TextDisplayFactory.createAligned(bidiUtil.applyTextOrientation(guiComponentData.getLabel(), bidiUtil.getOrientation(guiComponentData.getBidiOption())), 4);
                 }
@@ -41,9 +41,9 @@ public class LabelGroup extends GUIGroupContainer {
             else {
                 this.label = new TextLabel(guiComponentData.getLabel());
             }
-            this.label.setFont(FontSettings.labelFont);
+            this.label.setFont(UIFonts.LABEL);
             int indent = 0;
-            if (UiStyle.getStyle() == 2) {
+            if (Platform.getPlatformType() == 2) {
                 indent = 2;
             }
             this.addComponent(this.label, 0, row, 0, 1, 2, new Insets(0, indent, 0, 0), 17, 1.0, 0.0);

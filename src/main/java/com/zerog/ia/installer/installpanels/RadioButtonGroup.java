@@ -11,12 +11,12 @@ import java.util.Vector;
 
 import unnamed.BidiSupport;
 import unnamed.ComponentFactory;
-import unnamed.UIButtonGroup;
+import unnamed.ZeroGButtonGroup;
 import unnamed.UIComponent;
 import unnamed.UIRadioButton;
 
 public class RadioButtonGroup extends CheckBoxGroup {
-    private UIButtonGroup radioGroup;
+    private ZeroGButtonGroup radioGroup;
     private Vector radioButtons;
 
     public RadioButtonGroup(final Frame frame, final GetUserInputPanel getUserInputPanel, final GUIGroupData data) {
@@ -29,13 +29,13 @@ public class RadioButtonGroup extends CheckBoxGroup {
         final UIRadioButton radioButton = ComponentFactory.createRadioButton(bidiUtil.applyTextOrientation(mnemonicString.toString(), bidiUtil.getOrientation(guiComponentData.getBidiOption())));
         radioButton.setMnemonic(mnemonicString.getMnemonicChar());
         if (BidiSupport.getBidiUtil().isBidiLocale() && mnemonicString.isMnemonicSpecified() && BidiSupport.getBidiUtil().isBiDiString(mnemonicString.toString())) {
-            this.registerBidiMnemonic(radioButton);
+            this.addItem(radioButton);
         }
         if (this.radioGroup == null) {
-            this.radioGroup = ComponentFactory.createButtonGroup();
+            this.radioGroup = ComponentFactory.createToggleGroup();
         }
         this.radioGroup.addButton(radioButton);
-        radioButton.setSelected(guiComponentData.isSelectedByDefault());
+        radioButton.setSelected(guiComponentData.isSelected());
         if (this.radioButtons == null) {
             this.radioButtons = new Vector<UIRadioButton>();
         }

@@ -9,8 +9,10 @@ import com.zerog.ia.installer.util.BidiUtil;
 import com.zerog.ia.installer.util.MnemonicString;
 import com.zerog.ia.installer.util.ReplayVariableManager;
 import com.zerog.ia.installer.util.SerialNumberManager;
+import com.zerog.ia.installer.util.VariableFacade;
 import com.zerog.ia.installer.util.VariableSnapshotManager;
 import com.zerog.ui.gui.iStandardDialog;
+import com.zerog.ui.gui.liteweight.ZGGridBagContainer;
 
 import java.awt.Component;
 import java.awt.Insets;
@@ -18,25 +20,26 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.List;
 
-import unnamed.AWTUtil;
+import javax.swing.JButton;
+import javax.swing.JTextField;
+
 import unnamed.BidiSupport;
 import unnamed.ComponentFactory;
 import unnamed.ComponentListProvider;
 import unnamed.DialogFactory;
-import unnamed.PanelContainer;
+import unnamed.Frames;
+import unnamed.LocalizedStrings;
 import unnamed.TextDisplay;
 import unnamed.UIFonts;
-import unnamed.UILabel;
-import unnamed.UITextField;
-import unnamed.VariableResolver;
+import unnamed.TextLabel;
 
 public class SerialNumberInstallPanel extends ZGInstallPanelProxy implements KeyListener, ComponentListProvider {
   private CustomCodePanelProxy proxy;
-  private UILabel promptLabel;
+  private TextLabel promptLabel;
   private boolean initialized;
-  private UITextField inputField;
+  private JTextField inputField;
   private TextDisplay additionalText;
-  private BidiUtil bidiUtil = BidiSupport.getBidiUtil();
+  private BidiUtil bidiUtil = BidiSupport.getInstance();
   
   public SerialNumberInstallPanel(final InstallPanelAction installPanelAction) {
     super(installPanelAction);
@@ -52,32 +55,32 @@ public class SerialNumberInstallPanel extends ZGInstallPanelProxy implements Key
     VariableSnapshotManager.getInstance().registerVariable(action.getSerialNumberEntered());
     ReplayVariableManager.getInstance().registerVariable(action.getSerialNumberEntered());
     final MnemonicString mnemonicString = new MnemonicString(((SetSerialNumber) this.getAction()).getPrompt());
-    this.promptLabel = ComponentFactory.createLabel(this.bidiUtil.applyTextOrientation(mnemonicString.toString(), this.bidiUtil.getComponentOrientation()));
+    this.promptLabel = ComponentFactory.createLabel(this.bidiUtil.applyTextOrientation(mnemonicString.toString(), this.bidiUtil.getOrientation()));
     this.promptLabel.setFont(UIFonts.LABEL);
     this.inputField = ComponentFactory.createTextField();
-    this.promptLabel.setLabelTarget(this.inputField);
+    this.promptLabel.setLabelFor(this.inputField);
     this.promptLabel.setDisplayedMnemonic(mnemonicString.getMnemonicChar());
     final String additionalText = ((SetSerialNumber) this.getAction()).getAdditionalText();
     if (additionalText != null && !additionalText.trim().equals("")) {
       this.additionalText = new TextDisplay(this.bidiUtil.orientText(((SetSerialNumber) this.getAction()).getAdditionalText()));
-      final PanelContainer content = this.contentPanel;
+      final ZGGridBagContainer content = this.contentPanel;
       final TextDisplay textDisplay = this.additionalText;
       final Insets insets = new Insets(0, 0, 0, 0);
       content.addComponent((Component)textDisplay, 0, 0, 0, 1, 1, insets, 18, 1.0, 0.0);
     }
-    if (this.bidiUtil.getComponentOrientation().isLeftToRight()) {
-      final PanelContainer content = this.contentPanel;
+    if (this.bidiUtil.getOrientation().isLeftToRight()) {
+      final ZGGridBagContainer content = this.contentPanel;
       final Component component = (Component)this.promptLabel;
       final Insets insets2 = new Insets(5, 0, 0, 0);
       content.addComponent(component, 0, 1, 0, 1, 2, insets2, 17, 1.0, 0.0);
     }
     else {
-      final PanelContainer content = this.contentPanel;
+      final ZGGridBagContainer content = this.contentPanel;
       final Component component2 = (Component)this.promptLabel;
       final Insets insets3 = new Insets(7, 10, 0, 0);
       content.addComponent(component2, 0, 1, 1, 1, 0, insets3, 13, 0.0, 0.0);
     }
-    final PanelContainer content = this.contentPanel;
+    final ZGGridBagContainer content = this.contentPanel;
     final Component component3 = (Component)this.inputField;
     final Insets insets4 = new Insets(0, 0, 0, 0);
     content.addComponent(component3, 0, 2, 0, 1, 2, insets4, 11, 1.0, 1.0);
@@ -85,15 +88,15 @@ public class SerialNumberInstallPanel extends ZGInstallPanelProxy implements Key
     super.built = true;
   }
   
-  public boolean prepareProxy(final CustomCodePanelProxy proxy) {
+  public boolean buildPanel(final CustomCodePanelProxy proxy) {
     if (!super.built) {
-      this.initialize();
+      this.initPanel();
     }
     this.proxy = proxy;
     final MnemonicString mnemonicString = new MnemonicString(((SetSerialNumber) this.getAction()).getPrompt());
     this.promptLabel.setText(this.bidiUtil.orientText(mnemonicString.toString()));
     if (this.additionalText != null) {
-      this.additionalText.updateText(this.bidiUtil.orientText(((SetSerialNumber) this.getAction()).getAdditionalText()));
+      this.additionalText.setText(this.bidiUtil.orientText(((SetSerialNumber) this.getAction()).getAdditionalText()));
     }
     this.proxy.setVariable(((SetSerialNumber) this.getAction()).getSerialNumberEntered(), null);
     this.proxy.setVariable(((SetSerialNumber) this.getAction()).getMatchingProduct(), null);
@@ -102,18 +105,18 @@ public class SerialNumberInstallPanel extends ZGInstallPanelProxy implements Key
   }
   
   private void showError(final String message) {
-    final iStandardDialog dialog = DialogFactory.createStandardDialog(AWTUtil.getParentFrame((Component)this.contentPanel), this.getLocalizedString("SerialNumberInstallPanel.errDialog.title"), this.getLocalizedString("SerialNumberInstallPanel.errDialog.label"), message);
-    dialog.setDefaultButtonLabel(this.getLocalizedString("SerialNumberInstallPanel.okStr"));
+    final iStandardDialog dialog = DialogFactory.createStandardDialog(Frames.findFrame((Component)this.contentPanel), LocalizedStrings.get("SerialNumberInstallPanel.errDialog.title"), LocalizedStrings.get("SerialNumberInstallPanel.errDialog.label"), message);
+    dialog.setDefaultButtonLabel(LocalizedStrings.get("SerialNumberInstallPanel.okStr"));
     dialog.setVisible(true);
   }
   
-  public boolean validateInput() {
+  public boolean okToContinue() {
     if (this.inputField.getText().length() == 0) {
       if (((SetSerialNumber) this.getAction()).getAllowBlankInput()) {
         this.clearVariables();
         return true;
       }
-      this.showError(this.getLocalizedString("SerialNumberInstallPanel.sNoToContinueStr"));
+      this.showError(LocalizedStrings.get("SerialNumberInstallPanel.sNoToContinueStr"));
       this.inputField.requestFocus();
       return false;
     }
@@ -122,13 +125,13 @@ public class SerialNumberInstallPanel extends ZGInstallPanelProxy implements Key
       int seed = 679834;
       serialNumberManager.setSeed(seed);
       final SetSerialNumber setSerialNumber = (SetSerialNumber)this.getAction();
-      seed = Integer.parseInt(serialNumberManager.decodeValue((String)VariableResolver.resolve(setSerialNumber.getSeedStr(), setSerialNumber.getInstaller()), 3, 8));
+      seed = Integer.parseInt(serialNumberManager.decodeValue(VariableFacade.getInstance().substitute(setSerialNumber.getSeedStr()), 3, 8));
       serialNumberManager.setSeed(seed);
       final String text = this.inputField.getText().trim();
       final boolean prefix = ((SetSerialNumber) this.getAction()).getPrefix();
-      final int productCount = Integer.parseInt(serialNumberManager.decodeNumber((String)VariableResolver.resolve(setSerialNumber.getNoOfProductsStr(), setSerialNumber.getInstaller()), 10));
-      final String staticString = serialNumberManager.decodeValue((String)VariableResolver.resolve(setSerialNumber.getStaticStringStr(), setSerialNumber.getInstaller()), 5, 15);
-      final int digitCount = Integer.parseInt(serialNumberManager.decodeNumber((String)VariableResolver.resolve(setSerialNumber.getNoOfDigitsStr(), setSerialNumber.getInstaller()), 5));
+      final int productCount = Integer.parseInt(serialNumberManager.decodeNumber(VariableFacade.getInstance().substitute(setSerialNumber.getNoOfProductsStr()), 10));
+      final String staticString = serialNumberManager.decodeValue(VariableFacade.getInstance().substitute(setSerialNumber.getStaticStringStr()), 5, 15);
+      final int digitCount = Integer.parseInt(serialNumberManager.decodeNumber(VariableFacade.getInstance().substitute(setSerialNumber.getNoOfDigitsStr()), 5));
       serialNumberManager.setSeed(seed);
       final boolean[] matches = serialNumberManager.matchProducts(text, productCount, prefix, staticString, digitCount + staticString.length());
       int noneMatched = 1;
@@ -141,7 +144,7 @@ public class SerialNumberInstallPanel extends ZGInstallPanelProxy implements Key
         this.setProductVariables(matches);
         return true;
       }
-      this.showError(this.getLocalizedString("SerialNumberInstallPanel.errDialog.narrative"));
+      this.showError(LocalizedStrings.get("SerialNumberInstallPanel.errDialog.narrative"));
       this.inputField.requestFocus();
       return false;
     }
@@ -178,7 +181,7 @@ public class SerialNumberInstallPanel extends ZGInstallPanelProxy implements Key
   
   public void keyReleased(final KeyEvent keyEvent) {
     if (keyEvent.getKeyCode() == 10) {
-      AAMgr.getInstance().goNext();
+      ((JButton)AAMgr.nextButton).doClick();
     }
   }
   
@@ -190,7 +193,7 @@ public class SerialNumberInstallPanel extends ZGInstallPanelProxy implements Key
   }
   
   public String getTitleProxy() {
-    return ((SetSerialNumber) this.getAction()).getStepTitle();
+    return ((SetSerialNumber) this.getAction()).getTitle();
   }
   
   public String getAccessibleDescriptionProxy() {

@@ -5,6 +5,7 @@ import com.zerog.ia.api.pub.CustomCodePanelProxy;
 import com.zerog.ia.installer.AAMgr;
 import com.zerog.ia.installer.actions.InstallPanelAction;
 import com.zerog.ia.installer.actions.ShortcutLocAction;
+import com.zerog.ia.installer.util.BidiComplexExpression;
 import com.zerog.ia.installer.util.BidiUtil;
 import com.zerog.ia.installer.util.MnemonicString;
 import com.zerog.ia.installer.util.VariableFacade;
@@ -27,30 +28,28 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 
-import unnamed.AlertDialogs;
+import unnamed.DialogFactory;
 import unnamed.BidiSupport;
 import unnamed.ButtonCollector;
-import unnamed.ButtonGroupModel;
-import unnamed.CheckBox;
+import unnamed.CheckBoxComponent;
 import unnamed.ComponentFactory;
 import unnamed.DirectoryChooser;
 import unnamed.FieldColors;
-import unnamed.FrameUtil;
+import unnamed.Frames;
 import unnamed.GroupComboBox;
 import unnamed.InputField;
 import unnamed.InputListener;
 import unnamed.LocalizedStrings;
-import unnamed.PathChecker;
-import unnamed.PathLabel;
+import unnamed.ZeroGPathUtil;
+import unnamed.LaunchOptions;
 import unnamed.Platform;
-import unnamed.PushButton;
-import unnamed.RadioButton;
-import unnamed.RadioGroup;
-import unnamed.TextChangeEvent;
 import unnamed.TextLabel;
+import unnamed.UIRadioButton;
+import unnamed.ZeroGButtonGroup;
+import unnamed.TextChangeEvent;
 import unnamed.UIFonts;
-import unnamed.UIMode;
 
 public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements ButtonCollector {
     private static MagicFolder noneFolder;
@@ -66,7 +65,7 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
     private static MagicFolder dockFolder;
     public ShortcutLocAction action;
     public GenericShortcutPanel platformPanel;
-    private BidiUtil bidiUtil = BidiSupport.getBidiUtil();
+    private BidiUtil bidiUtil = BidiSupport.getInstance();
     public boolean nextButtonEnabled = true;
     private boolean initialized = false;
 
@@ -75,30 +74,30 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
         this.action = (ShortcutLocAction)installAction;
         if (Platform.isMacOSX) {
             this.platformPanel = new ShortcutLocActionPanel.MacXAliasPanel();
-        } else if (Platform.isWindows && !Platform.isShortcutSupportDisabled()) {
+        } else if (Platform.IS_WINDOWS && !Platform.isNativeDisabled()) {
             this.platformPanel = new ShortcutLocActionPanel.WinShortcutPanel();
         } else {
             this.platformPanel = new ShortcutLocActionPanel.UnixLinkPanel();
         }
 
-        this.platformPanel.setFont(this.panelContainer.getFont());
+        this.platformPanel.setFont(this.contentPanel.getFont());
     }
 
-    public void buildUI() {
+    public void buildPanel() {
         this.platformPanel.createComponents();
         this.platformPanel.layoutComponents();
-        this.panelContainer.addComponent(this.platformPanel, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1.0D, 1.0D);
+        this.contentPanel.addComponent(this.platformPanel, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1.0D, 1.0D);
         this.platformPanel.registerListeners();
         if (this.action != null) {
             this.action.onPanelBuilt();
         }
 
-        this.uiBuilt = true;
+        this.built = true;
     }
 
-    public boolean onEnter(CustomCodePanelProxy proxy) {
-        if (!this.uiBuilt) {
-            this.initializeUI();
+    public boolean buildPanel(CustomCodePanelProxy proxy) {
+        if (!this.built) {
+            this.initPanel();
         }
 
         if (!this.initialized) {
@@ -116,12 +115,12 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
         AAMgr.getInstance().getAAFrame().getNavigationPanel().getNextButton().setEnabled(this.nextButtonEnabled);
     }
 
-    public boolean checkTargetPath() {
+    public boolean okToContinue() {
         boolean result = true;
         if (getShortcutsFolder().getMagicFolder() instanceof DoNotInstallMF) {
             return result;
-        } else if (!PathChecker.isValidPath(getShortcutsFolder().getPath())) {
-            AlertDialogs.createAlert(FrameUtil.getFrame(this.panelContainer), this.action.getTitle(), LocalizedStrings.getString("ShortcutLocActionPanel.alertDialog.label"), LocalizedStrings.getString("ShortcutLocActionPanel.alertDialog.narrative")).setVisible(true);
+        } else if (!ZeroGPathUtil.isValidPath(getShortcutsFolder().getPath())) {
+            DialogFactory.createAlert(Frames.findFrame(this.contentPanel), this.action.getTitle(), LocalizedStrings.getString("ShortcutLocActionPanel.alertDialog.label"), LocalizedStrings.getString("ShortcutLocActionPanel.alertDialog.narrative")).setVisible(true);
             return false;
         } else {
             return true;
@@ -194,7 +193,7 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
     }
 
     public void collectButtons(List buttons) {
-        Enumeration elements = ((ButtonGroupModel)((ShortcutLocActionPanel.GenericShortcutPanel)this.platformPanel).radioGroup).getElements();
+        Enumeration elements = ((ShortcutLocActionPanel.GenericShortcutPanel)this.platformPanel).radioGroup.getElements();
 
         while(elements.hasMoreElements()) {
             AbstractButton button = (AbstractButton)elements.nextElement();
@@ -225,35 +224,35 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
 
     private abstract class GenericShortcutPanel extends ZGGridBagContainer implements ActionListener, InputListener, ItemListener {
         public TextLabel platformRadioGroupHeader;
-        public RadioButton otherRadio;
-        public RadioButton noneRadio;
-        public RadioGroup radioGroup;
+        public UIRadioButton otherRadio;
+        public UIRadioButton noneRadio;
+        public ZeroGButtonGroup radioGroup;
         public InputField pathField;
-        public PushButton browseButton;
+        public JButton browseButton;
         public ZGGridBagContainer contentPanel;
-        public RadioButton desktopRadio;
+        public UIRadioButton desktopRadio;
         public Vector userGroups;
         private final ShortcutLocActionPanel outerPanel;
 
         public void createComponents() {
-            this.platformRadioGroupHeader = ComponentFactory.createLabel(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).formatText(this.outerPanel.action.getPromptText()));
-            this.platformRadioGroupHeader.setFont(UIFonts.headerFont);
-            this.radioGroup = ComponentFactory.createButtonGroup();
+            this.platformRadioGroupHeader = ComponentFactory.createLabel(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).orientText(this.outerPanel.action.getPromptText()));
+            this.platformRadioGroupHeader.setFont(UIFonts.messageFont);
+            this.radioGroup = ComponentFactory.createToggleGroup();
             this.userGroups = new Vector(1);
             this.contentPanel = new ZGGridBagContainer();
             MnemonicString otherLabel = new MnemonicString(LocalizedStrings.getString("ShortcutLocActionPanel.PlatformUI.otherCb"));
-            this.otherRadio = ComponentFactory.createRadioButton(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).formatText(otherLabel.toString()));
+            this.otherRadio = ComponentFactory.createRadioButton(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).orientText(otherLabel.toString()));
             this.otherRadio.setSelected(false);
             this.radioGroup.addButton(this.otherRadio);
-            this.pathField = ComponentFactory.createTextField("", false);
+            this.pathField = new InputField("", false);
             MnemonicString chooseLabel = new MnemonicString(LocalizedStrings.getString("ShortcutLocActionPanel.PlatformUI.chooseDirBttn"));
-            this.browseButton = ComponentFactory.createButton(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).formatText(chooseLabel.toString()));
+            this.browseButton = ComponentFactory.createButton(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).orientText(chooseLabel.toString()));
             MnemonicString noneLabel = new MnemonicString(this.getNoneLabel());
-            this.noneRadio = ComponentFactory.createRadioButton(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).formatText(noneLabel.toString()));
+            this.noneRadio = ComponentFactory.createRadioButton(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).orientText(noneLabel.toString()));
             this.noneRadio.setSelected(false);
             this.radioGroup.addButton(this.noneRadio);
             MnemonicString desktopLabel = new MnemonicString(LocalizedStrings.getString("ShortcutLocActionPanel.MacUI.desktopCb"));
-            this.desktopRadio = ComponentFactory.createRadioButton(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).formatText(desktopLabel.toString()));
+            this.desktopRadio = ComponentFactory.createRadioButton(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).orientText(desktopLabel.toString()));
             this.desktopRadio.setSelected(false);
             this.radioGroup.addButton(this.desktopRadio);
             this.otherRadio.setMnemonic(otherLabel.getMnemonicChar());
@@ -262,7 +261,7 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
         }
 
         public void refreshLabel() {
-            this.platformRadioGroupHeader.setText(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).formatText(this.outerPanel.action.getPromptText()));
+            this.platformRadioGroupHeader.setText(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).orientText(this.outerPanel.action.getPromptText()));
         }
 
         public void layoutComponents() {
@@ -287,10 +286,10 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
 
         public String getNoneLabel() {
             String label;
-            if (!Platform.isMacOS && !Platform.isMacOSX) {
-                if (Platform.isWindows) {
+            if (!Platform.isMacOSX && !Platform.isMacOSX) {
+                if (Platform.IS_WINDOWS) {
                     label = LocalizedStrings.getString("ShortcutLocActionPanel.PlatformUI.WIN32.noneCb");
-                } else if (Platform.isOS2) {
+                } else if (Platform.OS_NAME.startsWith("OS/2")) {
                     label = LocalizedStrings.getString("ShortcutLocActionPanel.PlatformUI.OS2.noneCb");
                 } else {
                     label = LocalizedStrings.getString("ShortcutLocActionPanel.PlatformUI.UNIX.noneCb");
@@ -427,7 +426,7 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
                 }
 
                 public void run() {
-                    DirectoryChooser chooser = new DirectoryChooser(FrameUtil.getFrame((Component) ShortcutLocActionPanel.GenericShortcutPanel.getOwner(this.owner).getPanel()));
+                    DirectoryChooser chooser = new DirectoryChooser(Frames.findFrame(this.owner.getOwner(this.owner).getContentPanel()));
                     this.owner.setPanelEnabled(false);
                     ((GenericShortcutPanel)this.owner).otherRadio.setSelected(true);
                     if (((GenericShortcutPanel)this.owner).pathField.getText() != null && !((GenericShortcutPanel)this.owner).pathField.getText().trim().equals("")) {
@@ -459,7 +458,7 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
             this.noneRadio.setEnabled(enabled);
         }
 
-        public static ShortcutLocActionPanel getOwner(GenericShortcutPanel panel) {
+        public ShortcutLocActionPanel getOwner(GenericShortcutPanel panel) {
             return panel.outerPanel;
         }
 
@@ -469,13 +468,13 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
     }
 
     private class UnixLinkPanel extends ShortcutLocActionPanel.GenericShortcutPanel {
-        private RadioButton homeCheckBox;
+        private UIRadioButton homeCheckBox;
         private final ShortcutLocActionPanel outerPanel3;
 
         public void createComponents() {
             super.createComponents();
             MnemonicString homeLabel = new MnemonicString(LocalizedStrings.getString("ShortcutLocActionPanel.UnixUI.homeCb"));
-            this.homeCheckBox = ComponentFactory.createRadioButton(ShortcutLocActionPanel.getBidiUtil(this.outerPanel3).formatText(homeLabel.toString()));
+            this.homeCheckBox = ComponentFactory.createRadioButton(ShortcutLocActionPanel.getBidiUtil(this.outerPanel3).orientText(homeLabel.toString()));
             this.homeCheckBox.setSelected(false);
             this.radioGroup.addButton(this.homeCheckBox);
             this.homeCheckBox.setMnemonic(homeLabel.getMnemonicChar());
@@ -485,12 +484,14 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
             super.layoutComponents();
             if (ShortcutLocActionPanel.getBidiUtil(this.outerPanel3).getOrientation().isLeftToRight()) {
                 this.addComponent((Component) this.homeCheckBox, 0, 1, 0, 1, 0, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
-                this.addComponent((Component) this.contentPanel, 0, 2, 0, 1, 2, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
-                this.addComponent((Component) this.noneRadio, 0, 3, 0, 1, 0, new Insets(10, 10, 0, 0), 18, 1.0D, 1.0D);
+                this.addComponent((Component) this.desktopRadio, 0, 2, 0, 1, 0, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
+                this.addComponent((Component) this.contentPanel, 0, 3, 0, 1, 2, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
+                this.addComponent((Component) this.noneRadio, 0, 4, 0, 1, 0, new Insets(10, 10, 0, 0), 18, 1.0D, 1.0D);
             } else {
                 this.addComponent((Component) this.homeCheckBox, 0, 1, 0, 1, 0, new Insets(10, 10, 0, 0), 13, 1.0D, 0.0D);
-                this.addComponent((Component) this.contentPanel, 0, 2, 0, 1, 2, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
-                this.addComponent((Component) this.noneRadio, 0, 3, 0, 1, 0, new Insets(10, 10, 0, 0), 12, 1.0D, 1.0D);
+                this.addComponent((Component) this.desktopRadio, 0, 2, 0, 1, 0, new Insets(10, 10, 0, 0), 13, 1.0D, 0.0D);
+                this.addComponent((Component) this.contentPanel, 0, 3, 0, 1, 2, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
+                this.addComponent((Component) this.noneRadio, 0, 4, 0, 1, 0, new Insets(10, 10, 0, 0), 12, 1.0D, 1.0D);
             }
 
             ShortcutLocActionPanel.getBidiUtil(this.outerPanel3).applyComponentOrientation(this);
@@ -566,15 +567,15 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
 
     private class MacXAliasPanel extends ShortcutLocActionPanel.GenericShortcutPanel {
         public String aliasPath;
-        private RadioButton dockCheckBox;
-        private RadioButton homeCheckBox;
-        private PathLabel aliasLabel;
+        private UIRadioButton dockCheckBox;
+        private UIRadioButton homeCheckBox;
+        private TextLabel aliasLabel;
         private final ShortcutLocActionPanel outerPanel2;
 
         public void createComponents() {
             super.createComponents();
-            this.aliasLabel = new PathLabel();
-            this.aliasLabel.setFont(UIFonts.detailFont);
+            this.aliasLabel = new TextLabel("");
+            this.aliasLabel.setFont(UIFonts.statusFont);
             MnemonicString dockLabel = new MnemonicString(LocalizedStrings.getString("ShortcutLocActionPanel.MacXUI.theDockCb"));
             this.dockCheckBox = ComponentFactory.createRadioButton(dockLabel.toString());
             this.dockCheckBox.setSelected(false);
@@ -698,7 +699,7 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
             if (path != null && !path.trim().equals("")) {
                 this.aliasPath = path;
                 this.aliasLabel.setToolTipText(path);
-                String displayPath = Platform.getDisplayPath(path, false);
+                String displayPath = new BidiComplexExpression("FILE_PATH").transform(path, false);
                 if (ShortcutLocActionPanel.getShortcutsMF().getMagicFolder().getId() != 1111 && !displayPath.startsWith(LocalizedStrings.getString("InstallDirActionPanel.macOnStr"))) {
                     displayPath = LocalizedStrings.getString("InstallDirActionPanel.macInsideStr") + " " + displayPath;
                 }
@@ -716,11 +717,11 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
     }
 
     private class WinShortcutPanel extends ShortcutLocActionPanel.GenericShortcutPanel {
-        private RadioButton newGroupCheckBox;
-        private RadioButton progGroupCheckBox;
-        private RadioButton startMenuCheckBox;
-        private RadioButton quickLaunchCheckBox;
-        private CheckBox allUsersCheckBox;
+        private UIRadioButton newGroupCheckBox;
+        private UIRadioButton progGroupCheckBox;
+        private UIRadioButton startMenuCheckBox;
+        private UIRadioButton quickLaunchCheckBox;
+        private CheckBoxComponent allUsersCheckBox;
         private GroupComboBox groupCombo;
         private InputField pathField2;
         private int userGroupCount;
@@ -730,25 +731,25 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
         public void createComponents() {
             super.createComponents();
             MnemonicString newGroupLabel = new MnemonicString(LocalizedStrings.getString("ShortcutLocActionPanel.WinUI.newGroupCb"));
-            this.newGroupCheckBox = ComponentFactory.createRadioButton(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).formatText(newGroupLabel.toString()));
+            this.newGroupCheckBox = ComponentFactory.createRadioButton(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).orientText(newGroupLabel.toString()));
             this.newGroupCheckBox.setSelected(false);
             this.radioGroup.addButton(this.newGroupCheckBox);
             this.pathField2 = ComponentFactory.createGroupNameField();
             MnemonicString progGroupLabel = new MnemonicString(LocalizedStrings.getString("ShortcutLocActionPanel.WinUI.progGroupCb"));
-            this.progGroupCheckBox = ComponentFactory.createRadioButton(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).formatText(progGroupLabel.toString()));
+            this.progGroupCheckBox = ComponentFactory.createRadioButton(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).orientText(progGroupLabel.toString()));
             this.progGroupCheckBox.setSelected(false);
             this.radioGroup.addButton(this.progGroupCheckBox);
-            this.groupCombo = ComponentFactory.createComboBox();
+            this.groupCombo = new GroupComboBox();
             MnemonicString startMenuLabel = new MnemonicString(LocalizedStrings.getString("ShortcutLocActionPanel.WinUI.startMenuCb"));
-            this.startMenuCheckBox = ComponentFactory.createRadioButton(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).formatText(startMenuLabel.toString()));
+            this.startMenuCheckBox = ComponentFactory.createRadioButton(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).orientText(startMenuLabel.toString()));
             this.startMenuCheckBox.setSelected(false);
             this.radioGroup.addButton(this.startMenuCheckBox);
             MnemonicString quickLaunchLabel = new MnemonicString(LocalizedStrings.getString("ShortcutLocActionPanel.WinUI.quickLaunchBarCb"));
-            this.quickLaunchCheckBox = ComponentFactory.createRadioButton(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).formatText(quickLaunchLabel.toString()));
+            this.quickLaunchCheckBox = ComponentFactory.createRadioButton(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).orientText(quickLaunchLabel.toString()));
             this.quickLaunchCheckBox.setSelected(false);
             this.radioGroup.addButton(this.quickLaunchCheckBox);
             MnemonicString allUsersLabel = new MnemonicString(LocalizedStrings.getString("ShortcutLocActionPanel.WinUI.allUsersCb"));
-            this.allUsersCheckBox = ComponentFactory.createCheckBox(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).formatText(allUsersLabel.toString()));
+            this.allUsersCheckBox = ComponentFactory.createCheckBox(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).orientText(allUsersLabel.toString()));
             this.userGroups.add(this.allUsersCheckBox);
             this.newGroupCheckBox.setMnemonic(newGroupLabel.getMnemonicChar());
             this.progGroupCheckBox.setMnemonic(progGroupLabel.getMnemonicChar());
@@ -907,7 +908,7 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
                 switch(ShortcutLocActionPanel.getShortcutsMF().getMagicFolder().getId()) {
                     case 2:
                     case 23:
-                        if (Platform.isWindows && groupPath.indexOf(Platform.fileSeparator) == -1) {
+                        if (Platform.IS_WINDOWS && groupPath.indexOf(Platform.fileSeparator) == -1) {
                             this.selectGroupByName(groupPath, ShortcutLocActionPanel.getShortcutsMF().getMagicFolder().getId() == 23);
                             break;
                         }
@@ -918,7 +919,7 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
                         this.allUsersCheckBox.setSelected(true);
                         // falls through to the start menu handling
                     case 11:
-                        if (Platform.isWindows && groupPath.equals("")) {
+                        if (Platform.IS_WINDOWS && groupPath.equals("")) {
                             this.startMenuCheckBox.setSelected(true);
                             this.allUsersCheckBox.setEnabled(true);
                         } else {
@@ -986,7 +987,7 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
 
         private void applyGroupSelection(boolean enabled) {
             this.groupCombo.setEnabled(enabled);
-            if (UIMode.getType() == 1) {
+            if (LaunchOptions.getUiMode() == 1) {
                 this.groupCombo.setBackground(enabled ? FieldColors.enabledBackground() : FieldColors.disabledBackground());
             }
 

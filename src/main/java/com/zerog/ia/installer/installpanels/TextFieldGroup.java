@@ -10,18 +10,18 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
 
-import unnamed.ZeroGBidiSupport;
-import unnamed.ZeroGColors;
-import unnamed.ZeroGComponentFactory;
-import unnamed.ZeroGFonts;
-import unnamed.ZeroGGridBagPanel;
-import unnamed.ZeroGLabel;
-import unnamed.ZeroGPlatform;
-import unnamed.ZeroGTextInput;
+import unnamed.BidiSupport;
+import unnamed.ThemeColors;
+import unnamed.ComponentFactory;
+import unnamed.UIFonts;
+import com.zerog.ui.gui.liteweight.ZGGridBagContainer;
+import unnamed.TextLabel;
+import unnamed.Platform;
+import unnamed.PathTextField;
 
 public class TextFieldGroup extends GUIGroupContainer {
 
-  private ZeroGLabel label;
+  private TextLabel label;
 
   public TextFieldGroup(Frame frame, GetUserInputPanel parentPanel, GUIGroupData guiGroupData) {
     super(frame, parentPanel, guiGroupData);
@@ -32,51 +32,51 @@ public class TextFieldGroup extends GUIGroupContainer {
    * which implements a "normalized" input group.
    */
   public void layoutGroup(Frame installerFrame, GUIGroupData guiGroupData, int groupRow) {
-    BidiUtil bidiUtil = ZeroGBidiSupport.getBidiUtil();
-    ZeroGGridBagPanel framePanel = ZeroGComponentFactory.createPanel();
-    framePanel.setBackground(ZeroGComponentFactory.GUI_BACKGROUND == null ? ZeroGColors.getDefaultBackground() : ZeroGComponentFactory.GUI_BACKGROUND);
+    BidiUtil bidiUtil = BidiSupport.getBidiUtil();
+    ZGGridBagContainer framePanel = ComponentFactory.createPanel();
+    framePanel.setBackground(ComponentFactory.panelBackground == null ? ThemeColors.getPanelBackground() : ComponentFactory.panelBackground);
     int columnCount = 0;
     GUIComponentData guiComponentData = (GUIComponentData)guiGroupData.getComponents().elementAt(0);
     String componentLabel = guiComponentData.getLabel();
     MnemonicString mnemonic = null;
     if (isNonBlank(componentLabel)) {
       mnemonic = new MnemonicString(componentLabel);
-      label = ZeroGComponentFactory.createLabel(bidiUtil.applyTextOrientation(mnemonic.toString(), bidiUtil.toOrientation(guiComponentData.getBidiOption())));
-      label.setFont(ZeroGFonts.labelFont);
-      int marginLeft = (ZeroGPlatform.getPlatformType() == 2) ? 2 : 0;
-      framePanel.addConstrained((Component) label, columnCount++, 0, 1, 1, GridBagConstraints.NONE, new Insets(0, marginLeft, 0, 0), GridBagConstraints.WEST, 0, 0);
+      label = ComponentFactory.createLabel(bidiUtil.applyTextOrientation(mnemonic.toString(), bidiUtil.getOrientation(guiComponentData.getBidiOption())));
+      label.setFont(UIFonts.LABEL);
+      int marginLeft = (Platform.getPlatformType() == 2) ? 2 : 0;
+      framePanel.addComponent((Component) label, columnCount++, 0, 1, 1, GridBagConstraints.NONE, new Insets(0, marginLeft, 0, 0), GridBagConstraints.WEST, 0, 0);
     }
 
     int componentType = guiGroupData.getComponentType();
-    ZeroGTextInput storage = createField(componentType);
+    PathTextField storage = createField(componentType);
     storage.setText(guiComponentData.getDefaultValue());
 
     if (isNonBlank(componentLabel)) {
-      label.setTargetField(storage);
+      label.setLabelFor(storage);
       label.setDisplayedMnemonic(mnemonic.getMnemonicChar());
 
-      if (ZeroGBidiSupport.getBidiUtil().isBidiLocale() && mnemonic.isMnemonicSpecified() && ZeroGBidiSupport.getBidiUtil().isBiDiString(mnemonic.toString()))  {
+      if (BidiSupport.getBidiUtil().isBidiLocale() && mnemonic.isMnemonicSpecified() && BidiSupport.getBidiUtil().isBiDiString(mnemonic.toString()))  {
         addItem(label);
       }
     }
 
-    int fieldMargin = (columnCount == 0) ? ((ZeroGPlatform.getPlatformType() == 2) ? 2 : 0) : 5;
-    framePanel.addConstrained((Component) storage, columnCount, 0, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, fieldMargin, 0, 0), GridBagConstraints.WEST, 1, 0);
+    int fieldMargin = (columnCount == 0) ? ((Platform.getPlatformType() == 2) ? 2 : 0) : 5;
+    framePanel.addComponent((Component) storage, columnCount, 0, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, fieldMargin, 0, 0), GridBagConstraints.WEST, 1, 0);
 
     addComponent((Component) framePanel, 0, groupRow, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
     setVariable(guiComponentData.getVariableName(), storage);
-    bidiUtil.applyComponentOrientation((Component) framePanel, bidiUtil.toOrientation(guiComponentData.getBidiOption()));
+    bidiUtil.applyComponentOrientation((Component) framePanel, bidiUtil.getOrientation(guiComponentData.getBidiOption()));
   }
 
   /**
    * Creates the input field for the component type: a password field
    * for type 9, a plain text field otherwise.
    */
-  private ZeroGTextInput createField(int componentType) {
+  private PathTextField createField(int componentType) {
     if (componentType == 9) {
-      return ZeroGComponentFactory.createPasswordField(true);
+      return ComponentFactory.createPasswordField(true);
     } else {
-      return ZeroGComponentFactory.createTextField("", true);
+      return ComponentFactory.createTextField("", true);
     }
   }
 

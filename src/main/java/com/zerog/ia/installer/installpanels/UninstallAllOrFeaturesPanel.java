@@ -16,18 +16,18 @@ import java.awt.Insets;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-import unnamed.ZeroGBidiSupport;
+import unnamed.BidiSupport;
 import unnamed.ZeroGButtonGroup;
-import unnamed.ZeroGComponentFactory;
+import unnamed.ComponentFactory;
 import unnamed.ZeroGImageToggleButton;
 import unnamed.ZeroGImages;
-import unnamed.ZeroGLabel;
+import unnamed.TextLabel;
 import unnamed.ZeroGOptionBox;
 import unnamed.ZeroGPanel;
 
 public class UninstallAllOrFeaturesPanel extends ZGInstallPanelProxy {
 
-  private ZeroGLabel instructionLabel;
+  private TextLabel instructionLabel;
   private ZeroGPanel contentPanel;
   private ZeroGImageToggleButton allButton;
   private ZeroGImageToggleButton someButton;
@@ -56,7 +56,7 @@ public class UninstallAllOrFeaturesPanel extends ZGInstallPanelProxy {
    * Initializer method.  This method calls other initializer methods to
    * create options, setup listeners and layout the panel, respectively.
    */
-  public void init() {
+  public void buildPanel() {
     createOptions();
     addListeners();
     layoutPanel();
@@ -67,7 +67,7 @@ public class UninstallAllOrFeaturesPanel extends ZGInstallPanelProxy {
    * found in the action.
    */
   public void createOptions() {
-    ZeroGButtonGroup bgroupAllSome = ZeroGComponentFactory.createToggleButtonGroup();
+    ZeroGButtonGroup bgroupAllSome = ComponentFactory.createToggleGroup();
 
     if (panelAction == null) {
       panelAction = getAction();
@@ -77,8 +77,8 @@ public class UninstallAllOrFeaturesPanel extends ZGInstallPanelProxy {
       UninstallAllOrFeaturesAction action = (UninstallAllOrFeaturesAction) panelAction;
       String allImageName = action.getAllImageName();
       String someImageName = action.getSomeImageName();
-      allButton = ZeroGComponentFactory.createImageButton(ZeroGImages.loadScaledImage(allImageName, 32, 32));
-      someButton = ZeroGComponentFactory.createImageButton(ZeroGImages.loadScaledImage(someImageName, 32, 32));
+      allButton = ComponentFactory.createImageButton(ZeroGImages.loadScaledImage(allImageName, 32, 32));
+      someButton = ComponentFactory.createImageButton(ZeroGImages.loadScaledImage(someImageName, 32, 32));
 
     } catch (Exception ex) {
       System.err.println(ex);
@@ -105,15 +105,16 @@ public class UninstallAllOrFeaturesPanel extends ZGInstallPanelProxy {
    * Overrides applyAction() in ZGInstallPanelProxy.  Simply sets the text in the
    * component from data set in the IAAction.
    */
-  public boolean applyAction(CustomCodePanelProxy panel) {
+  public boolean buildPanel(CustomCodePanelProxy panel) {
+    if (!built) initPanel();
     UninstallAllOrFeaturesAction action = (UninstallAllOrFeaturesAction) getAction();
-    allOption.setName(action.getAllLabel());
+    allOption.setName(new MnemonicString(action.getAllLabel()).toString());
     allOption.setDescription(action.getAllDescription());
 
-    someOption.setName(action.getSomeLabel());
+    someOption.setName(new MnemonicString(action.getSomeLabel()).toString());
     someOption.setDescription(action.getSomeDescription());
 
-    BidiUtil bidiUtil = ZeroGBidiSupport.getBidiUtil();
+    BidiUtil bidiUtil = BidiSupport.getInstance();
     instructionLabel.setText(bidiUtil.orientText(action.getInstructions()));
 
     return true;
@@ -142,23 +143,23 @@ public class UninstallAllOrFeaturesPanel extends ZGInstallPanelProxy {
    * Lays out the all or some buttons along with the instruction text.
    */
   private void layoutPanel() {
-    BidiUtil bidiUtil = ZeroGBidiSupport.getBidiUtil();
+    BidiUtil bidiUtil = BidiSupport.getInstance();
     contentPanel = new ZeroGPanel();
     contentPanel.setLayout(new GridLayout(2, 1));
     contentPanel.add("Center", allOption);
     contentPanel.add("Center", someOption);
     int margin = 15;
 
-    if (!bidiUtil.getComponentOrientation().isLeftToRight()) {
-      instructionLabel = ZeroGComponentFactory.createAlignedLabel(bidiUtil.orientText(instructions), 4);
+    if (!bidiUtil.getOrientation().isLeftToRight()) {
+      instructionLabel = ComponentFactory.createAlignedLabel(bidiUtil.orientText(instructions), 4);
     }
     else {
-      instructionLabel = ZeroGComponentFactory.createAlignedLabel(instructions, 2);
+      instructionLabel = ComponentFactory.createAlignedLabel(instructions, 2);
     }
 
-    mainPanel.addGridComponent((Component) instructionLabel, 0, 0, 1, 1, 1, new Insets(0, margin, 0, 0), GridBagConstraints.WEST, 1.0, 0.0);
-    mainPanel.addGridComponent(contentPanel, 0, 1, 1, 1, 1, new Insets(margin * 2, margin, 0, 0), GridBagConstraints.CENTER, 1.0, 1.0);
-    bidiUtil.applyComponentOrientation((Component) mainPanel);
+    getContentPanel().addComponent((Component) instructionLabel, 0, 0, 1, 1, 1, new Insets(0, margin, 0, 0), GridBagConstraints.WEST, 1.0, 0.0);
+    getContentPanel().addComponent(contentPanel, 0, 1, 1, 1, 1, new Insets(margin * 2, margin, 0, 0), GridBagConstraints.CENTER, 1.0, 1.0);
+    bidiUtil.applyComponentOrientation((Component) getContentPanel());
   }
 
   /**

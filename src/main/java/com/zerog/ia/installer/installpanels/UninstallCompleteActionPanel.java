@@ -17,14 +17,14 @@ import java.awt.event.ItemListener;
 import java.io.File;
 import java.util.Vector;
 
-import unnamed.ZeroGBidiSupport;
+import unnamed.BidiSupport;
 import unnamed.ZeroGButtonGroup;
-import unnamed.ZeroGComponentFactory;
-import unnamed.ZeroGEnvironment;
-import unnamed.ZeroGFonts;
-import unnamed.ZeroGMultiLineLabel;
-import unnamed.ZeroGRadioButton;
-import unnamed.ZeroGStrings;
+import unnamed.ComponentFactory;
+import unnamed.Platform;
+import unnamed.UIFonts;
+import unnamed.TextDisplay;
+import unnamed.UIRadioButton;
+import unnamed.LocalizedStrings;
 import unnamed.ZeroGTextArea;
 
 public class UninstallCompleteActionPanel extends InstallCompleteActionPanel
@@ -33,19 +33,19 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel
     private ZeroGTextArea fileListArea;
     private Uninstaller uninstaller = null;
 
-    private ZeroGRadioButton restartYesButton;
-    private ZeroGRadioButton restartNoButton;
+    private UIRadioButton restartYesButton;
+    private UIRadioButton restartNoButton;
     private ZeroGButtonGroup restartButtonGroup;
     private boolean resultsLoaded = false;
     private String[] results = null;
-    private ZeroGMultiLineLabel rebootLabel;
+    private TextDisplay rebootLabel;
     private boolean panelBuilt = false;
 
     public UninstallCompleteActionPanel(InstallPanelAction action) {
         super(action);
     }
 
-    public boolean applyAction(CustomCodePanelProxy panel) {
+    public boolean buildPanel(CustomCodePanelProxy panel) {
         if (!panelBuilt) {
             AAMgr.getInstance().setExitButtonEnabled(((DisplayMessage) panelAction).isExitButtonEnabled());
 
@@ -55,39 +55,39 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel
             if (action.getShowsInstallStatusMessage()) {
                 String message = getStatusMessage();
                 action.setMessage(message);
-                BidiUtil bidiUtil = ZeroGBidiSupport.getBidiUtil();
+                BidiUtil bidiUtil = BidiSupport.getInstance();
 
                 // Bidi-aware text and alignment
-                messageLabel = new ZeroGMultiLineLabel(bidiUtil.orientText(message),
-                                                                               bidiUtil.getAlignment(0),
+                messageLabel = new TextDisplay(bidiUtil.orientText(message),
+                                                                               bidiUtil.mapJustification(0),
                                                                                3);
 
-                mainPanel.addGridComponent(messageLabel, 0, rawRow, 0, 1, 1, new Insets(T, 0, 0, 0), 18, 1.0, 0.0);
+                contentPanel.addComponent(messageLabel, 0, rawRow, 0, 1, 1, new Insets(T, 0, 0, 0), 18, 1.0, 0.0);
                 T = 10;
             }
 
             if (shouldShowFileList()) {
                 rawRow++;
-                fileListArea = ZeroGComponentFactory.createTextArea(true);
+                fileListArea = ComponentFactory.createTextArea(true);
                 fileListArea.setEditable(false);
-                fileListArea.setFont(ZeroGFonts.textAreaFont);
+                fileListArea.setFont(UIFonts.textAreaFont);
                 fileListArea.setText("");
 
                 for (int i = 0; i < results.length; i++) {
                     fileListArea.append(results[i] + "\n");
                 }
 
-                mainPanel.addGridComponent((Component) fileListArea, 0, rawRow, 0, 1, 1, new Insets(T, 0, 0, 0), 10, 1.0, 1.0);
+                contentPanel.addComponent((Component) fileListArea, 0, rawRow, 0, 1, 1, new Insets(T, 0, 0, 0), 10, 1.0, 1.0);
 
                 T = 10;
             }
 
-            rebootLabel = new ZeroGMultiLineLabel(getRebootMessage());
+            rebootLabel = new TextDisplay(getRebootMessage());
 
             if (shouldAskRestart() && action.getAllowUserChoice()) {
-                restartNoButton = ZeroGComponentFactory.createRadioButton(ZeroGStrings.getString("UFinal.restartNoMessage"));
-                restartYesButton = ZeroGComponentFactory.createRadioButton(ZeroGStrings.getString("UFinal.restartYesMessage"));
-                restartButtonGroup = ZeroGComponentFactory.createRadioButtonGroup();
+                restartNoButton = ComponentFactory.createRadioButton(LocalizedStrings.getString("UFinal.restartNoMessage"));
+                restartYesButton = ComponentFactory.createRadioButton(LocalizedStrings.getString("UFinal.restartYesMessage"));
+                restartButtonGroup = ComponentFactory.createToggleGroup();
                 restartButtonGroup.addButton(restartNoButton);
                 restartButtonGroup.addButton(restartYesButton);
                 restartYesButton.setSelected(true);
@@ -98,21 +98,21 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel
 
             if (action.getShowsRebootStatusMessage()) {
                 rawRow++;
-                mainPanel.addGridComponent(rebootLabel, 0, rawRow, 1, 1, 2, new Insets(T, 0, 0, 0), 10, 1.0, 0.0);
+                contentPanel.addComponent(rebootLabel, 0, rawRow, 1, 1, 2, new Insets(T, 0, 0, 0), 10, 1.0, 0.0);
                 T = 10;
 
             }
 
             if (shouldAskRestart() && action.getAllowUserChoice()) {
                 rawRow++;
-                mainPanel.addGridComponent((Component) restartYesButton, 0, rawRow, 1, 1, 2, new Insets(T, 0, 0, 0), 10, 1.0, 0.0);
+                contentPanel.addComponent((Component) restartYesButton, 0, rawRow, 1, 1, 2, new Insets(T, 0, 0, 0), 10, 1.0, 0.0);
                 rawRow++;
-                mainPanel.addGridComponent((Component) restartNoButton, 0, rawRow, 1, 1, 2, new Insets(10, 0, 0, 0), 10, 1.0, 0.0);
+                contentPanel.addComponent((Component) restartNoButton, 0, rawRow, 1, 1, 2, new Insets(10, 0, 0, 0), 10, 1.0, 0.0);
                 T = 10;
             }
 
             rawRow++;
-            mainPanel.addGridComponent(ZeroGComponentFactory.createFiller(), 0, rawRow, 1, 0, 1, new Insets(0, 0, 0, 0), 10, 1.0, 1.0);
+            contentPanel.addComponent(ComponentFactory.createFiller(), 0, rawRow, 1, 0, 1, new Insets(0, 0, 0, 0), 10, 1.0, 1.0);
 
             panelBuilt = true;
         }
@@ -120,8 +120,8 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel
         return true;
     }
 
-    public void init() {
-        initialized = true;
+    public void buildPanel() {
+        built = true;
     }
 
     private void addRestartListeners() {
@@ -139,7 +139,7 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel
 
     private boolean isRestartNeeded() {
         String restartStatus;
-        if (!ZeroGEnvironment.supportsRestart) {
+        if (!Platform.restartSupported) {
             return false;
         }
 
@@ -186,15 +186,15 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel
     private void filterUnhandledFiles() {
         Vector filteredResults = new Vector();
         for (int i = 0; i < results.length; i++) {
-            if (results[i].startsWith(ZeroGStrings
+            if (results[i].startsWith(LocalizedStrings
                 .getString("UninstallMgr.UnableFolder"))) {
                 String path = Uninstaller.stripFolderPrefix(results[i]);
                 if (new File(path.trim()).exists()) {
                     filteredResults.add(results[i]);
                 }
-            } else if (results[i].startsWith(ZeroGStrings
+            } else if (results[i].startsWith(LocalizedStrings
                 .getString("UninstallMgr.UnableFile"))) {
-                String path = results[i].substring(ZeroGStrings.getString(
+                String path = results[i].substring(LocalizedStrings.getString(
                     "UninstallMgr.UnableFile").length() + 1, results[i].length());
                 if (new File(path.trim()).exists()) {
                     filteredResults.add(results[i]);

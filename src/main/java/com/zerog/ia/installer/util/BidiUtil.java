@@ -22,6 +22,8 @@ public abstract class BidiUtil
 
     public abstract void applyComponentOrientation(Component c);
 
+    public abstract void applyComponentOrientation(Component c, ComponentOrientation orientation);
+
     public abstract String applyTextOrientation(String text, ComponentOrientation orientation);
 
     /** True when the installer's locale writes right to left (Arabic, Hebrew). */
@@ -34,6 +36,21 @@ public abstract class BidiUtil
     public ComponentOrientation getOrientation()
     {
         return isBidiLocale() ? ComponentOrientation.RIGHT_TO_LEFT : ComponentOrientation.LEFT_TO_RIGHT;
+    }
+
+    /** The orientation a bidi option (BidiKeyedData: 1 left to right, 2 right to left, else the locale's) asks for. */
+    public ComponentOrientation getOrientation(int bidiOption)
+    {
+        if (bidiOption == 1) {
+            return ComponentOrientation.LEFT_TO_RIGHT;
+        }
+        return bidiOption == 2 ? ComponentOrientation.RIGHT_TO_LEFT : getOrientation();
+    }
+
+    /** True when text with the bidi option is laid out right to left. */
+    public boolean isBidiEnabled(int bidiOption)
+    {
+        return !getOrientation(bidiOption).isLeftToRight();
     }
 
     /** The text as it must be given to a widget of the locale's orientation. */

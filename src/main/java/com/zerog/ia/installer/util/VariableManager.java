@@ -95,6 +95,18 @@ public class VariableManager
         }
     }
 
+    /** The variable's value as text; "" when it is not set. */
+    public String getVariableString(String name)
+    {
+        Object value = getVariable(name);
+        return value == null ? "" : value.toString();
+    }
+
+    public void setVariableString(String name, String value)
+    {
+        setVariable(name, value);
+    }
+
     /** Replaces each known $NAME$ in the text by its value, again inside values; unknown names stay as written. */
     public String substitute(String text)
     {

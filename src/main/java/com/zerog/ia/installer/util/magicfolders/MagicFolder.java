@@ -43,8 +43,12 @@ public class MagicFolder
     {
         switch (id)
         {
+        case 16:
+            return new MagicFolder(id, "DESKTOP", System.getProperty("user.home") + java.io.File.separator + "Desktop");
         case 155:
             return new InstallDirMF();
+        case 158:
+            return new ShortcutsMF();
         case 993:
             return new DoNotInstallMF();
         case 994:

@@ -1,0 +1,62 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Features shown as a tree of check boxes: a root whose children are the entries of a selection; listeners hear of
+ * each check the user changes.
+ */
+public abstract class BundleTreeModel
+{
+    private BundleTreeNode root = new BundleTreeNode(this, -1);
+    private Vector listeners = new Vector();
+
+    /** The display names of the entries. */
+    public abstract Vector getChoices();
+
+    public abstract boolean isSelected(int index);
+
+    public abstract void setSelected(int index, boolean selected);
+
+    /** The text shown for the entry when the user picks it; none by default. */
+    public String getChoiceDescription(int index)
+    {
+        return "";
+    }
+
+    public BundleTreeNode getRoot()
+    {
+        return root;
+    }
+
+    public int getChildCount(BundleTreeNode node)
+    {
+        return node == root ? getChoices().size() : 0;
+    }
+
+    /** The child at the index, or null when there is none. */
+    public BundleTreeNode getChild(BundleTreeNode parent, int index)
+    {
+        return parent == root && index >= 0 && index < getChildCount(parent) ? new BundleTreeNode(this, index) : null;
+    }
+
+    /** The user checked or cleared the node. */
+    public void setChecked(BundleTreeNode node, boolean checked)
+    {
+        setSelected(node.getIndex(), checked);
+        fireTreeChanged();
+    }
+
+    public void addBundleTreeListener(BundleTreeListener listener)
+    {
+        listeners.addElement(listener);
+    }
+
+    public void fireTreeChanged()
+    {
+        BundleTreeEvent event = new BundleTreeEvent(this);
+        for (int i = 0; i < listeners.size(); i++) {
+            ((BundleTreeListener)listeners.elementAt(i)).treeChanged(event);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A widget of the Get User Input panel whose value Next stores in a variable.
+ */
+public interface InputComponent
+{
+}
