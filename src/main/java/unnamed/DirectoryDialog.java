@@ -22,6 +22,11 @@ public class DirectoryDialog
         chooser.setDialogTitle(LocalizedStrings.get("ChooseFolder.stepTitle"));
     }
 
+    public void setDirectory(String path)
+    {
+        chooser.setCurrentDirectory(new java.io.File(path));
+    }
+
     /** Shows the dialog until the user closes it; the folder chosen, or null when cancelled. Any thread may call it. */
     public String showDialog()
     {
