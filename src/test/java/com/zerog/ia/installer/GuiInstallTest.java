@@ -5,16 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsEnvironment;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeEach;
@@ -115,29 +109,9 @@ class GuiInstallTest
 
     private InstallerRun runGui(Path script, String steps, String... args) throws Exception
     {
-        List<String> command = new ArrayList<>();
-        command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
-        command.add("-Djava.io.tmpdir=" + tmp);
-        command.add("-Duser.home=" + tmp);
-        command.add("-cp");
-        command.add((script == null ? "" : script + File.pathSeparator) + InstallerRun.EXAMPLE + File.pathSeparator + System.getProperty("java.class.path"));
-        command.add("com.zerog.ia.installer.GuiRunDriver");
+        List<String> command = InstallerRun.javaCommand(tmp, script, "com.zerog.ia.installer.GuiRunDriver");
         command.add(steps);
         command.addAll(Arrays.asList(args));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        process.getOutputStream().close();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        InputStream in = process.getInputStream();
-        byte[] buffer = new byte[8192];
-        for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-            out.write(buffer, 0, n);
-        }
-        if (!process.waitFor(120, TimeUnit.SECONDS)) {
-            process.destroyForcibly();
-        }
-        InstallerRun run = new InstallerRun();
-        run.exitCode = process.exitValue();
-        run.output = out.toString("UTF-8");
-        return run;
+        return InstallerRun.exec(command, "");
     }
 }

@@ -44,15 +44,22 @@ class InstallerRun
     /** Runs the installer with the answers typed on its standard input. */
     static InstallerRun runTyping(Path tmp, Path script, String answers, String... args) throws Exception
     {
+        List<String> command = javaCommand(tmp, script, "com.zerog.ia.installer.Main");
+        command.addAll(Arrays.asList(args));
+        return exec(command, answers);
+    }
+
+    /** A child java with the temporary folder as its temp and home folders, and the script (if any) before the example. */
+    static List<String> javaCommand(Path tmp, Path script, String mainClass)
+    {
         List<String> command = new ArrayList<>();
         command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
         command.add("-Djava.io.tmpdir=" + tmp);
         command.add("-Duser.home=" + tmp);
         command.add("-cp");
         command.add((script == null ? "" : script + File.pathSeparator) + EXAMPLE + File.pathSeparator + System.getProperty("java.class.path"));
-        command.add("com.zerog.ia.installer.Main");
-        command.addAll(Arrays.asList(args));
-        return exec(command, answers);
+        command.add(mainClass);
+        return command;
     }
 
     /** Runs a command (such as the uninstaller launcher an install left) with the answers typed on its standard input. */
