@@ -153,7 +153,18 @@ public class ArchiveDeployer
             if (!factory.handlesURI(uri)) {
                 throw new DeployerException(factory.getDisplayName() + " does not handle " + uri);
             }
-            return factory.getDeploymentManager(uri, authenticate ? username : null, authenticate ? password : null);
+            // The factory works with the server's jars: they are the context class loader while it connects.
+            Thread thread = Thread.currentThread();
+            ClassLoader previous = thread.getContextClassLoader();
+            thread.setContextClassLoader(serverLoader != null ? serverLoader : previous);
+            try
+            {
+                return factory.getDeploymentManager(uri, authenticate ? username : null, authenticate ? password : null);
+            }
+            finally
+            {
+                thread.setContextClassLoader(previous);
+            }
         }
         catch (DeploymentManagerCreationException refused)
         {

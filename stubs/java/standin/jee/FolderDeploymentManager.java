@@ -25,19 +25,24 @@ import javax.enterprise.deploy.spi.status.ProgressListener;
 import javax.enterprise.deploy.spi.status.ProgressObject;
 
 /**
- * STAND-IN for the JSR-88 deployment manager of an Apache Geronimo server (none can be had here): one target, a folder
- * (jee.standin.deploy.dir, by default jee-standin-deploy under java.io.tmpdir). distribute copies the archive there under its
+ * STAND-IN for the JSR-88 deployment manager of an Apache Geronimo server (none can be had here): one target, the
+ * server's deploy folder. distribute copies the archive there under its
  * name (its plan beside it as NAME.plan), undeploy removes both; a module's id is the archive's file name and every deployed
  * module counts as running. Operations finish before they return.
  */
 public class FolderDeploymentManager implements DeploymentManager
 {
     private final Target target = new FolderTarget();
+    private final File deployFolder;
 
-    public static File getDeployFolder()
+    public FolderDeploymentManager(File deployFolder)
     {
-        String folder = System.getProperty("jee.standin.deploy.dir");
-        return folder != null ? new File(folder) : new File(System.getProperty("java.io.tmpdir"), "jee-standin-deploy");
+        this.deployFolder = deployFolder;
+    }
+
+    public File getDeployFolder()
+    {
+        return deployFolder;
     }
 
     public Target[] getTargets()

@@ -48,8 +48,7 @@ class DeployJEEArchiveActionTest
         manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
         manifest.getMainAttributes().putValue("J2EE-DeploymentFactory-Implementation-Class", "standin.jee.FolderDeploymentFactory");
         new JarOutputStream(new FileOutputStream(server.resolve("bin/deployer.jar").toFile()), manifest).close();
-        System.setProperty("jee.standin.deploy.dir", tmp.resolve("deploy").toString());
-        deployed = tmp.resolve("deploy/hello.war");
+        deployed = server.resolve("deploy/hello.war");
 
         war = tmp.resolve("hello.war");
         JarOutputStream out = new JarOutputStream(new FileOutputStream(war.toFile()));
