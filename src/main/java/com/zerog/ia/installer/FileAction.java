@@ -1,6 +1,7 @@
 package com.zerog.ia.installer;
 
 import com.zerog.ia.installer.context.FileActionResource;
+import com.zerog.ia.installer.util.VariableFacade;
 import com.zerog.ia.installer.util.magicfolders.MagicFolder;
 import com.zerog.resources.ZGBuildOutputStream;
 
@@ -49,7 +50,7 @@ public abstract class FileAction extends Action implements Installable
 
     public String getDestinationName()
     {
-        return destinationName == null ? "" : getInstaller() == null ? destinationName : variableSubstitute(destinationName);
+        return destinationName == null ? "" : getInstaller() == null ? destinationName : VariableFacade.getInstance().substitute(destinationName);
     }
 
     public void setDestinationName(String destinationName)
@@ -188,10 +189,5 @@ public abstract class FileAction extends Action implements Installable
         {
             in.close();
         }
-    }
-
-    private static String variableSubstitute(String text)
-    {
-        return com.zerog.ia.installer.util.VariableFacade.getInstance().substitute(text);
     }
 }
