@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
@@ -18,7 +19,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The Register with Update Service action in an install of the example, with the stand-in agent (stubs/java/isus). */
+/** The Register with Update Service action in an install of the example, with the stand-in agent's us.jar (stubs/java/isus). */
 class UpdateServiceClientTest
 {
     static final String ID = "6a1f3c52-9d0e-4b7a-8e21-0c4d5f6a7b8c";
@@ -27,8 +28,15 @@ class UpdateServiceClientTest
     @TempDir
     Path tmp;
 
-    /** Installs the example with the action (its properties as script lines) in the Application component. */
+    /** Installs the example, with us.jar built from stubs/, and the action (its properties as script lines) in the Application component. */
     private Path install(String actionProperties, String... args) throws Exception
+    {
+        InstallerRun run = run(Paths.get(System.getProperty("standin.jars"), "us.jar"), actionProperties, args);
+        assertEquals(0, run.exitCode, run.output);
+        return tmp.resolve("product");
+    }
+
+    private InstallerRun run(Path usJar, String actionProperties, String... args) throws Exception
     {
         Path script = InstallerRun.scriptVariant(tmp,
                 "<void property=\"productName\">",
@@ -41,20 +49,18 @@ class UpdateServiceClientTest
                         + "    <void method=\"addVisualChild\">\n     <object class=\"com.zerog.ia.installer.Delete\">",
                 "<void method=\"addInstallChild\"><object idref=\"readme\"/></void>",
                 "<void method=\"addInstallChild\"><object idref=\"readme\"/></void><void method=\"addInstallChild\"><object idref=\"updates\"/></void>");
-        writePayload(script.resolve("InstallerData/Installer.zip"));
+        writePayload(script.resolve("InstallerData/Installer.zip"), usJar);
         Path target = tmp.resolve("product");
         String[] command = new String[args.length + 3];
         command[0] = "-i";
         command[1] = "silent";
         command[2] = "-DUSER_INSTALL_DIR=" + target;
         System.arraycopy(args, 0, command, 3, args.length);
-        InstallerRun run = InstallerRun.run(tmp, script, command);
-        assertEquals(0, run.exitCode, run.output);
-        return target;
+        return InstallerRun.run(tmp, script, command);
     }
 
-    /** The example's payload with the agent's jars: us.jar holding the stand-in agent, xercesImpl.jar and xml-apis.jar. */
-    private static void writePayload(Path payload) throws Exception
+    /** The example's payload with the agent's jars: us.jar, xercesImpl.jar and xml-apis.jar. */
+    private static void writePayload(Path payload, Path usJar) throws Exception
     {
         Files.createDirectories(payload.getParent());
         ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(payload));
@@ -67,10 +73,7 @@ class UpdateServiceClientTest
         }
         example.close();
         out.putNextEntry(new ZipEntry("us.jar"));
-        ZipOutputStream us = new ZipOutputStream(out);
-        us.putNextEntry(new ZipEntry("isus/Agent.class"));
-        copy(ClassLoader.getSystemResourceAsStream("isus/Agent.class"), us);
-        us.finish();
+        copy(Files.newInputStream(usJar), out);
         out.putNextEntry(new ZipEntry("xercesImpl.jar"));
         copy(Files.newInputStream(jarOf("org.apache.xerces.impl.Version")), out);
         out.putNextEntry(new ZipEntry("xml-apis.jar"));
@@ -108,6 +111,21 @@ class UpdateServiceClientTest
         assertTrue(product.contains("Host=https\\://updates.invalid/Example Product"), product);
         assertTrue(product.contains("ScheduleInterval=7"), product);
         assertFalse(Files.exists(target.resolve("Check for Updates")));
+    }
+
+    @Test
+    void aUsJarWithoutTheAgentIsReportedAndRegistersNothing() throws Exception
+    {
+        Path empty = tmp.resolve("empty-us.jar");
+        ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(empty));
+        out.putNextEntry(new ZipEntry("readme.txt"));
+        out.close();
+
+        InstallerRun run = run(empty, "<void property=\"isAddLauncher\"><boolean>false</boolean></void>\n");
+
+        assertEquals(1, run.exitCode, run.output);
+        assertTrue(run.output.contains("ClassNotFoundException: isus.Agent"), run.output);
+        assertFalse(Files.exists(tmp.resolve(".isus/registrations.txt")));
     }
 
     @Test

@@ -13,10 +13,9 @@ import com.zerog.ia.installer.hosts.JEEHost;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Properties;
-import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -40,14 +39,11 @@ class DeployJEEArchiveActionTest
     @BeforeEach
     void standInServerAndWar() throws Exception
     {
-        // A Geronimo-type server folder whose deployer jar names the stand-in JSR-88 factory.
+        // A Geronimo-type server folder with the deployer.jar built from stubs/, which holds and names the stand-in JSR-88 factory.
         server = Files.createDirectories(tmp.resolve("geronimo"));
         Files.createDirectories(server.resolve("bin"));
         Files.createDirectories(server.resolve("lib"));
-        Manifest manifest = new Manifest();
-        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-        manifest.getMainAttributes().putValue("J2EE-DeploymentFactory-Implementation-Class", "standin.jee.FolderDeploymentFactory");
-        new JarOutputStream(new FileOutputStream(server.resolve("bin/deployer.jar").toFile()), manifest).close();
+        Files.copy(Paths.get(System.getProperty("standin.jars"), "deployer.jar"), server.resolve("bin/deployer.jar"));
         deployed = server.resolve("deploy/hello.war");
 
         war = tmp.resolve("hello.war");
@@ -72,21 +68,13 @@ class DeployJEEArchiveActionTest
     }
 
     @Test
-    void aWarIsDeployedIntoTheServer() throws Exception
-    {
-        IAStatus status = action.installResource();
-
-        assertEquals(99, status.getSuccessLevel(), summary(status));
-        assertArrayEquals(Files.readAllBytes(war), Files.readAllBytes(deployed));
-    }
-
-    @Test
-    void theRecordedEntryUndeploysTheArchiveAtUninstall() throws Exception
+    void aWarIsDeployedIntoTheServerAndTheRecordedEntryUndeploysItAtUninstall() throws Exception
     {
         InstallRegistry registry = InstallRegistry.getInstance();
         registry.getEntries().removeAllElements();
-        action.installSelf();
-        assertTrue(Files.isRegularFile(deployed));
+        IAStatus status = action.installSelf();
+        assertEquals(99, status.getSuccessLevel(), summary(status));
+        assertArrayEquals(Files.readAllBytes(war), Files.readAllBytes(deployed));
 
         Properties properties = new Properties();
         properties.setProperty("uninstallerDirDepth", "1");
