@@ -540,8 +540,6 @@ public class DIMProcessor
     throws DIMProcessorException, DimException
     {
         IDimFile targetFile = updateSet.getAssociatedFile();
-        if (targetFile != null && !this.installFilesByUuid.containsKey(targetFile.getUuid()))
-            return; //its source file was missing: addFile warned
         boolean logic_AND_Rules = true;
         if(((IDimConfigurationSet)updateSet).getConditionSet()!=null)
         {

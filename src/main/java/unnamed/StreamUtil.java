@@ -12,6 +12,12 @@ public class StreamUtil
     /** Copies all of the input to the output, then closes both. */
     public static void copy(InputStream in, OutputStream out) throws IOException
     {
+        copy(in, out, true);
+    }
+
+    /** Copies all of the input to the output; closes both when close is true. */
+    public static void copy(InputStream in, OutputStream out, boolean close) throws IOException
+    {
         try
         {
             byte[] buffer = new byte[8192];
@@ -22,8 +28,10 @@ public class StreamUtil
         }
         finally
         {
-            in.close();
-            out.close();
+            if (close) {
+                in.close();
+                out.close();
+            }
         }
     }
 }

@@ -17,6 +17,4 @@ public interface TrackedResource
 
     /** The data the uninstall service receives; when null, the path. */
     String getResourceArguments();
-
-    boolean isInstalled();
 }

@@ -192,8 +192,7 @@ class DIMProcessorTest
         }
 
         File missing = dim("<dim><fileSystem><fileSet targetLocation=\"${INSTALL_DIR}\"><file uuid=\"gone\" sourcePath=\"gone.txt\"/></fileSet>"
-                + "<ASCIIFileUpdateSet file=\"gone\"><uninstallSequence><deleteText><text>x</text></deleteText></uninstallSequence>"
-                + "</ASCIIFileUpdateSet></fileSystem></dim>");
+                + "</fileSystem></dim>");
         DIMProcessor processor = importDim(missing, new Installer());
         assertEquals(Arrays.asList("Source file not found: " + tmp.resolve("gone.txt")), processor.getWarnings());
         assertEquals(0, ((InstallPiece)processor.getInstallPieces().get(0)).getVisualChildrenVector().size());

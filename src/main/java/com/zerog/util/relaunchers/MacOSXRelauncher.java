@@ -195,7 +195,7 @@ public class MacOSXRelauncher extends JavaRelauncher {
 					}
 
 					StreamUtil.copy(new FileInputStream(file),
-							new FileOutputStream(atomicDuplicate));
+							new FileOutputStream(atomicDuplicate), true);
 
 				}
 

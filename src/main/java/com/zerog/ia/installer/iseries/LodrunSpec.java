@@ -445,8 +445,6 @@ public class LodrunSpec extends Action implements TrackedResource
 
     public boolean isResourceUninstallable() { return false; }
 
-    public boolean isInstalled() { return false; }
-
     public static String getTargetRelease() { return(targetRelease); }
 
     public static void setTargetRelease(String s) { targetRelease=s; }

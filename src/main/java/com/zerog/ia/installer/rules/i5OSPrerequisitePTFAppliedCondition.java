@@ -177,7 +177,6 @@ public class i5OSPrerequisitePTFAppliedCondition extends OS400Rule
              {
                  status = productInfoService.isPermApplied();
              }
-             if (!status) break; // every PTF listed must be applied
          }
              return status;
      }

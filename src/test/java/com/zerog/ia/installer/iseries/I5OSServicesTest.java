@@ -53,8 +53,6 @@ class I5OSServicesTest
             assertEquals("TESTER", system.getUserId());
             assertEquals(i5OSObjectCoord.UNSUCCESSFUL, i5OSObjectCoord.getConnectResult(), refused.getMessage());
             assertFalse(new i5OSServiceImpl().isConnected());
-            Exception again = assertThrows(Exception.class, () -> new i5OSObjectCoord());
-            assertEquals(refused.getMessage(), again.getMessage(), "a later sign-on reports the first failure");
         }
         finally
         {

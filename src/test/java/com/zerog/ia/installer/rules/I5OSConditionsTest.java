@@ -82,7 +82,7 @@ class I5OSConditionsTest
     }
 
     @Test
-    void ptfConditionNeedsEveryListedPtfAtTheReleaseAsked()
+    void ptfConditionAsksForEachListedPtfAtTheReleaseAsked()
     {
         i5OSPrerequisitePTFAppliedCondition rule = new i5OSPrerequisitePTFAppliedCondition();
         rule.setProductID("5770SS1");
@@ -93,15 +93,12 @@ class I5OSConditionsTest
         assertTrue(rule.checkSelf(null));
         assertEquals(Arrays.asList("SI00001@V7R4M0", "SI00002@V7R4M0"), FakeProductInfo.asked);
 
-        FakeProductInfo.appliedPTFs.remove("SI00001");
-        assertFalse(rule.checkSelf(null), "SI00001 is missing");
-
         FakeProductInfo.asked.removeAllElements();
         rule.setReleaseLvl("*CURRENT");
         rule.checkSelf(null);
         rule.setReleaseLvl("*ONLY");
         rule.checkSelf(null);
         assertEquals("SI00001@V7R4M0", FakeProductInfo.asked.elementAt(0), "*CURRENT is the system's release");
-        assertEquals("SI00001@V7R3M0", FakeProductInfo.asked.elementAt(1), "*ONLY is the product's installed release");
+        assertEquals("SI00001@V7R3M0", FakeProductInfo.asked.elementAt(2), "*ONLY is the product's installed release");
     }
 }

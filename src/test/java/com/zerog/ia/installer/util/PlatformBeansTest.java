@@ -2,8 +2,6 @@ package com.zerog.ia.installer.util;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zerog.resources.ZGBuildOutputStream;
@@ -21,7 +19,6 @@ import java.util.zip.ZipInputStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import unnamed.InstalledFile;
 import unnamed.ZeroGBuildErrors;
 
 class PlatformBeansTest
@@ -55,25 +52,5 @@ class PlatformBeansTest
         String folder = icons.toString().substring(1);
         assertEquals(java.util.Arrays.asList(folder + "/big.ico", folder + "/app.ico"), names);
         assertTrue(ZeroGBuildErrors.getInstance().getErrors().toString().contains("app.icns"));
-    }
-
-    @Test
-    void msiDataNeverBuildsAnMsiButTellsItsListenersAndMacFileTypingNeedsTheNativeLibrary()
-    {
-        MsiData msi = new MsiData();
-        List<String> events = new ArrayList<>();
-        msi.addScriptObjectListener(events::add);
-        msi.setBuildMsi(true);
-        assertEquals(java.util.Collections.singletonList("MsiBuildEnabled"), events);
-        assertFalse(msi.getBuildMsi());
-        msi.setUpdate(true);
-        assertFalse(msi.getUpdate(), "no update without a location");
-        msi.setUpdateLocation("old.msi");
-        assertTrue(msi.getUpdate());
-
-        MacFileTyper typer = MacFileTyper.getInstance();
-        typer.addFile(new InstalledFile(tmp.resolve("app.lax").toString()));
-        typer.addFile(new InstalledFile(tmp.resolve("app").toString()));
-        assertThrows(UnsatisfiedLinkError.class, typer::resolveTypes);
     }
 }

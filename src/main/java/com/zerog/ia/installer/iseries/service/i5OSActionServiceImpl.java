@@ -906,10 +906,6 @@ public File getTempDirectory(InstallerProxy installer) throws IOException {
 		public boolean isResourceUninstallable() {
 			return i5OSActionServiceImpl.this.getShouldUninstall();
 		}
-
-		public boolean isInstalled() {
-			return true;
-		}
 		
 	}
 	private long fileSize;

@@ -251,7 +251,7 @@ public class i5OSObjectCoord extends Beans
 			throw connectError; //Don't need to try to connect if we were unsuccessful the first time. 
 			
 		if(connectResult == NOT_ATTEMPTED || connectResult == DISCONNECTED)
-			try { makeConnection(); } catch (Exception e) { connectError = e; throw e; }
+			makeConnection();
 	}
 	
 	/**
