@@ -101,6 +101,7 @@ public class ActionProxy
             }
             return target.delete() ? null : new String[] {target.getAbsolutePath()};
         }
+        action = null; // each entry is undone by an action of its own, as each was recorded by one
         Object service = getAction();
         if (!(service instanceof UninstallService)) {
             failureReason = "Unable to run the uninstall of " + className;

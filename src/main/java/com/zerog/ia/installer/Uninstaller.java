@@ -219,8 +219,9 @@ public class Uninstaller implements UninstallerApi {
             }
         }
 
-        if (uninstallDescriptors.isFullUninstall())
-        collectUnremovablePaths(paths);
+        if (uninstallDescriptors.isFullUninstall()) {
+            collectUnremovablePaths(paths);
+        }
 
 
         DebugLog.logDebug("Uninstaller Results:");

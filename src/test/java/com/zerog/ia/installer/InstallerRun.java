@@ -14,15 +14,15 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Runs the installer as a user does: a child java running Main, with the example (or a changed script) on the class path. */
-class InstallerRun
+public class InstallerRun
 {
-    static final Path EXAMPLE = Paths.get("examples", "simple").toAbsolutePath();
+    public static final Path EXAMPLE = Paths.get("examples", "simple").toAbsolutePath();
 
-    int exitCode;
-    String output;
+    public int exitCode;
+    public String output;
 
     /** Writes the example's script, changed by the replacements (pairs of old and new text), into a folder of its own. */
-    static Path scriptVariant(Path folder, String... replacements) throws IOException
+    public static Path scriptVariant(Path folder, String... replacements) throws IOException
     {
         String script = new String(Files.readAllBytes(EXAMPLE.resolve("InstallScript.iap_xml")), StandardCharsets.UTF_8);
         for (int i = 0; i < replacements.length; i += 2) {
@@ -36,7 +36,7 @@ class InstallerRun
         return variant;
     }
 
-    static InstallerRun run(Path tmp, Path script, String... args) throws Exception
+    public static InstallerRun run(Path tmp, Path script, String... args) throws Exception
     {
         return runTyping(tmp, script, "", args);
     }
@@ -50,7 +50,7 @@ class InstallerRun
     }
 
     /** A child java with the temporary folder as its temp and home folders, and the script (if any) before the example. */
-    static List<String> javaCommand(Path tmp, Path script, String mainClass)
+    public static List<String> javaCommand(Path tmp, Path script, String mainClass)
     {
         List<String> command = new ArrayList<>();
         command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
@@ -63,7 +63,7 @@ class InstallerRun
     }
 
     /** Runs a command (such as the uninstaller launcher an install left) with the answers typed on its standard input. */
-    static InstallerRun exec(List<String> command, String answers) throws Exception
+    public static InstallerRun exec(List<String> command, String answers) throws Exception
     {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         process.getOutputStream().write(answers.getBytes(StandardCharsets.UTF_8));

@@ -26,8 +26,8 @@ import unnamed.LocalizedStrings;
 import unnamed.StreamUtil;
 
 /**
- * The install-side action that leaves the uninstaller: in its folder (uninstallerFolder) the runtime as uninstaller.jar, the
- * script, uninstaller.properties, installvariables.properties and a launcher (destinationName) that starts it with -u.
+ * The install-side action that leaves the uninstaller: in its folder (uninstallerFolder) the runtime as uninstaller.jar (its
+ * jars in resource/), the script, uninstaller.properties, installvariables.properties and a launcher (destinationName) that starts it with -u.
  */
 public class InstallUninstaller extends FileAction
 {
@@ -88,7 +88,7 @@ public class InstallUninstaller extends FileAction
         File launcher = new File(makeDestinationPath());
         PrintWriter script2 = new PrintWriter(new FileOutputStream(launcher));
         script2.println("#!/bin/sh");
-        script2.println("exec \"" + System.getProperty("java.home") + "/bin/java\" -cp \"$(dirname \"$0\")/uninstaller.jar\" com.zerog.ia.installer.Main -u \"$@\"");
+        script2.println("exec \"" + System.getProperty("java.home") + "/bin/java\" -cp \"$(dirname \"$0\")/uninstaller.jar:$(dirname \"$0\")/resource/*\" com.zerog.ia.installer.Main -u \"$@\"");
         script2.close();
         FilePermissions.getInstance().setPermissions(launcher.getPath(), "755", false, false);
 
@@ -99,10 +99,20 @@ public class InstallUninstaller extends FileAction
         return new IAStatus(this, 99);
     }
 
-    /** The runtime this installer runs on, copied when it is a jar, else packed from its class folder. */
+    /**
+     * The runtime this installer runs on, copied when it is a jar, else packed from its class folder; the jars it runs with
+     * (lib beside it) go into the uninstaller's resource folder, which the launcher puts on the class path.
+     */
     private static void writeRuntimeJar(File jar) throws Exception
     {
         File runtime = new File(Uninstaller.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        File[] libraries = new File(runtime.getParentFile(), "lib").listFiles();
+        File resources = new File(jar.getParentFile(), "resource");
+        for (int i = 0; libraries != null && i < libraries.length; i++)
+        {
+            resources.mkdirs();
+            StreamUtil.copy(new FileInputStream(libraries[i]), new FileOutputStream(new File(resources, libraries[i].getName())));
+        }
         if (runtime.isFile())
         {
             StreamUtil.copy(new FileInputStream(runtime), new FileOutputStream(jar));

@@ -36,6 +36,7 @@ import unnamed.DBScriptRunner;
 import unnamed.DBScriptRunners;
 import unnamed.JdbcScriptRunner;
 import unnamed.Features;
+import unnamed.InstallRegistry;
 import unnamed.LocalizedStrings;
 import unnamed.PasswordCodec;
 import unnamed.PathRemappable;
@@ -323,6 +324,13 @@ public class RunSQLScriptAction extends ResourceAction implements UninstallServi
     this.loadFromHost();
 
     try {
+      File record = InstallRegistry.getInstance().getRecordFile();
+      if (this.uninstallScriptType == 0 && !this.getUninstallScriptPath().equals("") && record != null) {
+        // the uninstaller has no payload: it runs a copy kept in its resource folder
+        new File(record.getParentFile(), "resource").mkdirs();
+        this.uninstallScriptExistingFilePath = this.extractResourceFile(this.getUninstallScriptPath(), new File(record.getParentFile(), "resource").getPath()).getPath();
+        this.uninstallScriptType = 1;
+      }
       String scriptPath = this.resolveInstallScript();
       return !scriptPath.equals("") ? this.executeScripts(scriptPath, this.installScriptDelimiter) : new IAStatus(this, "", 99, "");
     } catch (Exception exception) {

@@ -6,17 +6,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zerog.ia.installer.IAStatus;
 import com.zerog.ia.installer.Installer;
-import com.zerog.ia.installer.Uninstaller;
+import com.zerog.ia.installer.InstallerRun;
 import com.zerog.ia.installer.hosts.DBHost;
 
 import java.io.File;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.io.TempDir;
@@ -114,26 +119,49 @@ class RunSQLScriptActionTest
         dropExample(type);
     }
 
+    /** Records the example action, its uninstall script bundled in the payload, in the uninstaller args[1] names, as an install does. */
+    public static void main(String[] args) throws Exception
+    {
+        InstallRegistry registry = InstallRegistry.getInstance();
+        registry.setUninstallerFolder(new File(args[1]));
+        registry.read();
+        RunSQLScriptAction action = exampleAction(args[0]);
+        action.setUninstallScriptType(0);
+        action.setUninstallScriptResourcePath("sql");
+        action.setUninstallScriptResourceFile(server(args[0]) + "-uninstall.sql");
+        IAStatus status = action.installSelf();
+        registry.commit(false);
+        System.out.println("level " + status.getSuccessLevel());
+    }
+
     @ParameterizedTest
     @ValueSource(strings = {"PostgreSQL", "MariaDB"})
-    void theRecordedEntryDropsTheTableAtUninstall(String type) throws Exception
+    void theUninstallerTheInstallLeftDropsTheTableWithTheBundledUninstallScript(String type) throws Exception
     {
         dropExample(type);
-        InstallRegistry registry = InstallRegistry.getInstance();
-        registry.getEntries().removeAllElements();
-        assertEquals(99, exampleAction(type).installSelf().getSuccessLevel());
-        assertEquals(1, registry.getEntries().size());
+        // the example, with the uninstall script in its payload
+        Path script = InstallerRun.scriptVariant(tmp);
+        Path payload = Files.createDirectories(script.resolve("InstallerData")).resolve("Installer.zip");
+        Files.copy(InstallerRun.EXAMPLE.resolve("InstallerData/Installer.zip"), payload);
+        try (FileSystem zip = FileSystems.newFileSystem(payload, (ClassLoader)null))
+        {
+            Files.copy(Paths.get("examples/sql/" + server(type) + "-uninstall.sql"), Files.createDirectories(zip.getPath("sql")).resolve(server(type) + "-uninstall.sql"));
+        }
+        Path target = tmp.resolve("product");
+        Path uninstaller = target.resolve("Uninstall_Example Product");
+        InstallerRun install = InstallerRun.run(tmp, script, "-i", "silent", "-DUSER_INSTALL_DIR=" + target);
+        assertEquals(0, install.exitCode, install.output);
+        List<String> record = InstallerRun.javaCommand(tmp, script, RunSQLScriptActionTest.class.getName());
+        record.addAll(Arrays.asList(type, uninstaller.toString()));
+        InstallerRun recorded = InstallerRun.exec(record, "");
+        assertTrue(recorded.output.contains("level 99"), recorded.output);
         assertEquals("2", query(type, "SELECT count(*) FROM example_product"));
-        Properties properties = new Properties();
-        properties.setProperty("uninstallerDirDepth", "1");
-        properties.setProperty("userInstallDir", tmp.toString());
-        Uninstaller uninstaller = Uninstaller.getInstance();
-        uninstaller.loadProperties(properties);
 
-        uninstaller.uninstall2(new Installer());
+        InstallerRun uninstall = InstallerRun.exec(Arrays.asList("sh", uninstaller.resolve("Uninstall Example Product").toString(), "-i", "silent"), "");
 
+        assertEquals(0, uninstall.exitCode, uninstall.output);
         assertEquals(null, query(type, "SELECT count(*) FROM example_product"));
-        assertEquals(0, uninstaller.getResultArray().length);
+        assertFalse(Files.exists(target), uninstall.output);
     }
 
     @ParameterizedTest
