@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.zerog.ia.installer.InstallBundle;
+import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.LifeCycleManager;
+
 import java.util.Vector;
 
 /**
@@ -18,9 +22,18 @@ public abstract class BundleTreeModel
 
     public abstract void setSelected(int index, boolean selected);
 
-    /** The text shown for the entry when the user picks it; none by default. */
+    /** The text shown for the entry when the user picks it: the description of the installer's feature it names. */
     public String getChoiceDescription(int index)
     {
+        Installer installer = LifeCycleManager.currentMetaData().getInstaller();
+        Vector bundles = installer == null ? new Vector() : installer.getInstallBundles();
+        for (int i = 0; i < bundles.size(); i++)
+        {
+            InstallBundle bundle = (InstallBundle)bundles.elementAt(i);
+            if (bundle.getBundleName().equals(getChoices().elementAt(index)) && bundle.getDescription() != null) {
+                return bundle.getDescription();
+            }
+        }
         return "";
     }
 

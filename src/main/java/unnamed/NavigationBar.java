@@ -33,9 +33,9 @@ public class NavigationBar extends JPanel
         helpButton.setVisible(false);
         buttons.add(previousButton);
         buttons.add(nextButton);
-        add(left, BorderLayout.WEST);
+        add(left, BorderLayout.LINE_START);
         add(progressBar, BorderLayout.CENTER);
-        add(buttons, BorderLayout.EAST);
+        add(buttons, BorderLayout.LINE_END);
         progressBar.setVisible(false);
     }
 

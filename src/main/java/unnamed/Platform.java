@@ -20,6 +20,8 @@ public class Platform
     private static final String OS = OS_NAME.toLowerCase(Locale.ENGLISH);
     public static final boolean IS_WINDOWS = OS.startsWith("windows");
     public static final boolean isMacOSX = OS.startsWith("mac");
+    /** Classic Mac OS, before Mac OS X. */
+    public static final boolean isMacOS = OS.equals("mac os");
     public static final boolean IS_UNIX = !IS_WINDOWS;
     public static final boolean supportsUnixPermissions = IS_UNIX;
     public static final boolean RUNS_PRE_UNINSTALL = true;

@@ -1,9 +1,11 @@
 package unnamed;
 
 import java.awt.Color;
+import java.awt.Dimension;
 
 import javax.swing.BorderFactory;
 import javax.swing.JScrollPane;
+import javax.swing.JViewport;
 import javax.swing.ScrollPaneConstants;
 
 /**
@@ -18,6 +20,18 @@ public class ScrollPanel extends JScrollPane
                 verticalOnly == 1 ? ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER : ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         getVerticalScrollBar().setUnitIncrement(unitIncrement);
         getHorizontalScrollBar().setUnitIncrement(unitIncrement);
+    }
+
+    /** Without the sideways bar the view is as wide as the viewport. */
+    protected JViewport createViewport()
+    {
+        return new JViewport()
+        {
+            public void setViewSize(Dimension size)
+            {
+                super.setViewSize(getHorizontalScrollBarPolicy() == HORIZONTAL_SCROLLBAR_NEVER ? new Dimension(getWidth(), size.height) : size);
+            }
+        };
     }
 
     public void setBackground(Color color)

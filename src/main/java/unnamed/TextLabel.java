@@ -32,8 +32,13 @@ public class TextLabel extends JLabel implements UIComponent
 
     public void setText(String text)
     {
+        // orientText ends every line with "\n": the last one starts no new line
+        if (text != null && text.endsWith("\n")) {
+            text = text.substring(0, text.length() - 1);
+        }
         if (text != null && (text.indexOf('\n') >= 0 || text.length() > WRAP_LENGTH) && !text.startsWith("<html>")) {
-            text = "<html><body style='width:260px'>" + escape(text).replaceAll("\r?\n", "<br>") + "</body></html>";
+            // each line closes the direction embedding that orientText opens it with, else the HTML view drops words
+            text = "<html><body style='width:260px'>" + escape(text).replaceAll("\r?\n", "\u202C<br>") + "\u202C</body></html>";
         }
         super.setText(text);
     }

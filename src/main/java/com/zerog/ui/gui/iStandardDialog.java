@@ -41,6 +41,8 @@ public class iStandardDialog extends JDialog
         text.setLineWrap(true);
         text.setWrapStyleWord(true);
         text.setColumns(36);
+        // given its width before pack(), the wrapping text asks for the height of all its lines
+        text.setSize(text.getPreferredSize());
         body.add(text, BorderLayout.CENTER);
         getContentPane().add(body, BorderLayout.CENTER);
         JPanel buttons = new JPanel();

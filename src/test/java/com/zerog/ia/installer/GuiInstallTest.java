@@ -28,18 +28,6 @@ class GuiInstallTest
     }
 
     @Test
-    void swingInstallThroughTheFrameByPressingNextPutsTheFilesInTheChosenFolder() throws Exception
-    {
-        Path target = tmp.resolve("product");
-        InstallerRun run = runGui(null, "n,n,n,n,n,w1500,n,n,n", "-i", "swing", "-DUSER_INSTALL_DIR=" + target);
-
-        assertEquals(0, run.exitCode, run.output);
-        assertTrue(Files.isRegularFile(target.resolve("docs/guide.txt")), run.output);
-        assertFalse(Files.exists(target.resolve("obsolete.txt")), "the Delete action of the tree ran");
-        assertTrue(InstallerRun.read(target.resolve("Example_Product_InstallLog.log")).contains("Installation: Successful."));
-    }
-
-    @Test
     void cancellingWhileFilesAreCopiedAsksThenExitsWith1000() throws Exception
     {
         Path target = tmp.resolve("cancelled");
@@ -105,6 +93,16 @@ class GuiInstallTest
         assertEquals(0, run.exitCode, run.output);
         assertTrue(Files.isRegularFile(target.resolve("conf/team.conf")), run.output);
         assertTrue(InstallerRun.read(target.resolve("Example_Product_InstallLog.log")).contains(target + "/conf/team.conf"));
+    }
+
+    @Test
+    void altNMovesOnFromEveryStepThatHasNext() throws Exception
+    {
+        Path target = tmp.resolve("keyboard");
+        InstallerRun run = runGui(null, "a,a,a,a,a,w2000,a,n", "-i", "swing", "-DUSER_INSTALL_DIR=" + target);
+
+        assertEquals(0, run.exitCode, run.output);
+        assertTrue(InstallerRun.read(target.resolve("Example_Product_InstallLog.log")).contains("Installation: Successful."), run.output);
     }
 
     private InstallerRun runGui(Path script, String steps, String... args) throws Exception

@@ -9,9 +9,10 @@ import javax.swing.SwingUtilities;
 
 /**
  * Runs Main in this JVM as a user at the installer frame would: the first argument is a list of steps
- * (n Next, c Cancel, b:Text the button with that text in a dialog, f:Text the one in the frame, t:N the N-th
+ * (n Next, c Cancel, a Alt+N, b:Text the button with that text in a dialog, f:Text the one in the frame, t:N the N-th
  * toggle button of the frame, wN wait N ms, slow: each action of the install tree takes 300 ms, uslow: each
- * step of an uninstall takes 250 ms, show: print what the frame shows), the rest are the installer's arguments.
+ * step of an uninstall takes 250 ms, show: print what the frame shows, mid: show it once the progress bar is past
+ * its start and short of its end), the rest are the installer's arguments.
  */
 public class GuiRunDriver
 {
@@ -71,6 +72,14 @@ public class GuiRunDriver
         } else if (step.equals("show")) {
             Thread.sleep(700);
             show((Container)AAMgr.getInstance().getAAFrame());
+        } else if (step.equals("mid")) {
+            Container frame = (Container)AAMgr.getInstance().getAAFrame();
+            javax.swing.JProgressBar bar = null;
+            for (int tries = 0; tries < 400 && (bar == null || bar.getValue() <= 3 || bar.getValue() >= 100); tries++) {
+                Thread.sleep(50);
+                bar = (javax.swing.JProgressBar)findShowing(frame, javax.swing.JProgressBar.class);
+            }
+            show(frame);
         } else {
             Thread.sleep(700);
             SwingUtilities.invokeLater(new Runnable()
@@ -82,6 +91,8 @@ public class GuiRunDriver
                         bar.getNextButton().doClick();
                     } else if (step.equals("c")) {
                         bar.getCancelButton().doClick();
+                    } else if (step.equals("a")) {
+                        pressAlt(AAMgr.getInstance().getAAFrame(), java.awt.event.KeyEvent.VK_N);
                     }
                 }
             });
@@ -93,7 +104,7 @@ public class GuiRunDriver
                 final AbstractButton button = find((Container)AAMgr.getInstance().getAAFrame(), step.substring(2));
                 SwingUtilities.invokeLater(new Runnable() { public void run() { button.doClick(); } });
             } else if (step.startsWith("k:")) {
-                final javax.swing.JTextField field = findField(AAMgr.getInstance().getAAFrame());
+                final javax.swing.JTextField field = (javax.swing.JTextField)findShowing(AAMgr.getInstance().getAAFrame(), javax.swing.JTextField.class);
                 SwingUtilities.invokeAndWait(new Runnable() { public void run() { field.setText(step.substring(2)); } });
             } else if (step.equals("e")) {
                 System.out.println("DRIVER next enabled=" + AAMgr.getInstance().getAAFrame().getNavigationPanel().getNextButton().isEnabled());
@@ -101,16 +112,26 @@ public class GuiRunDriver
         }
     }
 
-    /** The first showing text field of the container (k:Text types into it); e prints whether Next is enabled. */
-    static javax.swing.JTextField findField(Container container)
+    /** Alt with the key, as the keyboard gives it to the frame: its bindings hand it to what has the key as mnemonic. */
+    static void pressAlt(Component frame, int key)
+    {
+        int[] ids = {java.awt.event.KeyEvent.KEY_PRESSED, java.awt.event.KeyEvent.KEY_RELEASED};
+        for (int i = 0; i < ids.length; i++) {
+            SwingUtilities.processKeyBindings(new java.awt.event.KeyEvent(frame, ids[i], System.currentTimeMillis(),
+                    java.awt.event.InputEvent.ALT_DOWN_MASK, key, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+        }
+    }
+
+    /** The first showing component of the type in the container (k:Text types into a text field); e prints whether Next is enabled. */
+    static Component findShowing(Container container, Class<?> type)
     {
         Component[] children = container.getComponents();
         for (int i = 0; i < children.length; i++)
         {
-            if (children[i] instanceof javax.swing.JTextField && children[i].isShowing()) {
-                return (javax.swing.JTextField)children[i];
+            if (type.isInstance(children[i]) && children[i].isShowing()) {
+                return children[i];
             }
-            javax.swing.JTextField found = children[i] instanceof Container ? findField((Container)children[i]) : null;
+            Component found = children[i] instanceof Container ? findShowing((Container)children[i], type) : null;
             if (found != null) {
                 return found;
             }

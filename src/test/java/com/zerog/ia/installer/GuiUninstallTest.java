@@ -73,7 +73,7 @@ class GuiUninstallTest
             }
         }
 
-        InstallerRun run = uninstall("uslow,w1500,n,w2000,show,w6000,n");
+        InstallerRun run = uninstall("uslow,w1500,n,mid,w6000,n");
 
         Matcher bar = Pattern.compile("SHOW BAR (\\d+)").matcher(run.output);
         assertTrue(bar.find(), run.output);

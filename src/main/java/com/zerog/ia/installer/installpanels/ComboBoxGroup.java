@@ -37,7 +37,7 @@ public class ComboBoxGroup extends ChoiceGroup {
        for(int i = 0; i < components.size(); ++i) {
           componentData = (GUIComponentData)components.elementAt(i);
           this.comboBox.addItem(util.applyTextOrientation(componentData.getLabel(), util.getOrientation(componentData.getBidiOption())));
-          this.setVariableAndValue(componentData.getVariableName(), this.comboBox, componentData.getLabel());
+          this.setVariableAndValue(componentData.getVariableName(), this.comboBox, (String)this.comboBox.getItemAt(i));
        }
 
        // Preselect the first component that is marked as selected
@@ -77,7 +77,7 @@ public class ComboBoxGroup extends ChoiceGroup {
 
        for(int i = 0; i < datas.length; ++i) {
           this.comboBox.addItem(util.applyTextOrientation(datas[i].getLabel(), util.getOrientation(datas[i].getBidiOption())));
-          this.setVariableAndValue(datas[i].getVariableName(), this.comboBox, datas[i].getLabel());
+          this.setVariableAndValue(datas[i].getVariableName(), this.comboBox, (String)this.comboBox.getItemAt(i));
        }
 
        this.comboBox.setSelectedIndex(selectedIndex);

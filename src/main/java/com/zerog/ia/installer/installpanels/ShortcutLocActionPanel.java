@@ -286,7 +286,7 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
 
         public String getNoneLabel() {
             String label;
-            if (!Platform.isMacOSX && !Platform.isMacOSX) {
+            if (!Platform.isMacOS && !Platform.isMacOSX) {
                 if (Platform.IS_WINDOWS) {
                     label = LocalizedStrings.getString("ShortcutLocActionPanel.PlatformUI.WIN32.noneCb");
                 } else if (Platform.OS_NAME.startsWith("OS/2")) {

@@ -21,6 +21,7 @@ import java.awt.Window;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
@@ -35,6 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 import unnamed.CheckBoxComponent;
 import unnamed.ComboBoxComponent;
 import unnamed.ListComponent;
+import unnamed.LocalizedStrings;
 import unnamed.PathTextField;
 import unnamed.TextDisplay;
 import unnamed.TextLabel;
@@ -201,6 +203,24 @@ class GetUserInputPanelTest
             values.append(VARIABLES.getVariable(name));
         }
         assertEquals("010110101", values.toString());
+    }
+
+    @Test
+    void aDropDownChoiceInARightToLeftLocaleStoresOne()
+    {
+        LocalizedStrings.setLocale(new Locale("ar"));
+        try
+        {
+            GetUserInputPanel panel = show(group(2, 5, "Edition", item("Standard", "GUI_RTL_STD", "", true), item("Professional", "GUI_RTL_PRO", "", false)));
+            widgets(panel.getContentPanel(), ComboBoxComponent.class, new ArrayList<ComboBoxComponent>()).get(0).setSelectedIndex(1);
+            assertTrue(panel.okToContinue());
+            assertEquals("0", VARIABLES.getVariable("GUI_RTL_STD"));
+            assertEquals("1", VARIABLES.getVariable("GUI_RTL_PRO"));
+        }
+        finally
+        {
+            LocalizedStrings.setLocale(Locale.ENGLISH);
+        }
     }
 
     @Test

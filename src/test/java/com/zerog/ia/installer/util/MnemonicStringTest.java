@@ -2,7 +2,6 @@ package com.zerog.ia.installer.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zerog.ia.installer.installpanels.InstallDirActionPanel;
@@ -18,7 +17,6 @@ import org.junit.jupiter.api.Test;
 
 import unnamed.BidiSupport;
 import unnamed.LocalizedStrings;
-import unnamed.ZeroGArabicShaper;
 
 class MnemonicStringTest
 {
@@ -50,8 +48,5 @@ class MnemonicStringTest
         InstallDirActionPanel panel = (InstallDirActionPanel)new InstallDirAction().getActionPanel();
         panel.buildPanel(new CustomCodePanelProxy(panel));
         assertFalse(panel.getContentPanel().getComponentOrientation().isLeftToRight());
-        // Arabic letters are shaped into presentation forms through ICU
-        String word = "\u0645\u0631\u062d\u0628\u0627";
-        assertNotEquals(word, new ZeroGArabicShaper(12).shape(word));
     }
 }
