@@ -164,6 +164,8 @@ public class ExternalCommand extends Thread
             errorMessage = "Unable to run " + command + ": " + notFound.getMessage();
             DebugLog.logError(errorMessage);
             status = STATUS_NOT_FOUND;
+            exitCode = new Integer(-1);
+            outputThread = errorThread = new Thread(); // nothing to read: joining them returns at once
             return;
         }
         if (capture || !display) {

@@ -34,6 +34,7 @@ public class LaunchOptions
         localeArgument = parser.getValue("l");
         uninstall = parser.hasOption("u");
         properties = parser.getProperties();
+        System.getProperties().putAll(properties);
     }
 
     /** The mode the response file names in INSTALLER_UI (as a merge module's parent writes it), else the given one. */

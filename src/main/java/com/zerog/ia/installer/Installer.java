@@ -472,6 +472,7 @@ public class Installer extends InstallPiece
             IAStatus status = new IAStatus("Installer:                " + VariableFacade.getInstance().substitute("$PRODUCT_NAME$"));
             status.addError("Nothing was installed on this system", 96, "Unknown install set: " + chosen);
             IAStatusLog.getInstance().addStatus(status);
+            setInstallSuccess();
             return;
         }
         selectedComponents = new Vector();
@@ -496,6 +497,12 @@ public class Installer extends InstallPiece
         if (uninstaller != null) {
             installPiece(uninstaller);
         }
+        setInstallSuccess();
+    }
+
+    /** Sets $INSTALL_SUCCESS$ from the install log. */
+    private void setInstallSuccess()
+    {
         String[] outcome = {"SUCCESS", "WARNING", "NONFATAL_ERROR", "FATAL_ERROR"};
         VariableFacade.getInstance().setVariable("INSTALL_SUCCESS", outcome[IAStatusLog.getInstance().getExitValue()]);
     }

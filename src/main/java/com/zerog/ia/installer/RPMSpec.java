@@ -452,7 +452,7 @@ public class RPMSpec extends Action implements TrackedResource {
     }
 
     public String getResourcePath() {
-        return getName();
+        return sanitizeName(substitute(getName()));
     }
 
     public String getResourceArguments() {

@@ -12,8 +12,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -24,23 +22,6 @@ class FolderContentsTest
 {
     @TempDir
     Path tmp;
-
-    @Test
-    void theExampleInstallsOnlyTheExtrasThatPassTheIncludeAndExcludeAtoms() throws Exception
-    {
-        Path target = tmp.resolve("product");
-        Path response = InstallerRun.responseFile(tmp, "USER_INSTALL_DIR=" + target, "CHOSEN_INSTALL_SET=Typical");
-        InstallerRun run = InstallerRun.run(tmp, null, "-i", "silent", "-f", response.toString());
-
-        assertEquals(0, run.exitCode, run.output);
-        Path extras = target.resolve("extras");
-        List<String> installed;
-        try (Stream<Path> files = Files.walk(extras)) {
-            installed = files.filter(Files::isRegularFile).map(f -> extras.relativize(f).toString()).sorted().collect(Collectors.toList());
-        }
-        assertEquals(Arrays.asList("README.md", "conf/app.CONF", "notes.txt"), installed);
-        assertEquals(InstallerRun.read(InstallerRun.EXAMPLE.resolve("payload/extras/notes.txt")), InstallerRun.read(extras.resolve("notes.txt")));
-    }
 
     @Test
     void theDescriptionSumsUpTheAtomsByKindAndSearch()

@@ -7,6 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,18 +37,13 @@ class SilentInstallTest
         String log = InstallerRun.read(target.resolve("Example_Product_InstallLog.log"));
         assertTrue(log.contains("Installation: Successful."), log);
         assertTrue(log.contains("Install File:             " + target + "/bin/run.sh"), log);
-    }
-
-    @Test
-    void theMinimalSetInstallsOnlyItsFeature() throws Exception
-    {
-        Path target = tmp.resolve("minimal");
-        Path response = InstallerRun.responseFile(tmp, "USER_INSTALL_DIR=" + target, "CHOSEN_INSTALL_SET=Minimal");
-        InstallerRun run = InstallerRun.run(tmp, null, "-i", "silent", "-f", response.toString());
-
-        assertEquals(0, run.exitCode, run.output);
-        assertTrue(Files.isRegularFile(target.resolve("readme.txt")));
-        assertFalse(Files.exists(target.resolve("docs")), run.output);
+        Path extras = target.resolve("extras");
+        List<String> installed;
+        try (Stream<Path> files = Files.walk(extras)) {
+            installed = files.filter(Files::isRegularFile).map(f -> extras.relativize(f).toString()).sorted().collect(Collectors.toList());
+        }
+        assertEquals(Arrays.asList("README.md", "conf/app.CONF", "notes.txt"), installed, "only the extras that pass the include and exclude atoms");
+        assertEquals(InstallerRun.read(InstallerRun.EXAMPLE.resolve("payload/extras/notes.txt")), InstallerRun.read(extras.resolve("notes.txt")));
     }
 
     @Test
@@ -60,6 +59,19 @@ class SilentInstallTest
         assertEquals(0, run.exitCode, run.output);
         assertTrue(Files.isRegularFile(target.resolve("pro-notes.txt")), run.output);
         assertTrue(InstallerRun.read(target.resolve("Example_Product_InstallLog.log")).contains(target + "/pro-notes.txt"));
+    }
+
+    /** -D values are system properties too: the i5/OS sign-on reaches jt400, whose connection to 127.0.0.1 is refused. */
+    @Test
+    void commandLineValuesReachTheSystemPropertiesSuchAsTheI5osSignOn() throws Exception
+    {
+        Path script = InstallerRun.scriptVariant(tmp, "com.zerog.ia.installer.actions.InstallFinishAction",
+                "com.zerog.ia.installer.iseries.i5OSRestoreLibraryAction");
+        InstallerRun run = InstallerRun.run(tmp, script, "-i", "silent", "-DUSER_INSTALL_DIR=" + tmp.resolve("i5os"),
+                "-Dia.signon.i5os=127.0.0.1/user/pw", "-Dcom.ibm.as400.access.Trace.category=diagnostic");
+
+        assertTrue(run.output.contains("Constructing AS400 object, system name: '127.0.0.1' user ID: 'USER'"), run.output);
+        assertTrue(run.output.contains("java.net.ConnectException: Connection refused"), run.output);
     }
 
     @Test

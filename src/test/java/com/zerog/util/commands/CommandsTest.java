@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -40,6 +42,27 @@ class CommandsTest
         id other = new id("www-data");
         assertEquals(33, other.getUserID());
         assertEquals("www-data", other.getUserName());
+    }
+
+    /** With neither program on PATH, id gives no user (-1) and plutil's lint fails, as pkginfo gives its code 3. */
+    @Test
+    void programsMissingFromThePathGiveTheFailureTheirCallersHandle() throws Exception
+    {
+        Path probe = Files.write(tmp.resolve("Probe.java"), Arrays.asList("public class Probe {",
+                "    public static void main(String[] args) throws Exception {",
+                "        System.out.println(new com.zerog.util.commands.id().getUserID());",
+                "        System.out.println(new com.zerog.util.commands.plutil().lint(new java.io.File(args[0])));",
+                "    }",
+                "}"));
+        ProcessBuilder child = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                System.getProperty("java.class.path"), probe.toString(), probe.toString());
+        child.environment().put("PATH", Files.createDirectories(tmp.resolve("empty")).toString());
+        Path output = tmp.resolve("output.txt");
+        Path errors = tmp.resolve("errors.txt");
+        Process process = child.redirectOutput(output.toFile()).redirectError(errors.toFile()).start();
+        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(0, process.exitValue(), new String(Files.readAllBytes(errors), "UTF-8"));
+        assertEquals("-1\nfalse\n", new String(Files.readAllBytes(output), "UTF-8"));
     }
 
     @Test

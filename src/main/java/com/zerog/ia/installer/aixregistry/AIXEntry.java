@@ -307,7 +307,7 @@ public class AIXEntry extends ResourceAction implements UninstallService {
         componentVersion.setSubRevision(ic.getVersionSubRevision());
 
         cmd += buildOptionsCommand(componentVersion, ic.getComment());
-        return cmd += " -P " + parentName;
+        return cmd += " -P " + parentName.replace(' ', '_');
     }
 
     /*

@@ -1,6 +1,7 @@
 package com.zerog.ia.installer.actions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zerog.ia.installer.IAStatus;
@@ -64,17 +65,23 @@ class SubinstallerTest
         return action;
     }
 
-    private void installsTheModule(Path tmp) throws Exception
+    /** Runs the action on a copy of the example module; returns its status and the child's INSTALL_SUCCESS as logged. */
+    private IAStatus[] runModule(Path tmp) throws Exception
     {
         Path copy = Files.copy(MODULE, Files.createDirectories(tmp.resolve("modules")).resolve("ExampleModule.iam.zip"));
         VariableFacade.getInstance().setVariable("MODULE_HOME", tmp.resolve("module-home").toString());
         int before = IAStatusLog.getInstance().getStatuses().size();
         IAStatus status = action(copy.toString()).installSelf();
-        assertEquals(99, status.getSuccessLevel());
+        return new IAStatus[] {status, (IAStatus)IAStatusLog.getInstance().getStatuses().elementAt(before)};
+    }
+
+    private void installsTheModule(Path tmp) throws Exception
+    {
+        IAStatus[] outcome = runModule(tmp);
+        assertEquals(99, outcome[0].getSuccessLevel());
         assertTrue(Files.exists(tmp.resolve("module-home").resolve("module.txt")));
         assertEquals("2.5.0.0", VariableFacade.getInstance().getVariable("PRODUCT_VERSION_NUMBER"));
-        IAStatus childOutcome = (IAStatus)IAStatusLog.getInstance().getStatuses().elementAt(before);
-        assertEquals(99, childOutcome.getSuccessLevel());
+        assertEquals(99, outcome[1].getSuccessLevel());
     }
 
     /** A child `java ... install -i silent -f` installs the module's files; its version comes back, its INSTALL_SUCCESS is logged. */
@@ -90,6 +97,16 @@ class SubinstallerTest
     {
         ZeroGUtil.javaProcess = false;
         installsTheModule(tmp);
+    }
+
+    /** The module's only install set is not the parent's chosen one: the child installs nothing and its fatal error comes back. */
+    @Test
+    void aModuleThatInstallsNothingReportsItsFatalError(@TempDir Path tmp) throws Exception
+    {
+        VariableFacade.getInstance().setVariable("CHOSEN_INSTALL_SET", "Minimal");
+        IAStatus[] outcome = runModule(tmp);
+        assertFalse(Files.exists(tmp.resolve("module-home").resolve("module.txt")));
+        assertEquals(96, outcome[1].getSuccessLevel());
     }
 
     /** A folder without merge modules, and a module built by another runtime version, are errors; nothing runs. */
