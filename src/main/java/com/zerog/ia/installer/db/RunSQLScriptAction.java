@@ -327,8 +327,9 @@ public class RunSQLScriptAction extends ResourceAction implements UninstallServi
       File record = InstallRegistry.getInstance().getRecordFile();
       if (this.uninstallScriptType == 0 && !this.getUninstallScriptPath().equals("") && record != null) {
         // the uninstaller has no payload: it runs a copy kept in its resource folder
-        new File(record.getParentFile(), "resource").mkdirs();
-        this.uninstallScriptExistingFilePath = this.extractResourceFile(this.getUninstallScriptPath(), new File(record.getParentFile(), "resource").getPath()).getPath();
+        File resources = new File(record.getParentFile(), "resource");
+        resources.mkdirs();
+        this.uninstallScriptExistingFilePath = this.extractResourceFile(this.getUninstallScriptPath(), resources.getPath()).getPath();
         this.uninstallScriptType = 1;
       }
       String scriptPath = this.resolveInstallScript();
