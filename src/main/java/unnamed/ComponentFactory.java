@@ -30,11 +30,11 @@ public class ComponentFactory
         return new TextDisplay();
     }
 
-    /** Text without the installer's message font; it wraps unless asked not to. */
-    public static TextDisplay createPlainTextDisplay(boolean wrap)
+    /** Text that wraps at word ends like every TextDisplay; an opaque one paints its own background. */
+    public static TextDisplay createPlainTextDisplay(boolean opaque)
     {
         TextDisplay display = new TextDisplay();
-        display.setLineWrap(wrap);
+        display.setOpaque(opaque);
         return display;
     }
 

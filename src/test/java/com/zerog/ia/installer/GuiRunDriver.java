@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
  * (n Next, c Cancel, a Alt+N, b:Text the button with that text in a dialog, f:Text the one in the frame, t:N the N-th
  * toggle button of the frame, wN wait N ms, slow: each action of the install tree takes 300 ms, uslow: each
  * step of an uninstall takes 250 ms, show: print what the frame shows, mid: show it once the progress bar is past
- * its start and short of its end), the rest are the installer's arguments.
+ * its start and short of its end; a text wider than the room it is given shows as CUT), the rest are the installer's arguments.
  */
 public class GuiRunDriver
 {
@@ -71,7 +71,9 @@ public class GuiRunDriver
             });
         } else if (step.equals("show")) {
             Thread.sleep(700);
-            show((Container)AAMgr.getInstance().getAAFrame());
+            javax.swing.JFrame frame = (javax.swing.JFrame)AAMgr.getInstance().getAAFrame();
+            System.out.println("SHOW " + (frame.getContentPane().getComponentOrientation().isLeftToRight() ? "LEFT TO RIGHT" : "RIGHT TO LEFT"));
+            show(frame);
         } else if (step.equals("mid")) {
             Container frame = (Container)AAMgr.getInstance().getAAFrame();
             javax.swing.JProgressBar bar = null;
@@ -173,7 +175,8 @@ public class GuiRunDriver
             } else if (children[i] instanceof javax.swing.JLabel) {
                 System.out.println("SHOW LABEL " + ((javax.swing.JLabel)children[i]).getText());
             } else if (children[i] instanceof javax.swing.text.JTextComponent) {
-                System.out.println("SHOW TEXT " + ((javax.swing.text.JTextComponent)children[i]).getText());
+                boolean cut = children[i].getPreferredSize().width > children[i].getWidth();
+                System.out.println((cut ? "SHOW CUT TEXT " : "SHOW TEXT ") + ((javax.swing.text.JTextComponent)children[i]).getText());
             } else if (children[i] instanceof Container) {
                 show((Container)children[i]);
             }

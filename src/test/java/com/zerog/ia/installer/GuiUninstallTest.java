@@ -64,6 +64,24 @@ class GuiUninstallTest
     }
 
     @Test
+    void aRightToLeftInstallShowsItsWholeCompleteMessageAndLeavesAMirroredUninstaller() throws Exception
+    {
+        target = tmp.resolve("arabic");
+        List<String> command = InstallerRun.javaCommand(tmp, null, "com.zerog.ia.installer.GuiRunDriver");
+        command.addAll(Arrays.asList("n,n,n,n,n,w2000,n,show,n", "-i", "swing", "-l", "ar", "-DUSER_INSTALL_DIR=" + target));
+        InstallerRun install = InstallerRun.exec(command, "");
+        assertEquals(0, install.exitCode, install.output);
+        assertTrue(install.output.contains("installed to"), install.output);
+        assertFalse(install.output.contains("SHOW CUT TEXT"), "every line of the message inside the panel: " + install.output);
+
+        InstallerRun run = uninstall("w1500,show,t:2,n,w1500,f:Application,n,w3000,n");
+        assertEquals(0, run.exitCode, run.output);
+        assertTrue(run.output.contains("SHOW RIGHT TO LEFT"), run.output);
+        assertFalse(Files.exists(target.resolve("docs")));
+        assertTrue(Files.isRegularFile(target.resolve("bin/run.sh")));
+    }
+
+    @Test
     void theProgressPanelFollowsTheUninstallOnTheBarAndNamesWhatIsBeingRemoved() throws Exception
     {
         List<String> installed = new ArrayList<>();

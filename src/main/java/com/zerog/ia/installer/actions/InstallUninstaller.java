@@ -76,6 +76,7 @@ public class InstallUninstaller extends FileAction
 
         Properties properties = new Properties();
         properties.setProperty("defaultlocale", LocalizedStrings.getLocale().toString());
+        properties.setProperty("locale", LocalizedStrings.getLocale().toString());
         properties.setProperty("userInstallDir", VariableFacade.getInstance().substitute("$USER_INSTALL_DIR$"));
         properties.setProperty("product_id", getInstaller().getInstallerInfoData().getProductID().toString());
         properties.setProperty("uninstallerDirDepth", "1");
