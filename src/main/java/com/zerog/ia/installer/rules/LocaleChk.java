@@ -51,7 +51,7 @@ public class LocaleChk extends Rule {
             return true;
         } else {
             Locale locale = getInstaller().getExternalPropertyLoader().getCurrentLocale();
-            return locales.contains(locale.toString());
+            return getLocales().contains(locale.toString());
 
         }
     }

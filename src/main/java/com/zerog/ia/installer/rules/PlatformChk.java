@@ -29,7 +29,7 @@ public class PlatformChk extends Rule {
         installOnPlatformList = new Vector(8, 1);
         doNotInstallOnPlatformList = new Vector(25, 1);
         doNotInstallOnPlatformList = createDefaultPlatformList();
-        defaultPlatformList = doNotInstallOnPlatformList;
+        defaultPlatformList = createDefaultPlatformList();
     }
 
     public static boolean isCompatibleWith(InstallPiece object) {

@@ -42,10 +42,11 @@ class RuleChecksTest
     {
         LocaleChk rule = new LocaleChk();
         rule.setInstaller(new Installer());
+        ExternalPropertyLoader.setLocale(Locale.ENGLISH);
+        assertFalse(rule.checkSelf(null), "a rule with no locales set");
         Vector locales = new Vector();
         locales.addElement("fr");
         rule.setLocales(locales);
-        ExternalPropertyLoader.setLocale(Locale.ENGLISH);
         assertFalse(rule.checkSelf(null));
         locales.addElement("en");
         assertTrue(rule.checkSelf(null));
