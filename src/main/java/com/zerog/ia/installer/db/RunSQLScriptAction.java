@@ -461,7 +461,7 @@ public class RunSQLScriptAction extends ResourceAction implements UninstallServi
   }
 
   public String getResourceArguments() {
-    return new StringBuffer().append(this.serverPath).append("|").append(this.serverType).append("|").append(this.serverPort).append("|").append(this.getDbHost().getAlreadyEncrypted()).append("|").append(this.username).append("|").append(this.password).append("|").append(this.databaseName).append("|").append(this.jdbcDriverClass).append("|").append(this.customConnectionString).append("|").append(this.getUninstallScriptPath()).append("|").append(this.uninstallScriptDelimiter).append("|").append(this.uninstallScriptType).toString();
+    return new StringBuffer().append(this.serverPath).append("|").append(this.serverType).append("|").append(this.serverPort).append("|").append(true).append("|").append(this.username).append("|").append(this.alreadyEncrypted ? this.password : PasswordCodec.encrypt(this.password, this.getInstaller())).append("|").append(this.databaseName).append("|").append(this.jdbcDriverClass).append("|").append(this.customConnectionString).append("|").append(this.getUninstallScriptPath()).append("|").append(this.uninstallScriptDelimiter).append("|").append(this.uninstallScriptType).toString();
   }
 
   public String getResourceName() {

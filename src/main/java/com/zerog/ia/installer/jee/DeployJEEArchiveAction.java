@@ -347,10 +347,10 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
             }
             else {
             
-                uniPass = getPassword();
+                uniPass = (String) PasswordCodec.encrypt(VariableFacade.getInstance().substitute(getPassword()), getInstaller());
             }
                             
-            args = (new StringBuffer()).append(args).append("|").append(getJeeHost().getAlreadyEncrypted()).append("|").append(VariableFacade.getInstance().substitute(getUsername())).append("|").append(VariableFacade.getInstance().substitute(uniPass)).toString();
+            args = (new StringBuffer()).append(args).append("|").append(true).append("|").append(VariableFacade.getInstance().substitute(getUsername())).append("|").append(VariableFacade.getInstance().substitute(uniPass)).toString();
         }
       
         args = (new StringBuffer()).append(args).append("|").append(VariableFacade.getInstance().substitute(this.serverPath)).append("|").toString();

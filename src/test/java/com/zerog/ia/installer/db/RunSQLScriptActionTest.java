@@ -155,6 +155,8 @@ class RunSQLScriptActionTest
         record.addAll(Arrays.asList(type, uninstaller.toString()));
         InstallerRun recorded = InstallerRun.exec(record, "");
         assertTrue(recorded.output.contains("level 99"), recorded.output);
+        String entry = new String(Files.readAllBytes(uninstaller.resolve(InstallRegistry.RECORD_NAME)), "UTF-8");
+        assertTrue(entry.contains("|" + type + "|") && !entry.contains("|iatest|iatest|"), "the password is recorded encrypted: " + entry);
         assertEquals("2", query(type, "SELECT count(*) FROM example_product"));
 
         InstallerRun uninstall = InstallerRun.exec(Arrays.asList("sh", uninstaller.resolve("Uninstall Example Product").toString(), "-i", "silent"), "");

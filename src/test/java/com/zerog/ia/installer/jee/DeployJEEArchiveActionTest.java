@@ -72,9 +72,14 @@ class DeployJEEArchiveActionTest
     {
         InstallRegistry registry = InstallRegistry.getInstance();
         registry.getEntries().removeAllElements();
+        host.setAuthenticate(true);
+        host.setUsername("admin");
+        host.setPassword("s3cret-pass");
         IAStatus status = action.installSelf();
         assertEquals(99, status.getSuccessLevel(), summary(status));
         assertArrayEquals(Files.readAllBytes(war), Files.readAllBytes(deployed));
+        String recorded = ((String[])registry.getEntries().elementAt(0))[4];
+        assertTrue(recorded.contains("|admin|") && !recorded.contains("s3cret-pass"), "the password is recorded encrypted: " + recorded);
 
         Properties properties = new Properties();
         properties.setProperty("uninstallerDirDepth", "1");
