@@ -137,6 +137,9 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
         else {
             // we need to write the temp archive to disk
             File tempArchive = copyToTempFile(getSourceLocation(), getSourceFileName());
+            if (tempArchive == null) {
+                return new IAStatus(this, (new StringBuffer()).append("Unable to copy ").append(getSourceFileName()).append(" to the installer's temporary folder").toString(), 97, "");
+            }
             archivePath = tempArchive.getAbsolutePath();
         }
       
@@ -149,6 +152,9 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
         else if ((this.planType == 0) && (!getPlanPath().equals(""))) {
           // we need to write the temp plan to disk
             File tempPlanArchive = copyToTempFile(getPlanPath(), getPlanName());
+            if (tempPlanArchive == null) {
+                return new IAStatus(this, (new StringBuffer()).append("Unable to copy ").append(getPlanName()).append(" to the installer's temporary folder").toString(), 97, "");
+            }
             planArchivePath = tempPlanArchive.getAbsolutePath();
         }
       
@@ -219,16 +225,20 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
             long length = far.getSize();
             InputStream is = far.getInputStream();
             FileOutputStream fos = new FileOutputStream(tempFile);
-            byte buf[] = new byte[12288];
-            int result = 0;
-            while (length > 0L) {
-                result = is.read(buf);
-                fos.write(buf, 0, result);
-                length -= result;
+            try {
+                byte buf[] = new byte[12288];
+                int result = 0;
+                while (length > 0L) {
+                    result = is.read(buf);
+                    fos.write(buf, 0, result);
+                    length -= result;
+                }
+                fos.flush();
             }
-            is.close();
-            fos.flush();
-            fos.close();
+            finally {
+                is.close();
+                fos.close();
+            }
         }
         catch (IOException ioe) {
             tempFile = null;
@@ -517,6 +527,7 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
         JarFile jarFile = new JarFile(new File(serverJarPath));
         Manifest manifest = jarFile.getManifest();
         Attributes attrs = manifest.getMainAttributes();
+        jarFile.close();
         
         managerClass = attrs.getValue("J2EE-DeploymentFactory-Implementation-Class");
     }

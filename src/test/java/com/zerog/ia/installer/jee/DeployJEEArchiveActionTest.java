@@ -7,13 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zerog.ia.installer.IAStatus;
 import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.InstallerRun;
 import com.zerog.ia.installer.Uninstaller;
 import com.zerog.ia.installer.hosts.JEEHost;
+import com.zerog.ia.installer.util.VariableFacade;
 
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
@@ -91,9 +95,28 @@ class DeployJEEArchiveActionTest
         assertFalse(Files.exists(deployed));
     }
 
-    @Test
-    void aMissingArchiveOrServerIsAnError() throws Exception
+    /** Deploys the example payload's readme.txt as a bundled archive, with the temporary folder args[0] names, to the server at args[1]. */
+    public static void main(String[] args) throws Exception
     {
+        VariableFacade.getInstance().setVariable("INSTALLER_TEMP_DIR", args[0]);
+        JEEHost host = new JEEHost();
+        host.setServerPath(args[1]);
+        DeployJEEArchiveAction action = new DeployJEEArchiveAction();
+        host.addVisualChild(action);
+        action.setSourceName("readme.txt");
+        IAStatus status = action.installResource();
+        System.out.println("level " + status.getSuccessLevel() + ": " + summary(status));
+    }
+
+    @Test
+    void aMissingArchiveOrServerOrAnArchiveThatCannotBeCopiedIsAnError() throws Exception
+    {
+        Path notAFolder = Files.createFile(tmp.resolve("temp"));
+        List<String> command = InstallerRun.javaCommand(tmp, null, DeployJEEArchiveActionTest.class.getName());
+        command.addAll(Arrays.asList(notAFolder.toString(), server.toString()));
+        InstallerRun uncopied = InstallerRun.exec(command, "");
+        assertTrue(uncopied.output.contains("level 97: Unable to copy readme.txt"), uncopied.output);
+
         action.setExistingPath("");
         IAStatus notNamed = action.installResource();
         assertEquals(97, notNamed.getSuccessLevel());
