@@ -91,7 +91,7 @@ public class MakeExecutable extends FileAction
         out.println("#!/bin/sh");
         out.println("dir=$(cd \"$(dirname \"$0\")\" && pwd)");
         if (value("lax.user.dir").length() > 0) {
-            out.println("cd " + quote(value("lax.user.dir")) + " || exit 1");
+            out.println("cd " + (new File(value("lax.user.dir")).isAbsolute() ? "" : "\"$dir\"/") + quote(value("lax.user.dir")) + " || exit 1");
         }
         StringBuffer classPath = new StringBuffer();
         StringTokenizer entries = new StringTokenizer(value("lax.class.path"), File.pathSeparator);
