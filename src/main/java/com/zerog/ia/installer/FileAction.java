@@ -20,6 +20,7 @@ import unnamed.StreamUtil;
 import unnamed.TargetEvent;
 import unnamed.TargetListener;
 import unnamed.UninstallFileItem;
+import unnamed.ZeroGBuildErrors;
 
 /**
  * An action that places something at a destination: a magic folder and a name below it.
@@ -170,7 +171,7 @@ public abstract class FileAction extends Action implements Installable
         }
         catch (Exception failure)
         {
-            System.err.println("Unable to add " + sourceName + " to the installer: " + failure);
+            ZeroGBuildErrors.getInstance().reportFileError(getVisualNameSelf(), sourceName, sourcePath, failure.toString());
         }
     }
 
