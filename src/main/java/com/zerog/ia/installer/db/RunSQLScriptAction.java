@@ -378,18 +378,21 @@ public class RunSQLScriptAction extends ResourceAction implements UninstallServi
     long remaining = fileActionResource.getSize();
     InputStream inputStream = fileActionResource.getInputStream();
     FileOutputStream fileOutputStream = new FileOutputStream(file);
-    byte[] array = new byte[12288];
+    try {
+      byte[] array = new byte[12288];
 
-    // Copies exactly as many bytes as the resource reports.
-    while(remaining > 0L) {
-      int n = inputStream.read(array);
-      fileOutputStream.write(array, 0, n);
-      remaining -= (long)n;
+      // Copies exactly as many bytes as the resource reports.
+      while(remaining > 0L) {
+        int n = inputStream.read(array);
+        fileOutputStream.write(array, 0, n);
+        remaining -= (long)n;
+      }
+
+      fileOutputStream.flush();
+    } finally {
+      inputStream.close();
+      fileOutputStream.close();
     }
-
-    inputStream.close();
-    fileOutputStream.flush();
-    fileOutputStream.close();
 
     return file;
   }
