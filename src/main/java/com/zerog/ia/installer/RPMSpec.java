@@ -300,7 +300,11 @@ public class RPMSpec extends Action implements TrackedResource {
         ExtendedFile file = new ExtendedFile(path, getSpecFileName());
         FileOutputStream out = new FileOutputStream(file);
         PrintWriter writer = new PrintWriter(out);
-        writeSpec(writer);
+        try {
+            writeSpec(writer);
+        } finally {
+            writer.close();
+        }
         return file;
     }
 

@@ -59,7 +59,7 @@ public class SolutionInstallPackage extends InstallPiece {
     
     public String getZipPath(){
         File f = new File(projectPath);
-        return f.getParent() + File.separator + getZipFileName();
+        return new File(f.getParent(), getZipFileName()).getPath();
     }
     
     public String getSubstitutedZipPath() { 

@@ -16,6 +16,7 @@ import java.beans.Beans;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Hashtable;
@@ -172,6 +173,7 @@ public class UpdateServiceClient extends FileAction {
                     method = agent.getMethod("setProperty", stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
                     method.invoke(agentInstance, bracedProductId, "ScheduleInterval", VariableFacade.getInstance().substitute(interval));
                 }
+                loader.close();
 
                 if (this.getIsAddLauncher()) {
                     this.makeExecutableAction.setVisualParent(this.getVisualParent());
@@ -282,7 +284,7 @@ public class UpdateServiceClient extends FileAction {
                         jarPath = jarPath.substring(0, jarPath.indexOf('!'));
                     }
 
-                    File jarFile = new File(jarPath);
+                    File jarFile = new File(new URI(jarPath).getPath());
                     if (!jarFile.exists()) {
                         return null;
                     } else {

@@ -134,19 +134,22 @@ public class AIXEntry extends ResourceAction implements UninstallService {
         String componentName = component.getName().replace(' ', '_');
         File inventoryFile = getInventoryFile(componentName);
         PrintWriter inventoryWriter = new PrintWriter(new FileWriter(inventoryFile.getAbsolutePath(), true));
-        if (component.getPrimaryFile() != null) {
-            writeFileEntry(component.getPrimaryFile(), componentName, inventoryWriter);
-        }
-        Enumeration files = InstallTree.getInstance().getChildren(component);
-        while (files.hasMoreElements()) {
-            FileEntry file = (FileEntry) files.nextElement();
-            if (file != null) {
-                writeFileEntry(file, componentName, inventoryWriter);
+        try {
+            if (component.getPrimaryFile() != null) {
+                writeFileEntry(component.getPrimaryFile(), componentName, inventoryWriter);
             }
-        }
+            Enumeration files = InstallTree.getInstance().getChildren(component);
+            while (files.hasMoreElements()) {
+                FileEntry file = (FileEntry) files.nextElement();
+                if (file != null) {
+                    writeFileEntry(file, componentName, inventoryWriter);
+                }
+            }
 
-        inventoryWriter.flush();
-        inventoryWriter.close();
+            inventoryWriter.flush();
+        } finally {
+            inventoryWriter.close();
+        }
         runSysck(buildInventoryCommand(inventoryFile.getAbsolutePath(), componentName));
     }
 
@@ -160,7 +163,7 @@ public class AIXEntry extends ResourceAction implements UninstallService {
             return inventoryFile;
         } catch (IOException e) {
             e.printStackTrace();
-            return null;
+            throw new RuntimeException(e.toString());
         }
     }
 
