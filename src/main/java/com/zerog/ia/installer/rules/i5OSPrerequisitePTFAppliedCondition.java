@@ -95,9 +95,9 @@ public class i5OSPrerequisitePTFAppliedCondition extends OS400Rule
       */
      public boolean isPtfApplied()
      {
-		 productID = getProductID();
-		 ptfID = getPtfID();
-		 releaseLvl = getReleaseLvl();
+		 String productID = getProductID();
+		 String ptfID = getPtfID();
+		 String releaseLvl = getReleaseLvl();
 		 applyType = getApplyType();
 
          int vrm = 0;
@@ -165,6 +165,7 @@ public class i5OSPrerequisitePTFAppliedCondition extends OS400Rule
             			}
             			catch(Exception e){
             				e.printStackTrace();
+            				return false;
             			}
              }else  {
                  productInfoService.setRelease(releaseLvl);
@@ -177,6 +178,7 @@ public class i5OSPrerequisitePTFAppliedCondition extends OS400Rule
              {
                  status = productInfoService.isPermApplied();
              }
+             if (!status) break; // every PTF listed must be applied
          }
              return status;
      }

@@ -82,7 +82,7 @@ class I5OSConditionsTest
     }
 
     @Test
-    void ptfConditionAsksForEachListedPtfAtTheReleaseAsked()
+    void ptfConditionNeedsEveryListedPtfAtTheReleaseAsked()
     {
         i5OSPrerequisitePTFAppliedCondition rule = new i5OSPrerequisitePTFAppliedCondition();
         rule.setProductID("5770SS1");
@@ -100,5 +100,8 @@ class I5OSConditionsTest
         rule.checkSelf(null);
         assertEquals("SI00001@V7R4M0", FakeProductInfo.asked.elementAt(0), "*CURRENT is the system's release");
         assertEquals("SI00001@V7R3M0", FakeProductInfo.asked.elementAt(2), "*ONLY is the product's installed release");
+
+        FakeProductInfo.appliedPTFs.remove("SI00001");
+        assertFalse(rule.checkSelf(null), "SI00001 is missing");
     }
 }
