@@ -127,8 +127,8 @@ public class I5FileFolder extends ZeroGb5
 	                }
 	        	}
             }
-            else
-            	deleteFile(getI5Service().normalizePathToi5(file));
+            else if(!new IFSFile(getI5Service().geti5(),getI5Service().normalizePathToi5(file)).delete())
+            	throw new IOException("could not delete file "+getI5Service().normalizePathToi5(file));
         }
         catch(IOException ioex)
         {
@@ -267,7 +267,7 @@ public class I5FileFolder extends ZeroGb5
            {
              String nLinkName=getI5Service().normalizePathToi5(linkName);
              CommandCall cmd  = new CommandCall(getI5Service().geti5());
-             cmd.run("QSYS/QSH CMD('ln -s "+nLinkName+"')");
+             cmd.run("QSYS/QSH CMD('ln -s "+getI5Service().normalizePathToi5(targetFileName)+" "+nLinkName+"')");
              System.out.println("in createSymbolLink("+linkName+", "+nLinkName+", "+deleteAnyExisting+") remotely");
            }
       	}
@@ -743,9 +743,15 @@ public class I5FileFolder extends ZeroGb5
             {
                throw new java.io.IOException("OPERATION_NOT_SUPPORTED");
             }
+            String parms = "";
+            for (int i = 0; args != null && i < args.length; i++)
+            {
+                parms = parms + " '" + args[i].replace("'", "''") + "'";
+            }
             result =
                 "RUNJVA "+
                 className +
+                (parms.length() > 0 ? " PARM("+parms.trim()+")" : "") +
                 " CLASSPATH("+classpath+")";
         }
         catch (Exception e)
@@ -1013,7 +1019,7 @@ public class I5FileFolder extends ZeroGb5
 				System.err.println("rename:destination file existed.");
 			}
 			
-			boolean result=getI5Service().deleteIFS(test);
+			boolean result=myDefaultFile.renameTo(test);
             if(result)
             {
                 return answer;
@@ -1086,15 +1092,15 @@ public class I5FileFolder extends ZeroGb5
     
 	public InputStream getStream() throws ZeroGs1, FileNotFoundException
 	{
-		FileInputStream fis=null;
+		InputStream fis=null;
 
 		try
 		{
-			fis=(FileInputStream)getI5Service().retrieveTextInStream(getI5Service().geti5(), myDefaultFile.getAbsolutePath(), ccsid);
+			fis=getI5Service().retrieveTextInStream(getI5Service().geti5(), myDefaultFile.getAbsolutePath(), ccsid);
 		}
 		catch(Exception e)
 		{
-			new java.io.IOException(e.getLocalizedMessage());
+			throw new ZeroGs1(e.getMessage(), "read", e, c());
 		}
 		return fis;
 	}
@@ -1228,13 +1234,13 @@ public class I5FileFolder extends ZeroGb5
             		   
 		        		   String thisOne=content[i];
 		        		   System.out.println("content[i]"+content[i]);
-		        		   if(!thisOne.endsWith("\r\n") || !thisOne.endsWith("\r")) {
+		        		   if(!thisOne.endsWith("\n")) {
 		        			   if (!thisOne.endsWith("\r")){
-		        			   		thisOne=thisOne+"\r";
+		        			   		thisOne=thisOne+"\r\n";
 		        			   }
 		        			   else
 		        			   {
-		        				   thisOne=thisOne+"\r\n";
+		        				   thisOne=thisOne+"\n";
 		        			   }
 		        		   }
 		        		

@@ -268,7 +268,7 @@ public class LodrunSpec extends Action implements TrackedResource
             "      CHGVAR &CNT (&CNT - 1)                                  \n",
             "      IF (&CNT *GT 0) THEN(GOTO LOOPA)                        \n",
             " \t\t\tGOTO       CMDLBL(CPY2CURR)                         \n",
-            "   NOMSG:                                                     \n",
+            "   NOMSG:    GOTO       CMDLBL(CPY2CURR)                      \n",
             " FOUNDDIR:       IF    COND(%SST(&MSG &MSGSZ 3) *NE 'DIR') +  \n",
             " \t\t\t\tTHEN(DO)                                        \n",
             " \t\t\t\t   CHGVAR VAR(&MSGSZ) VALUE(&MSGSZ + 1)         \n",
@@ -396,9 +396,9 @@ public class LodrunSpec extends Action implements TrackedResource
       return(scriptLines);
     }
 
-    // Splits the script into lines, expecting lines of about 62 characters.
+    // Splits the script into its lines.
     public String[] splitLines(String s) {
-        String[] strings = new String[(s.length()/62)];
+        String[] strings = new String[s.length() - s.replace("\n", "").length() + (s.endsWith("\n") ? 0 : 1)];
         int i  = 0;
         int sl = 0;
         sl = s.length();

@@ -37,7 +37,7 @@ public class i5OSRestoreLibraryAction extends i5OSActionServiceImpl
     public String getLibrary() { return library; }
     public void setLibrary(String s) { library = s; }
 
-    /** The library restored into: the library setting resolved, else the library the save file holds. */
+    /** The library restored into: the library setting resolved, else the library the save file holds; an invalid name throws. */
     public String getTargetLibrary()
     {
         String name = library == null || library.trim().length() == 0 ? savedLibrary : library;
@@ -47,7 +47,7 @@ public class i5OSRestoreLibraryAction extends i5OSActionServiceImpl
         }
         catch (Exception e)
         {
-            return name;
+            throw new IllegalArgumentException(e.getMessage());
         }
     }
 

@@ -1,11 +1,14 @@
 package com.zerog.ia.installer.iseries;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.as400.access.AS400;
+import com.ibm.as400.access.IFSFile;
 import com.ibm.as400.data.ProgramCallDocument;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.Uninstaller;
@@ -19,15 +22,18 @@ import com.zerog.ia.installer.util.VariableFacade;
 import java.beans.XMLDecoder;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
+import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.InstallRegistry;
+import unnamed.ZeroGs1;
 
 class I5OSServicesTest
 {
@@ -98,6 +104,13 @@ class I5OSServicesTest
             i5OSServiceFactory.setServiceClassName(i5OSServiceImpl.class.getName());
         }
         assertEquals("[DLTLIB LIB(APPLIB)]", FakeI5Service.commands.toString());
+
+        FakeI5Service.commands.removeAllElements();
+        InstallRegistry.getInstance().getEntries().removeAllElements();
+        VariableFacade.getInstance().setVariable("I5_LIB", "applications");
+        assertThrows(IllegalArgumentException.class, () -> action.installSelf(), "a library name has 10 characters at most");
+        assertFalse(FakeI5Service.commands.toString().contains("RSTLIB"), FakeI5Service.commands.toString());
+        assertEquals(0, InstallRegistry.getInstance().getEntries().size(), "no DLTLIB is recorded for the uninstaller");
     }
 
     @Test
@@ -111,6 +124,59 @@ class I5OSServicesTest
         IOException invalid = assertThrows(IOException.class, () -> folder.validateFileName("/home/a*b"));
         assertEquals("The file or folder name /home/a*b is not valid.", invalid.getMessage());
         assertThrows(IOException.class, () -> folder.getFileSize("/home/x"), "the size is asked of the host");
+    }
+
+    @Test
+    void i5FileFolderOnTheSystemItselfDeletesOnTheIfsAndRunsJavaWithItsArguments() throws Exception
+    {
+        I5FileFolder folder = new I5FileFolder(new FakeI5Service()
+        {
+            public boolean isInstallRemote()
+            {
+                return false;
+            }
+        });
+        assertThrows(IOException.class, () -> folder.deleteFile("/home/app/old.txt"), "the delete goes to the IFS");
+        assertEquals("RUNJVA com.example.Setup PARM('-i' 'console') CLASSPATH(/QIBM/app.jar)",
+                folder.getJavaCommand("com.example.Setup", new String[] {"-i", "console"}, "/QIBM/app.jar"));
+    }
+
+    @Test
+    void i5FileFolderReadsItsFileAndRenamesItWithoutDeletingTheDestination() throws Exception
+    {
+        final Vector deleted = new Vector();
+        final InputStream text = new ByteArrayInputStream("line\n".getBytes());
+        FakeI5Service service = new FakeI5Service()
+        {
+            public String createIFSFile(String path)
+            {
+                return path;
+            }
+
+            public boolean deleteIFS(IFSFile file)
+            {
+                deleted.addElement(file.getPath());
+                return true;
+            }
+
+            public boolean testIFSPathExists(String path)
+            {
+                return true;
+            }
+
+            public InputStream retrieveTextInStream(AS400 system, String path, int ccsid) throws IOException
+            {
+                if (path.endsWith("missing.txt")) {
+                    throw new IOException(path + " not found");
+                }
+                return text;
+            }
+        };
+        I5FileFolder folder = new I5FileFolder(service, "/home/app/new.txt");
+        assertSame(text, folder.getStream());
+        assertThrows(ZeroGs1.class, () -> new I5FileFolder(service, "/home/app/missing.txt").getStream());
+        folder.renameTo("/home/app/app.txt");
+        assertEquals("[]", deleted.toString(), "the file already at the new name stays");
     }
 
     @Test
@@ -143,5 +209,8 @@ class I5OSServicesTest
         assertEquals(" /* CL SOURCE FOR LODRUN PROGRAM.                         */  \n", lines[0]);
         assertEquals(String.join("", java.util.Arrays.copyOf(lines, spec.getScriptLines().length)), script);
         assertTrue(script.contains(" RUNJVA CLASS(run) PARM(&MODE)"));
+        String[] shortLines = {" PGM PARM(&DEVICE)\n", " DCL VAR(&DEVICE) TYPE(*CHAR) LEN(10)\n",
+                " QSYS/CALL PGM(QTEMP/QINSTAPP2) PARM(&DEVICE)\n", " ENDPGM\n"};
+        assertArrayEquals(shortLines, spec.splitLines(String.join("", shortLines)));
     }
 }
