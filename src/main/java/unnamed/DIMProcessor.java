@@ -446,12 +446,12 @@ public class DIMProcessor
                 //now check positon
                 if(((StringConstant)addAction.getPositionType()).equals(ASCIIUpdatePositionType.START_OF_FILE))
                 {
-                    manipulator.setAdditionalText(textToAdd);
+                    manipulator.setAdditionalText(textToAdd+manipulator.getAdditionalText());
                     manipulator.setTextOptionsType(1); //start of file
                 }
                 else if(((StringConstant)addAction.getPositionType()).equals(ASCIIUpdatePositionType.END_OF_FILE))
                 {
-                    manipulator.setAdditionalText(textToAdd);
+                    manipulator.setAdditionalText(manipulator.getAdditionalText()+textToAdd);
                     manipulator.setTextOptionsType(0); //end of file
                 }
                 else if(((StringConstant)addAction.getPositionType()).equals(ASCIIUpdatePositionType.AT_LAST_SEARCH_POSITION))
@@ -574,7 +574,8 @@ public class DIMProcessor
             if(targetFile!=null)
             {
                 InstallFile targetAction = (InstallFile)this.installFilesByUuid.get(targetFile.getUuid());
-                path = targetAction.getDestinationPath()+targetAction.getDestinationName();
+                if(targetAction!=null) //null when its source was not found (a warning)
+                    path = targetAction.getDestinationPath()+targetAction.getDestinationName();
             }
             else
             {

@@ -191,11 +191,28 @@ class DIMProcessorTest
             assertEquals("The element " + part[1] + " is not supported.", refusal.getMessage());
         }
 
+        // the missing file's text update, with an uninstall sequence, is kept without a file to change
         File missing = dim("<dim><fileSystem><fileSet targetLocation=\"${INSTALL_DIR}\"><file uuid=\"gone\" sourcePath=\"gone.txt\"/></fileSet>"
+                + "<ASCIIFileUpdateSet file=\"gone\"><uninstallSequence><deleteText><text>added</text></deleteText></uninstallSequence></ASCIIFileUpdateSet>"
                 + "</fileSystem></dim>");
         DIMProcessor processor = importDim(missing, new Installer());
         assertEquals(Arrays.asList("Source file not found: " + tmp.resolve("gone.txt")), processor.getWarnings());
         assertEquals(0, ((InstallPiece)processor.getInstallPieces().get(0)).getVisualChildrenVector().size());
+        assertEquals(null, ((ASCIIFileManipulator)processor.getUninstallManipulators().get(0)).getTargetPath());
+    }
+
+    @Test
+    void severalTextsAddedAtTheStartOrTheEndOfAFileAreAllAdded() throws Exception
+    {
+        String add = "<addText operation=\"addLine\" position=\"%s\"><text>%s</text></addText>";
+        File twice = dim("<dim><fileSystem><ASCIIFileUpdateSet filePath=\"/etc/example.conf\"><installSequence>"
+                + String.format(add, "startOfFile", "first") + String.format(add, "startOfFile", "second") + "</installSequence></ASCIIFileUpdateSet>"
+                + "<ASCIIFileUpdateSet filePath=\"/etc/example.conf\"><installSequence>"
+                + String.format(add, "endOfFile", "first") + String.format(add, "endOfFile", "second") + "</installSequence></ASCIIFileUpdateSet>"
+                + "</fileSystem></dim>");
+        Vector pieces = importDim(twice, new Installer()).getInstallPieces();
+        assertEquals("second\nfirst\n", ((ASCIIFileManipulator)pieces.get(0)).getAdditionalText());
+        assertEquals("first\nsecond\n", ((ASCIIFileManipulator)pieces.get(1)).getAdditionalText());
     }
 
     private File dim(String xml) throws Exception
