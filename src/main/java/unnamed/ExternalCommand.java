@@ -158,6 +158,7 @@ public class ExternalCommand extends Thread
         try
         {
             process = builder.start();
+            process.getOutputStream().close(); // input not inherited is empty: a program that reads it gets its end
         }
         catch (IOException notFound)
         {

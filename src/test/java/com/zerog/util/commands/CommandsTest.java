@@ -3,17 +3,21 @@ package com.zerog.util.commands;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.ExternalCommand;
 
 /** The OS command wrappers: id and plutil's real or stand-in programs, pkginfo through the Solaris stand-in (stubs/bin first on PATH). */
 class CommandsTest
@@ -63,6 +67,15 @@ class CommandsTest
         assertTrue(process.waitFor(60, TimeUnit.SECONDS));
         assertEquals(0, process.exitValue(), new String(Files.readAllBytes(errors), "UTF-8"));
         assertEquals("-1\nfalse\n", new String(Files.readAllBytes(output), "UTF-8"));
+    }
+
+    /** A program whose output is kept and that reads its standard input finds the input's end instead of waiting for it. */
+    @Test
+    void aProgramThatReadsItsInputEndsWhenItsOutputIsKept()
+    {
+        ExternalCommand asking = assertTimeoutPreemptively(Duration.ofSeconds(30),
+                () -> ExternalCommand.exec(new String[] {"sh", "-c", "read answer; echo \"answer: $answer\""}, true, "", true, false));
+        assertEquals("answer: \n", asking.getOutput().toString());
     }
 
     @Test
