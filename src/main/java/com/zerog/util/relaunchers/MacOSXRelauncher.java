@@ -311,7 +311,11 @@ public class MacOSXRelauncher extends JavaRelauncher {
 
 		final FileInputStream fIn = new FileInputStream(relauncherProps);
 
-		props.load(fIn);
+		try {
+			props.load(fIn);
+		} finally {
+			fIn.close();
+		}
 		final Enumeration userKeys = userProperties.keys();
 		while (userKeys.hasMoreElements()) {
 			final String key = (String) userKeys.nextElement();
@@ -328,8 +332,9 @@ public class MacOSXRelauncher extends JavaRelauncher {
 
 		try {
 			System.out.println("saving relauncher properties to: "+relauncherProps.getPath());
-			props.store(new FileOutputStream(relauncherProps),
-					"reconfigured lax properties");
+			final FileOutputStream fOut = new FileOutputStream(relauncherProps);
+			props.store(fOut, "reconfigured lax properties");
+			fOut.close();
 		} catch (final Exception e) {
 			System.err.println("could not store relauncher properties");
 		}
@@ -342,8 +347,6 @@ public class MacOSXRelauncher extends JavaRelauncher {
 		command.addClassPath(buildClassPath());
 
 		command.setMainClass("com.zerog.lax.LAX");
-
-		fIn.close();
 
 		return command;
 	}
@@ -464,6 +467,7 @@ public class MacOSXRelauncher extends JavaRelauncher {
 			extraArgs = new Vector();
 			mainClass = new String();
 			appName = new String("installer");
+			appArgs = new String();
 			iconPath = new String();
 			systemProperties = new Properties();
 		}

@@ -55,22 +55,45 @@ class RelauncherTest
     @Test
     void macRelauncherStartsLaxWhichInstalls(@TempDir Path tmp) throws Exception
     {
+        Path jar = macInstaller(tmp, "lax.main.class=install", "application.args=relauncher.properties");
+        Path product = tmp.resolve("product");
+        Files.write(tmp.resolve("user.properties"), Arrays.asList("INSTALLER_UI=silent", "USER_INSTALL_DIR=" + product));
+        Path temp = Files.createDirectories(tmp.resolve("temp"));
+        String output = run(tmp, temp, jar, "com.zerog.util.relaunchers.MacOSXRelauncher", "-f", "user.properties");
+        assertTrue(Files.exists(product.resolve("docs")), output);
+        assertTrue(script(temp).contains("com.zerog.lax.LAX 'relauncher.properties' &"), output);
+    }
+
+    /** Relauncher properties without application.args start LAX with no argument: it asks for its .lax file. */
+    @Test
+    void macRelauncherWithoutApplicationArgumentsGivesLaxNone(@TempDir Path tmp) throws Exception
+    {
+        Path jar = macInstaller(tmp, "lax.main.class=install");
+        Path temp = Files.createDirectories(tmp.resolve("temp"));
+        start(tmp, temp, jar, "com.zerog.util.relaunchers.MacOSXRelauncher");
+        assertTrue(script(temp).endsWith("com.zerog.lax.LAX  &\n"), script(temp));
+    }
+
+    /** An Installer.app as a Mac build lays it out: the jar, its helper zips and properties, and the icon above them. */
+    private static Path macInstaller(Path tmp, String... relauncherProperties) throws Exception
+    {
         Path java = Files.createDirectories(tmp.resolve("Installer.app/Contents/Resources/Java"));
         Path jar = zip(java.resolve("setup.jar"), runtimeClasses());
         zip(java.resolve("installscript.zip"), EXAMPLE);
         zip(java.resolve("Execute.zip"));
         Files.write(java.resolve("MediaFiles.properties"), new byte[0]);
         Files.write(java.resolve("InstalledMedias.properties"), new byte[0]);
-        Files.write(java.resolve("relauncher.properties"), Arrays.asList("lax.main.class=install", "application.args=relauncher.properties"));
+        Files.write(java.resolve("relauncher.properties"), Arrays.asList(relauncherProperties));
         Files.write(java.getParent().resolve("SelfExtractor.icns"), new byte[0]);
-        Path product = tmp.resolve("product");
-        Files.write(tmp.resolve("user.properties"), Arrays.asList("INSTALLER_UI=silent", "USER_INSTALL_DIR=" + product));
-        Path temp = Files.createDirectories(tmp.resolve("temp"));
-        String output = run(tmp, temp, jar, "com.zerog.util.relaunchers.MacOSXRelauncher", "-f", "user.properties");
-        assertTrue(Files.exists(product.resolve("docs")), output);
+        return jar;
+    }
+
+    /** The script.sh of the one temporary folder the Mac relauncher unpacked into. */
+    private static String script(Path temp) throws IOException
+    {
         File[] unpacked = temp.toFile().listFiles();
-        assertEquals(1, unpacked.length, output);
-        assertTrue(new String(Files.readAllBytes(unpacked[0].toPath().resolve("script.sh"))).contains("com.zerog.lax.LAX 'relauncher.properties' &"));
+        assertEquals(1, unpacked.length);
+        return new String(Files.readAllBytes(unpacked[0].toPath().resolve("script.sh")));
     }
 
     private static Path runtimeClasses() throws Exception
@@ -105,12 +128,7 @@ class RelauncherTest
     /** Runs java -cp <jar> <main> args in the folder, the relauncher's temporary folder under temp, and waits for the installer it starts. */
     private static String run(Path folder, Path temp, Path jar, String main, String... args) throws Exception
     {
-        List<String> command = new ArrayList<String>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-            "-Djava.io.tmpdir=" + temp, "-cp", jar.toString(), main));
-        command.addAll(Arrays.asList(args));
-        Path log = folder.resolve("output.txt");
-        Process process = new ProcessBuilder(command).directory(folder.toFile()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
-        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+        Path log = start(folder, temp, jar, main, args);
         // the relaunched installer writes to the same file; it has cleaned up when it says how it exits
         String output = "";
         for (long end = System.currentTimeMillis() + 120000; !output.contains("Exiting with exit code") && System.currentTimeMillis() < end;)
@@ -119,5 +137,17 @@ class RelauncherTest
             output = new String(Files.readAllBytes(log), "UTF-8");
         }
         return output;
+    }
+
+    /** Runs java -cp <jar> <main> args in the folder, the relauncher's temporary folder under temp, until the relauncher ends; its output goes to the log returned. */
+    private static Path start(Path folder, Path temp, Path jar, String main, String... args) throws Exception
+    {
+        List<String> command = new ArrayList<String>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+            "-Djava.io.tmpdir=" + temp, "-cp", jar.toString(), main));
+        command.addAll(Arrays.asList(args));
+        Path log = folder.resolve("output.txt");
+        Process process = new ProcessBuilder(command).directory(folder.toFile()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
+        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+        return log;
     }
 }
