@@ -104,7 +104,8 @@ public class JavaRelauncher {
 
 				Enumeration enumeration = null;
 				try {
-					enumeration = new ZipFile(entryPath).entries();
+					final ZipFile zip = new ZipFile(entryPath);
+					enumeration = zip.entries();
 
 					while (enumeration != null && enumeration.hasMoreElements()) {
 						final ZipEntry entry = (ZipEntry) enumeration.nextElement();
@@ -113,9 +114,11 @@ public class JavaRelauncher {
 							DebugLog.logDebug("located "
 									+ entry.getName() + " in "
 									+ entryPath);
+							zip.close();
 							return new File(entryPath);
 						}
 					} // while enum has more
+					zip.close();
 				} // try
 				catch (final IOException e) {
 					System.out
@@ -469,7 +472,12 @@ public class JavaRelauncher {
 	private void loadProperties(final File propertyFile) {
 		final Properties tmpProperties = new Properties();
 		try {
-			tmpProperties.load(new FileInputStream(propertyFile));
+			final FileInputStream in = new FileInputStream(propertyFile);
+			try {
+				tmpProperties.load(in);
+			} finally {
+				in.close();
+			}
 
 			final Enumeration e = tmpProperties.keys();
 			while (e.hasMoreElements()) {
@@ -490,7 +498,7 @@ public class JavaRelauncher {
 		}
 		for (int i = 0; i < args.length; i++) {
 			final String arg = args[i];
-			if (arg.equals("-f")) {
+			if (arg.equals("-f") && i + 1 < args.length) {
 				i++;
 				final File propsFile = new File(args[i]);
 				if (propsFile.exists()) {
