@@ -148,6 +148,7 @@ public class CheckDiskSpaceUtil {
         }
         
 	   lastPath = volumeRoot;
+	   lastSpace = -1;
 
 	   long answer = -1;
 		try {
@@ -187,7 +188,7 @@ public class CheckDiskSpaceUtil {
 	}
 
 	public long getRequiredSpace() {
-		if ( (installPiece != null && cachedSize == -1)	|| variables.getVariable(developerAdditionalKey) != null) {
+		if (installPiece != null && (cachedSize == -1 || variables.getVariable(developerAdditionalKey) != null)) {
 			installPiece.resetSizeRead();
 			cachedSize = installPiece.getSize();
 			cachedSize += baseSize;
