@@ -228,7 +228,7 @@ public class ZeroGConsoleUtilsImpl implements ConsoleUtils
     {
         prompt(prompt + ": ");
         Console terminal = System.console();
-        if (hideInput && terminal != null && System.in == readerSource)
+        if (hideInput && terminal != null && (readerSource == null || System.in == readerSource))
         {
             char[] typed = terminal.readPassword();
             String answer = typed == null ? "" : new String(typed).trim();

@@ -57,6 +57,28 @@ class ConsoleInstallTest
         assertTrue(Files.isRegularFile(target.resolve("readme.txt")), run.output);
     }
 
+    /** A hidden prompt (custom code asking for a password) that is the first console input reads from the terminal without echo. */
+    @Test
+    void aHiddenPromptAskedFirstDoesNotShowWhatIsTyped() throws Exception
+    {
+        Path probe = Files.write(tmp.resolve("Probe.java"), Arrays.asList("public class Probe {",
+                "    public static void main(String[] args) throws Exception {",
+                "        com.zerog.ia.api.pub.ConsoleUtils console = (com.zerog.ia.api.pub.ConsoleUtils)",
+                "                com.zerog.ia.api.priv.InstallConsole.cccp.getService(com.zerog.ia.api.pub.ConsoleUtils.class);",
+                "        System.out.println(\"typed \" + console.promptAndGetValue(\"Password\", true).length() + \" characters\");",
+                "    }",
+                "}"));
+        Path screen = tmp.resolve("screen.txt");
+        // script gives the probe a terminal; the password is typed once the prompt shows
+        String typing = "until grep -q 'Password: ' " + screen + " 2>/dev/null; do sleep 0.1; done; sleep 0.5; echo secret";
+        String java = String.join(" ", InstallerRun.javaCommand(tmp, null, probe.toString()));
+        InstallerRun run = InstallerRun.exec(Arrays.asList("sh", "-c", "(" + typing + ") | script -qfec '" + java + "' " + screen), "");
+
+        assertEquals(0, run.exitCode, run.output);
+        assertTrue(run.output.contains("typed 6 characters"), run.output);
+        assertFalse(run.output.contains("secret"), run.output);
+    }
+
     @Test
     void theDiskSpaceCheckStopsASilentInstallAndAsksAgainInTheConsole() throws Exception
     {
