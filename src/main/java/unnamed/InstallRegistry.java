@@ -187,6 +187,9 @@ public class InstallRegistry
             out.println(line.toString());
         }
         out.close();
+        if (out.checkError()) {
+            throw new IOException("Unable to write the uninstall record " + record);
+        }
     }
 
     /**
