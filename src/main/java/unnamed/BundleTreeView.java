@@ -108,8 +108,8 @@ public class BundleTreeView extends JPanel implements ItemSelectable, Accessible
             {
                 public void actionPerformed(ActionEvent event)
                 {
-                    fireItemEvent(node, CHECK_CHANGED);
                     BundleTreeView.this.model.setChecked(node, isSelected());
+                    fireItemEvent(node, CHECK_CHANGED);
                 }
             });
             addFocusListener(new FocusAdapter()
