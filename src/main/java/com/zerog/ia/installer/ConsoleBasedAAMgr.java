@@ -242,7 +242,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase {
             if (piece instanceof InstallConsoleAction) {
                 if (((InstallConsoleAction)piece).checkRulesSelf(null)) {
                     InstallConsole console = ((InstallConsoleAction)piece).getConsole();
-                    if (console.setup()) {
+                    if (console != null && console.setup()) {
                         stopped = true;
                         runPiece(piece);
                         break;

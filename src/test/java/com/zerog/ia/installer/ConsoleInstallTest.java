@@ -30,6 +30,23 @@ class ConsoleInstallTest
     }
 
     @Test
+    void backFromTheFolderPromptPassesOverAConsoleStepThatHasNoConsole() throws Exception
+    {
+        // A console plug-in whose jar is not there has no console: the run skips it both ways.
+        Path script = InstallerRun.scriptVariant(tmp, "<object class=\"com.zerog.ia.installer.actions.InstallDirActionConsole\"/>",
+                "<object class=\"com.zerog.ia.installer.actions.PlugInConsoleAction\"><void property=\"plugInPath\"><string>$USER_INSTALL_DIR$/missing.jar</string></void>"
+                        + "<void property=\"mainClass\"><string>sample.Console</string></void></object></void>\n    <void method=\"add\">"
+                        + "<object class=\"com.zerog.ia.installer.actions.InstallDirActionConsole\"/>");
+        Path target = tmp.resolve("back-over");
+        InstallerRun run = InstallerRun.runTyping(tmp, script, "1\nback\n2\n" + target + "\nY\n", "-i", "console");
+
+        assertEquals(0, run.exitCode, run.output);
+        assertTrue(run.output.indexOf("Choose Install Set") < run.output.lastIndexOf("Choose Install Set"), run.output);
+        assertFalse(Files.exists(target.resolve("docs/guide.txt")), "Minimal was chosen after the back step");
+        assertTrue(Files.isRegularFile(target.resolve("readme.txt")), run.output);
+    }
+
+    @Test
     void severalLocalesAreOfferedByNumber() throws Exception
     {
         Path settings = Files.createDirectories(tmp.resolve("locales"));
