@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Constructor;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -801,9 +802,9 @@ public class LifeCycleManager
     {
       IASys.setEnabled(false);
       selection = ConsoleUtils.getInstance().createChoiceListAndGetValue("CHOOSE LOCALE BY NUMBER", localeNames, currentSelection);
-      IASys.setEnabled(true);
     }
     catch (PreviousRequestException ignored) {}
+    IASys.setEnabled(true);
     locale = orderedLocales[selection].getLocale();
     
     System.err.println("Selected Locale = " + orderedLocales[selection].getDisplayName());
@@ -992,7 +993,7 @@ public class LifeCycleManager
             count++;
           }
         }
-        return supported;
+        return count > 0 ? Arrays.copyOf(supported, count) : parseLocales(null);
       }
       catch (Exception filterFailure)
       {
@@ -1143,6 +1144,7 @@ public class LifeCycleManager
   {
     InputStream inputStream = ArchiveAccess.getInstance().openEntry("META-INF/MANIFEST.MF");
     Manifest manifest = new Manifest(inputStream);
+    inputStream.close();
     Attributes mainAttributes = manifest.getMainAttributes();
     String digestString = mainAttributes.getValue("IA-Digest");
     if (digestString == null) {

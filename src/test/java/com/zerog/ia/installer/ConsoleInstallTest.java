@@ -47,7 +47,7 @@ class ConsoleInstallTest
     }
 
     @Test
-    void severalLocalesAreOfferedByNumber() throws Exception
+    void severalLocalesAreOfferedByNumberAndAListThisJavaCannotShowFallsBackToEnglish() throws Exception
     {
         Path settings = Files.createDirectories(tmp.resolve("locales"));
         Files.write(settings.resolve("preinstaller.properties"), Arrays.asList("DefaultLanguage=en", "Locales=en fr"));
@@ -57,6 +57,12 @@ class ConsoleInstallTest
         assertEquals(0, run.exitCode, run.output);
         assertTrue(run.output.contains("CHOOSE LOCALE BY NUMBER"), run.output);
         assertTrue(Files.isRegularFile(target.resolve("readme.txt")), run.output);
+
+        // the runtime leaves Russian and Korean out on this Java, so none is left to choose
+        Files.write(settings.resolve("preinstaller.properties"), Arrays.asList("DefaultLanguage=ru", "Locales=ru ko"));
+        run = InstallerRun.runTyping(tmp, settings, "1\n" + tmp.resolve("english") + "\nY\n", "-i", "console");
+        assertEquals(0, run.exitCode, run.output);
+        assertTrue(Files.isRegularFile(tmp.resolve("english/readme.txt")), run.output);
     }
 
     @Test
