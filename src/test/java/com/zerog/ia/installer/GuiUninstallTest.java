@@ -74,9 +74,11 @@ class GuiUninstallTest
         assertTrue(install.output.contains("installed to"), install.output);
         assertFalse(install.output.contains("SHOW CUT TEXT"), "every line of the message inside the panel: " + install.output);
 
-        InstallerRun run = uninstall("w1500,show,t:2,n,w1500,f:Application,n,w3000,n");
+        InstallerRun run = uninstall("w1500,show,t:2,n,w1500,f:Application,n,w3000,show,n");
         assertEquals(0, run.exitCode, run.output);
         assertTrue(run.output.contains("SHOW RIGHT TO LEFT"), run.output);
+        // the embedding mark starts the message's line and no empty line is added after it
+        assertTrue(Pattern.compile("SHOW TEXT \\S?All items of Example Product were successfully uninstalled\\.\n(?!\n)").matcher(run.output).find(), run.output);
         assertFalse(Files.exists(target.resolve("docs")));
         assertTrue(Files.isRegularFile(target.resolve("bin/run.sh")));
     }

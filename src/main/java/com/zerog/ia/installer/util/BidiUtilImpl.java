@@ -104,7 +104,7 @@ public class BidiUtilImpl extends BidiUtil {
 	    } else {
 		String carriageReturn = "\n";
 		StringBuffer buf = new StringBuffer();
-		String layoutChunks[] = text.split(carriageReturn);
+		String layoutChunks[] = text.split(carriageReturn, -1);
 		for (int x = 0; x < layoutChunks.length; x++) {
 	        	if (layoutChunks[x].length() != 0) {
 	        	    buf.append((new StringBuffer()).append((char) 0x202B).append(layoutChunks[x]).toString());
@@ -113,7 +113,7 @@ public class BidiUtilImpl extends BidiUtil {
 	        	    buf.append("\n");
 	        	}		    
 		}
-		return (buf.toString());
+		return (buf.substring(0, buf.length() - 1));
 	    }
 	}
     }
@@ -249,10 +249,12 @@ public class BidiUtilImpl extends BidiUtil {
 			dir == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC ||
 			dir == Character.DIRECTIONALITY_ARABIC_NUMBER) {
 			returnBuf = returnBuf.insert(i, LRM);
+			len++;
 		    }
 		}  
 		if ((i > 0) && (Character.isWhitespace(c)) && (checkIfSequenceSeperator(returnBuf, i))) {
-		    returnBuf = returnBuf.insert(i, LRM);
+		    returnBuf = returnBuf.insert(i++, LRM);
+		    len++;
 		}
 	    }
 	} catch(ArrayIndexOutOfBoundsException e) {

@@ -39,6 +39,13 @@ class MnemonicStringTest
     }
 
     @Test
+    void aRightToLeftPathGetsOneLeftToRightMarkBeforeEachSeparatorAndDash()
+    {
+        BidiUtilImpl bidi = (BidiUtilImpl)BidiSupport.getInstance();
+        assertEquals("\u05D0\u200E/\u05D1\u200E - \u05D2\u200E/\u05D3", bidi.normalizeExpression("\u05D0/\u05D1 - \u05D2/\u05D3"));
+    }
+
+    @Test
     void aRightToLeftLocaleLaysPanelsOutRightToLeft() throws Exception
     {
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "GUI tests need a display (xvfb-run)");
