@@ -187,7 +187,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel {
                 public void handleProgress(final ProgressEvent event) {
                     if (!this.panel.isCancelled()) {
                         this.percentDone += event.getAmount();
-                        if (this.percentDone > 100.0f) {
+                        if (this.percentDone > 1.0f) {
                             DebugLog.log("Action Reporting Greater than 100% done: " + this.percentDone);
                         }
                         this.panel.advance(this.timeScale * event.getAmount());
@@ -230,7 +230,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel {
                     if (this.panel.isCancelled() && !InstallUninstaller.isCancelHandled()) {
                         this.panel.exitInstaller();
                     }
-                    else {
+                    else if (!this.panel.isCancelled()) {
                         detachListenersOf(this.panel);
                         this.panel.finish();
                         AAMgr.getInstance().installFinished();

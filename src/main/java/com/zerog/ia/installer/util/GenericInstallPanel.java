@@ -111,7 +111,7 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
                if(GenericInstallPanel.getAction(panel) != null)
                {
                   fractionDone += progressevent.getAmount();
-                  if(fractionDone > 100F)
+                  if(fractionDone > 1.0F)
                      DebugLog.log((new StringBuffer("Action Reporting Greater than 100% done: ")).append(fractionDone).toString());
                   GenericInstallPanel.setProgress(panel, (int)(fractionDone * 100F));
                   String s = progressevent.getTitle();
@@ -187,6 +187,7 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
             }
             finally
             {
+               GenericInstallPanel.stopProgressTracking(panel);
                IAStatusLog.getInstance().addStatus(iastatus);
                // move on to the next panel whether the action succeeded or not
                ActionEvent actionevent = new ActionEvent(AAMgr.nextButton, 1001, "GenericInstallPanel: next");
