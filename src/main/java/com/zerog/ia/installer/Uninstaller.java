@@ -281,8 +281,8 @@ public class Uninstaller implements UninstallerApi {
         }
 
         File exeDirectory = new File(resolveExeDirectory());
-        File fsUserInstallDir = new File(properties.getProperty("userInstallDir"));
-        if (!fsUserInstallDir.getAbsolutePath().equals(exeDirectory.getAbsolutePath()))
+        String userInstallDir = properties.getProperty("userInstallDir");
+        if (userInstallDir == null || !new File(userInstallDir).getAbsolutePath().equals(exeDirectory.getAbsolutePath()))
             paths.addElement(exeDirectory.getAbsolutePath());
     }
 
@@ -487,6 +487,7 @@ public class Uninstaller implements UninstallerApi {
     public void loadProperties(Properties props) {
         if (props == null) {
             handleException(new FileNotFoundException("Unable to find the uninstaller.properties file."));
+            return;
         }
         this.properties = props;
 
