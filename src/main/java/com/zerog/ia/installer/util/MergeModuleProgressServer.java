@@ -13,7 +13,7 @@ public class MergeModuleProgressServer implements Runnable
 {
     private String path;
     private Thread me;
-    private boolean stop = false;
+    private volatile boolean stop = false;
     public Vector listeners = new Vector();
 
 
@@ -32,10 +32,11 @@ public class MergeModuleProgressServer implements Runnable
 
     public void run() {
 
+        BufferedReader in = null;
         try {
             File perDoneFile = new File(path, "perDone.txt");
             perDoneFile.createNewFile();
-            BufferedReader in = new BufferedReader(new FileReader(perDoneFile));
+            in = new BufferedReader(new FileReader(perDoneFile));
             String done = null;
             while (stop == false) {
                 while ((done = in.readLine()) != null) {
@@ -50,6 +51,10 @@ public class MergeModuleProgressServer implements Runnable
         }
         catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (in != null) in.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

@@ -271,8 +271,8 @@ public class PlugIn implements Serializable {
             throws IOException {
         ZipFile f = new ZipFile(archiveName);
         ZipEntry entry = f.getEntry(entryName);
-        long size = entry.getSize();
         f.close();
+        long size = entry.getSize();
         return size;
     }
 
