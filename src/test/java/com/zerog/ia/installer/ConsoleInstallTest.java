@@ -30,7 +30,24 @@ class ConsoleInstallTest
     }
 
     @Test
-    void severalLocalesAreOfferedByNumber() throws Exception
+    void backFromTheFolderPromptPassesOverAConsoleStepThatHasNoConsole() throws Exception
+    {
+        // A console plug-in whose jar is not there has no console: the run skips it both ways.
+        Path script = InstallerRun.scriptVariant(tmp, "<object class=\"com.zerog.ia.installer.actions.InstallDirActionConsole\"/>",
+                "<object class=\"com.zerog.ia.installer.actions.PlugInConsoleAction\"><void property=\"plugInPath\"><string>$USER_INSTALL_DIR$/missing.jar</string></void>"
+                        + "<void property=\"mainClass\"><string>sample.Console</string></void></object></void>\n    <void method=\"add\">"
+                        + "<object class=\"com.zerog.ia.installer.actions.InstallDirActionConsole\"/>");
+        Path target = tmp.resolve("back-over");
+        InstallerRun run = InstallerRun.runTyping(tmp, script, "1\nback\n2\n" + target + "\nY\n", "-i", "console");
+
+        assertEquals(0, run.exitCode, run.output);
+        assertTrue(run.output.indexOf("Choose Install Set") < run.output.lastIndexOf("Choose Install Set"), run.output);
+        assertFalse(Files.exists(target.resolve("docs/guide.txt")), "Minimal was chosen after the back step");
+        assertTrue(Files.isRegularFile(target.resolve("readme.txt")), run.output);
+    }
+
+    @Test
+    void severalLocalesAreOfferedByNumberAndAListThisJavaCannotShowFallsBackToEnglish() throws Exception
     {
         Path settings = Files.createDirectories(tmp.resolve("locales"));
         Files.write(settings.resolve("preinstaller.properties"), Arrays.asList("DefaultLanguage=en", "Locales=en fr"));
@@ -40,6 +57,12 @@ class ConsoleInstallTest
         assertEquals(0, run.exitCode, run.output);
         assertTrue(run.output.contains("CHOOSE LOCALE BY NUMBER"), run.output);
         assertTrue(Files.isRegularFile(target.resolve("readme.txt")), run.output);
+
+        // the runtime leaves Russian and Korean out on this Java, so none is left to choose
+        Files.write(settings.resolve("preinstaller.properties"), Arrays.asList("DefaultLanguage=ru", "Locales=ru ko"));
+        run = InstallerRun.runTyping(tmp, settings, "1\n" + tmp.resolve("english") + "\nY\n", "-i", "console");
+        assertEquals(0, run.exitCode, run.output);
+        assertTrue(Files.isRegularFile(tmp.resolve("english/readme.txt")), run.output);
     }
 
     @Test
