@@ -63,7 +63,14 @@ public class FakeI5Service extends i5OSServiceImpl
 
     public IFSFile createIFSTempFile()
     {
-        return new IFSFile(geti5(), getIATempPath() + "/" + generateName(seed++));
+        return new IFSFile(geti5(), getIATempPath() + "/" + generateName(seed++))
+        {
+            /** Deleted on the host when the restore is done. */
+            public boolean delete()
+            {
+                return true;
+            }
+        };
     }
 
     public void moveModule2Host(AS400 system, File file, String path, boolean keep)

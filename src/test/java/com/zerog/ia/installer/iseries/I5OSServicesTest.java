@@ -2,10 +2,12 @@ package com.zerog.ia.installer.iseries;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.as400.access.AS400;
+import com.ibm.as400.access.IFSFile;
 import com.ibm.as400.data.ProgramCallDocument;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.Uninstaller;
@@ -19,9 +21,11 @@ import com.zerog.ia.installer.util.VariableFacade;
 import java.beans.XMLDecoder;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.net.ConnectException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
+import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -44,15 +48,23 @@ class I5OSServicesTest
     @Test
     void signOnPropertyReachesJt400WithItsSystemAndUser()
     {
-        System.setProperty("ia.signon.i5os", "127.0.0.1/tester/secret");
+        i5OSObjectCoord.disconnect();
+        System.setProperty("ia.signon.i5os", "127.0.0.1/tester");
         try
         {
+            Exception unsigned = assertThrows(Exception.class, () -> new i5OSObjectCoord(), "a sign-on without a password");
+            assertEquals("Password is not set.", unsigned.getMessage());
+            assertEquals(i5OSObjectCoord.UNSUCCESSFUL, i5OSObjectCoord.getConnectResult());
+
+            i5OSObjectCoord.disconnect();
+            System.setProperty("ia.signon.i5os", "127.0.0.1/tester/secret");
             Exception refused = assertThrows(Exception.class, () -> new i5OSObjectCoord());
             AS400 system = i5OSObjectCoord.getAS400Object();
             assertEquals("127.0.0.1", system.getSystemName());
             assertEquals("TESTER", system.getUserId());
             assertEquals(i5OSObjectCoord.UNSUCCESSFUL, i5OSObjectCoord.getConnectResult(), refused.getMessage());
             assertFalse(new i5OSServiceImpl().isConnected());
+            assertSame(refused, assertThrows(Exception.class, () -> new i5OSObjectCoord()), "a later sign-on meets the same refusal");
         }
         finally
         {
@@ -98,6 +110,54 @@ class I5OSServicesTest
             i5OSServiceFactory.setServiceClassName(i5OSServiceImpl.class.getName());
         }
         assertEquals("[DLTLIB LIB(APPLIB)]", FakeI5Service.commands.toString());
+    }
+
+    @Test
+    void libraryRestoreFromAMissingSaveFileFailsAndRegistersNothing() throws Exception
+    {
+        i5OSRestoreLibraryAction action = new i5OSRestoreLibraryAction(new FakeI5Service());
+        action.setSaveFile(tmp.resolve("missing.savf").toString());
+        action.setSavedLibrary("mylib");
+        InstallRegistry.getInstance().getEntries().removeAllElements();
+
+        assertEquals(97, action.installSelf().getSuccessLevel());
+        assertEquals("[DLTF QTEMP/QIATEMP, DLTF QTEMP/QIATEMP]", FakeI5Service.commands.toString(), "only the temporary file is deleted");
+        assertEquals(0, InstallRegistry.getInstance().getEntries().size());
+    }
+
+    @Test
+    void serviceDeletesARegularIfsFileAndPassesOnACommandItCouldNotSend() throws Exception
+    {
+        final i5OSServiceImpl service = new i5OSServiceImpl()
+        {
+            public AS400 geti5()
+            {
+                return new FakeI5Service().geti5();
+            }
+        };
+        final Vector deleted = new Vector();
+        IFSFile file = new IFSFile(service.geti5(), "/home/app/notes.txt")
+        {
+            public boolean exists()
+            {
+                return true;
+            }
+
+            public boolean isDirectory()
+            {
+                return false;
+            }
+
+            public boolean delete()
+            {
+                deleted.addElement(getPath());
+                return true;
+            }
+        };
+        assertTrue(service.deleteIFSRecursively(file));
+        assertEquals("[/home/app/notes.txt]", deleted.toString());
+
+        assertThrows(ConnectException.class, () -> service.runCLCommand("DLTLIB LIB(APPLIB)"), "the host at 127.0.0.1 refuses the command");
     }
 
     @Test

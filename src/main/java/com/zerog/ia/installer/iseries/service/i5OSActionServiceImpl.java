@@ -324,10 +324,14 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 	}
 	else {
 		IFSFileOutputStream fos = new IFSFileOutputStream(this.ifsTempFile, -4, false, ccsid); 
+		try {
 		for (int x = is3.read(data); x > 0; x = is3.read(data)) {
 		  fos.write(data, 0, x);
 		}
+		} finally {
 		fos.close();
+		is3.close();
+		}
 		
 	}
 	is3.close();
@@ -379,8 +383,8 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 		if (! errResponse)
         {
 			restoreStatus.addError( messageBuffer. toString() , 97 );
-			if ( i < (messageList. length-1) )
-				i = messageList.length-1;
+			if ( i < (allCommands. length-2) )
+				i = allCommands.length-2;
         }
 
         }
@@ -390,6 +394,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 	catch (Exception e)
 	{
       debugMsg( e.getLocalizedMessage());
+		restoreStatus.addError( e.toString(), 97 );
 		deleteTempfile();
 
 		if (e instanceof InstallException)
@@ -431,12 +436,15 @@ public File getTempDirectory(InstallerProxy installer) throws IOException {
 		FileOutputStream fos = new FileOutputStream(new File(targetPath,targetFileName));
   		debugMsg("Remote install - temporary outputfile: "+new File(targetPath,targetFileName).getAbsolutePath()  );
 		int count=0;
+		try {
 		for (int x = is3.read(data); x > 0; x = is3.read(data))
 			{
 		  fos.write(data, 0, x);
 			}
+		} finally {
 		is3.close();
 		fos.close();
+		}
 
 	}
     private boolean handleMessages(AS400Message[] messageList)

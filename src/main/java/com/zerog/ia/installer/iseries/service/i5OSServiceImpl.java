@@ -144,15 +144,19 @@ public class i5OSServiceImpl implements i5OSService {
     public void moveIFS2Client(AS400 system, IFSFile ifsfile, String s) throws IOException, FileNotFoundException {
         AS400FTP ftp = new AS400FTP(system);
         ftp.setDataTransferType(AS400FTP.BINARY);
-        ftp.get(ifsfile.getAbsolutePath(), s);
-        ifsfile.delete();
+        boolean moved = ftp.get(ifsfile.getAbsolutePath(), s);
+        ftp.disconnect();
+        if (moved) {
+            ifsfile.delete();
+        }
     }
 
     public void moveIFS2Client(AS400 system, IFSFile ifsfile, String s, boolean flag) throws IOException, FileNotFoundException {
         AS400FTP ftp = new AS400FTP(system);
         ftp.setDataTransferType(AS400FTP.BINARY);
-        ftp.get(ifsfile.getAbsolutePath(), s);
-        if (!flag) {
+        boolean moved = ftp.get(ifsfile.getAbsolutePath(), s);
+        ftp.disconnect();
+        if (moved && !flag) {
             ifsfile.delete();
         }
     }
@@ -164,17 +168,21 @@ public class i5OSServiceImpl implements i5OSService {
         AS400FTP ftp = new AS400FTP(system);
 
         ftp.setDataTransferType(AS400FTP.BINARY);
-        ftp.put(file1, s);
+        boolean moved = ftp.put(file1, s);
+        ftp.disconnect();
 
-        file1.delete();
+        if (moved) {
+            file1.delete();
+        }
     }
 
     public void moveModule2Host(AS400 system, File file1, String s, boolean flag) throws IOException, FileNotFoundException {
         AS400FTP ftp = new AS400FTP(system);
 
         ftp.setDataTransferType(AS400FTP.BINARY);
-        ftp.put(file1, s);
-        if (!flag) {
+        boolean moved = ftp.put(file1, s);
+        ftp.disconnect();
+        if (moved && !flag) {
             file1.delete();
         }
     }
@@ -323,9 +331,9 @@ public class i5OSServiceImpl implements i5OSService {
                     }
                 }
                 result = result && ifsfile.delete();  // directory must be empty
+            } else {
+                result = ifsfile.delete(); //a regular file
             }
-        } else {
-            result = ifsfile.delete(); //probably file doesn't exist, or file system problem
         }
 
         return result;
@@ -357,7 +365,7 @@ public class i5OSServiceImpl implements i5OSService {
                     }
                     setLastMessages(messages);
                 } catch (Exception e) {
-                    return false;
+                    throw e;
                 }
             } else {
                 throw new Exception("commandName parameter (\"" + s + "\") is invalid.");

@@ -93,8 +93,8 @@ public class i5OSObjectCoord extends Beans
 		connectIfNecessary();
 		
 		if (bpool){
-			setupPool(iPoolNum, maxPoolsize);
-			System.out.println("makeConnections() pool: " + pooli5.getActiveConnectionCount(args[0], args[1]));
+			setupPool(maxPoolsize, iPoolNum);
+			System.out.println("makeConnections() pool: " + pooli5.getActiveConnectionCount(systemName, userID));
 		}
 	}
 	
@@ -105,7 +105,8 @@ public class i5OSObjectCoord extends Beans
 	public void validatePoolPrerequisites() throws Exception{
 		if (systemName == null){ 
 			connectResult = UNSUCCESSFUL;
-			throw new Exception(LocalizedStrings.getString("Indeterminate.PoolLoginError"));
+			connectError = new Exception(LocalizedStrings.getString("Indeterminate.PoolLoginError"));
+			throw connectError;
 		}
 	}
 	
@@ -121,14 +122,16 @@ public class i5OSObjectCoord extends Beans
 			pooli5.fill(systemName, userID, password, 2, iPoolNum);
 			usingPools = true;
 		} catch (ConnectionPoolException e) {
-			if (iConnectAttempts > iAttemptsAllowed) {
+			poolNum = 0;
+			if (iConnectAttempts >= iAttemptsAllowed) {
 				connectResult = UNSUCCESSFUL;
 				String message = e.getLocalizedMessage();
 				if (!installRemote) {
 					message = LocalizedStrings.getString("addNtv") + " " + message;   // translated message
 			
 				}
-				throw new Exception(message);
+				connectError = new Exception(message);
+				throw connectError;
 			}
 		} 
 
@@ -329,22 +332,25 @@ public class i5OSObjectCoord extends Beans
             connectResult = CONNECTED;
 		}catch (UnknownHostException unE){	            // unable to resolve host entry 
 			connectResult = UNSUCCESSFUL;
-			throw new Exception(LocalizedStrings.getString("hostNotFound"));  
+			connectError = new Exception(LocalizedStrings.getString("hostNotFound"));
+			throw connectError;  
 		} catch (AS400SecurityException e) {
-			if (iConnectAttempts > iAttemptsAllowed) {
+			if (iConnectAttempts >= iAttemptsAllowed) {
 				connectResult = UNSUCCESSFUL;
 				String message = e.getLocalizedMessage();
 				if (!installRemote) {
 					message = LocalizedStrings.getString("addNtv") + " " + message;   // translated message
 					
 				}
-				throw new Exception(message);
+				connectError = new Exception(message);
+				throw connectError;
 			}
 		} catch (Exception e) {
 			connectResult = UNSUCCESSFUL;
 			System.err.println("Exception thrown " + e.getLocalizedMessage());
 			e.printStackTrace();
-			throw new Exception(e.getLocalizedMessage());
+			connectError = new Exception(e.getLocalizedMessage());
+			throw connectError;
 		}
 		
 		setAllTracing(false);
