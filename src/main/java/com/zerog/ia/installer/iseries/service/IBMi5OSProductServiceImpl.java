@@ -223,19 +223,19 @@ public class IBMi5OSProductServiceImpl {
 				productName = replaceXMLEntities(isuso.getName());
 			}
 			if (featureName != null) {
-				featureName = replaceXMLEntities(isuso.getUUID());
+				featureName = replaceXMLEntities(featureName);
 			}
 			if (cname != null) {
-				cname = replaceXMLEntities(isuso.getDescription());
+				cname = replaceXMLEntities(cname);
 			}
 			if (vendor != null) {
-				vendor = replaceXMLEntities(isuso.getVendorWebsite());
+				vendor = replaceXMLEntities(vendor);
 			}
 			if (componentVersion != null) {
-				componentVersion = replaceXMLEntities(isuso.getCompatibleVersion());
+				componentVersion = replaceXMLEntities(componentVersion);
 			}
 			if (iloc != null) {
-				iloc = replaceXMLEntities(isuso.getUUID());
+				iloc = replaceXMLEntities(iloc);
 			}
 		}
 		i5OSRegisteredApp newApp = new i5OSRegisteredApp();
