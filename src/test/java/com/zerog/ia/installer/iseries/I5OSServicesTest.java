@@ -117,7 +117,7 @@ class I5OSServicesTest
         FakeI5Service.commands.removeAllElements();
         InstallRegistry.getInstance().getEntries().removeAllElements();
         VariableFacade.getInstance().setVariable("I5_LIB", "applications");
-        assertThrows(IllegalArgumentException.class, () -> action.installSelf(), "a library name has 10 characters at most");
+        assertEquals(97, action.installSelf().getSuccessLevel(), "a library name has 10 characters at most");
         assertFalse(FakeI5Service.commands.toString().contains("RSTLIB"), FakeI5Service.commands.toString());
         assertEquals(0, InstallRegistry.getInstance().getEntries().size(), "no DLTLIB is recorded for the uninstaller");
     }
