@@ -609,7 +609,7 @@ public class I5FileFolder extends ZeroGb5
 		        
 		        IFSFileOutputStream out;
 		        if(ccsid!=-1)
-			        out=new IFSFileOutputStream(getI5Service().geti5(), destinationPath,ccsid);
+			        out=new IFSFileOutputStream(getI5Service().geti5(), destinationPath,-4,false,ccsid);
 		        else
 			        out=new IFSFileOutputStream(getI5Service().geti5(), destinationPath);
 			

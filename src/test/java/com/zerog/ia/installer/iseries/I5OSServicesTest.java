@@ -168,6 +168,7 @@ class I5OSServicesTest
         assertEquals("[/home/app/notes.txt]", deleted.toString());
 
         assertThrows(ConnectException.class, () -> service.runCLCommand("DLTLIB LIB(APPLIB)"), "the host at 127.0.0.1 refuses the command");
+        assertThrows(ConnectException.class, () -> service.retrieveTextInStream(service.geti5(), "/home/app/notes.txt", 37), "a file in CCSID 37 is read from the host");
     }
 
     @Test
