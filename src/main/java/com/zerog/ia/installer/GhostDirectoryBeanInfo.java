@@ -7,7 +7,7 @@ import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
 
-import unnamed.ZeroGd;
+import unnamed.DesignerEnvironment;
 
 public class GhostDirectoryBeanInfo extends SimpleScriptBeanInfo
 {
@@ -18,7 +18,7 @@ public class GhostDirectoryBeanInfo extends SimpleScriptBeanInfo
 
     public BeanDescriptor getBeanDescriptor()
     {
-        return !ZeroGd.k() ? new BeanDescriptor(ghostDirectoryClass != null ? ghostDirectoryClass : (ghostDirectoryClass = loadClass("com.zerog.ia.installer.GhostDirectory")), ghostDirectoryCustomizerClass != null ? ghostDirectoryCustomizerClass : (ghostDirectoryCustomizerClass = loadClass("com.zerog.ia.designer.customizers.AGhostDirectory"))) : new BeanDescriptor(ghostDirectoryClass != null ? ghostDirectoryClass : (ghostDirectoryClass = loadClass("com.zerog.ia.installer.GhostDirectory")), null);
+        return !DesignerEnvironment.isHeadless() ? new BeanDescriptor(ghostDirectoryClass != null ? ghostDirectoryClass : (ghostDirectoryClass = loadClass("com.zerog.ia.installer.GhostDirectory")), ghostDirectoryCustomizerClass != null ? ghostDirectoryCustomizerClass : (ghostDirectoryCustomizerClass = loadClass("com.zerog.ia.designer.customizers.AGhostDirectory"))) : new BeanDescriptor(ghostDirectoryClass != null ? ghostDirectoryClass : (ghostDirectoryClass = loadClass("com.zerog.ia.installer.GhostDirectory")), null);
     }
 
     public String[] getScriptProperties()

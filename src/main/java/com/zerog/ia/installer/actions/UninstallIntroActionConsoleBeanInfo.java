@@ -4,7 +4,7 @@ import com.zerog.ia.installer.util.SimpleScriptBeanInfo;
 
 import java.beans.BeanDescriptor;
 
-import unnamed.ZeroGd;
+import unnamed.DesignerEnvironment;
 
 public class UninstallIntroActionConsoleBeanInfo extends SimpleScriptBeanInfo {
     private static String[] scriptProperties;
@@ -12,7 +12,7 @@ public class UninstallIntroActionConsoleBeanInfo extends SimpleScriptBeanInfo {
     public static Class customizerClass;
 
     public BeanDescriptor getBeanDescriptor() {
-        return ZeroGd.k()
+        return DesignerEnvironment.isHeadless()
                 ? new BeanDescriptor(beanClass == null ? (beanClass = classForName("com.zerog.ia.installer.actions.UninstallIntroActionConsole")) : beanClass, null)
                 : new BeanDescriptor(
                 beanClass == null ? (beanClass = classForName("com.zerog.ia.installer.actions.UninstallIntroActionConsole")) : beanClass,

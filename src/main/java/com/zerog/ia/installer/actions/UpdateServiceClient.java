@@ -25,7 +25,7 @@ import java.util.Vector;
 
 import unnamed.ClassInfoRegistry;
 import unnamed.ZeroGBuildErrors;
-import unnamed.ZeroGd;
+import unnamed.DesignerEnvironment;
 import unnamed.LocalizedStrings;
 import unnamed.StringUtil;
 import unnamed.UninstallFileItem;
@@ -217,8 +217,8 @@ public class UpdateServiceClient extends FileAction {
 
     public String getAntDir() {
         String antDir = "";
-        if ((new File(ZeroGd.getInstallerHome(), "ant" + File.separator + "xercesImpl.jar")).exists()) {
-            antDir = ZeroGd.getInstallerHome().toString() + File.separator + "ant";
+        if ((new File(DesignerEnvironment.getInstallerHome(), "ant" + File.separator + "xercesImpl.jar")).exists()) {
+            antDir = DesignerEnvironment.getInstallerHome().toString() + File.separator + "ant";
         }
 
         return antDir;
@@ -229,8 +229,8 @@ public class UpdateServiceClient extends FileAction {
         String isusDir;
         if ((new File(ZGPathManager.getInstance().getSubstitutedFilePath(defaultDir), "us.jar")).exists()) {
             isusDir = defaultDir;
-        } else if ((new File(ZeroGd.getInstallerHome(), "isus" + File.separator + "us.jar")).exists()) {
-            isusDir = ZeroGd.getInstallerHome().toString() + File.separator + "isus";
+        } else if ((new File(DesignerEnvironment.getInstallerHome(), "isus" + File.separator + "us.jar")).exists()) {
+            isusDir = DesignerEnvironment.getInstallerHome().toString() + File.separator + "isus";
         } else {
             isusDir = this.findIsusDirFromAgent();
         }

@@ -4,7 +4,7 @@ import com.zerog.ia.installer.util.SimpleScriptBeanInfo;
 
 import java.beans.BeanDescriptor;
 
-import unnamed.ZeroGd;
+import unnamed.DesignerEnvironment;
 
 public class FileModificationCheckBeanInfo extends SimpleScriptBeanInfo {
     private static String[] scriptProperties;
@@ -12,7 +12,7 @@ public class FileModificationCheckBeanInfo extends SimpleScriptBeanInfo {
     public static Class class$com$zerog$ia$designer$customizers$RFileModificationCheck;
 
     public BeanDescriptor getBeanDescriptor() {
-        if (ZeroGd.k()) {
+        if (DesignerEnvironment.isHeadless()) {
             if (class$com$zerog$ia$installer$rules$FileModificationCheck == null) {
                 class$com$zerog$ia$installer$rules$FileModificationCheck = class$("com.zerog.ia.installer.rules.FileModificationCheck");
             }

@@ -7,7 +7,7 @@ import com.zerog.util.zip.ZipCreator;
 import java.io.File;
 import java.util.Vector;
 
-import unnamed.ZeroGd;
+import unnamed.DesignerEnvironment;
 import unnamed.CustomCodeZipper;
 
 public abstract class OS400Rule extends Rule {
@@ -30,8 +30,8 @@ public abstract class OS400Rule extends Rule {
     @Override
     public void zipCustomCodeSelf(ZipCreator jz) {
         Vector additionalFiles = new Vector();
-        additionalFiles.add(new DependenciesPropertyData("jt400Small.jar", ZeroGd.n() + File.separator + "ibm" + File.separator + "os400"));
-        additionalFiles.add(new DependenciesPropertyData("pcml.zip", ZeroGd.n() + File.separator + "ibm" + File.separator + "os400" + File.separator + "res"));
+        additionalFiles.add(new DependenciesPropertyData("jt400Small.jar", DesignerEnvironment.getLibraryRoot() + File.separator + "ibm" + File.separator + "os400"));
+        additionalFiles.add(new DependenciesPropertyData("pcml.zip", DesignerEnvironment.getLibraryRoot() + File.separator + "ibm" + File.separator + "os400" + File.separator + "res"));
         CustomCodeZipper.zipDependencies(jz, this, additionalFiles);
     }
 }

@@ -31,7 +31,7 @@ import com.zerog.ia.installer.InstallComponent;
 import unnamed.TrackedResource;
 import unnamed.SortComparisonObject;
 import unnamed.StringUtil;
-import unnamed.ZeroGd;
+import unnamed.DesignerEnvironment;
 
 public class i5OSActionServiceImpl extends ResourceAction implements UninstallService, i5OSActionService, OSHostable {
 
@@ -780,7 +780,7 @@ public File getTempDirectory(InstallerProxy installer) throws IOException {
 	public void zipCustomCodeSelf( ZipCreator _zipCreator){
 
 		Vector depProps = new Vector(16);
-		depProps.add(new DependenciesPropertyData("jt400Small.jar", ZeroGd.n() +  File.separator + "ibm" + File.separator + "os400"));
+		depProps.add(new DependenciesPropertyData("jt400Small.jar", DesignerEnvironment.getLibraryRoot() +  File.separator + "ibm" + File.separator + "os400"));
         CustomCodeZipper.zipDependencies( _zipCreator,this,depProps );
 		
     }

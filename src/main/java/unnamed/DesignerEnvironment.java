@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Whether the designer's customizers are disabled: this runtime carries no designer, so they always are.
  */
-public class ZeroGd
+public class DesignerEnvironment
 {
-    public static boolean k()
+    public static boolean isHeadless()
     {
         return true;
     }
@@ -17,7 +17,7 @@ public class ZeroGd
     }
 
     /** The designer's library folder (ibm/os400/jt400Small.jar... below it): lib in the designer's home. */
-    public static String n()
+    public static String getLibraryRoot()
     {
         return new java.io.File(getInstallerHome(), "lib").getPath();
     }
