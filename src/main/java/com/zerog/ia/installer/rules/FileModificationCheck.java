@@ -13,7 +13,7 @@ import java.util.Hashtable;
 
 import unnamed.Features;
 import unnamed.DebugLog;
-import unnamed.ZeroGdx;
+import unnamed.FileTimes;
 import unnamed.ClassInfoRegistry;
 import unnamed.LocalizedStrings;
 
@@ -77,7 +77,7 @@ public class FileModificationCheck extends Rule {
     }
 
     public void setTimestamp(long timestamp) {
-        this.timestamp = ZeroGdx.a(timestamp);
+        this.timestamp = FileTimes.toWholeSeconds(timestamp);
     }
 
     public long getTimestamp() {
@@ -105,7 +105,7 @@ public class FileModificationCheck extends Rule {
             File testFile = new File(fileToWrite);
             if (testFile.exists()) {
                 long fileLastMod = testFile.lastModified();
-                fileLastMod = ZeroGdx.a(fileLastMod);
+                fileLastMod = FileTimes.toWholeSeconds(fileLastMod);
                 Date fileDate = new Date(getTimestamp());
                 Date compareFileDate = new Date(fileLastMod);
                 if (debugEnabled) {

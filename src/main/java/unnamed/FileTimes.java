@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Brings a file time to whole seconds, so that times from file systems of different precision compare.
  */
-public class ZeroGdx
+public class FileTimes
 {
-    public static long a(long time)
+    public static long toWholeSeconds(long time)
     {
         return time < 0 ? time : time / 1000L * 1000L;
     }
