@@ -45,7 +45,7 @@ public class LocaleChooser
     /** The entries sorted by the name they are shown by. */
     public LocaleEntry[] order(LocaleEntry[] unordered)
     {
-        LocaleEntry[] ordered = (LocaleEntry[])unordered.clone();
+        LocaleEntry[] ordered = unordered.clone();
         for (int i = 1; i < ordered.length; i++)
         {
             LocaleEntry entry = ordered[i];
