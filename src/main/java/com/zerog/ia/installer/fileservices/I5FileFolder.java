@@ -24,7 +24,7 @@ import java.io.OutputStream;
 import java.util.Vector;
 
 import unnamed.DebugLog;
-import unnamed.ZeroGb4;
+import unnamed.FileServicePathChecker;
 import unnamed.ZeroGb5;
 import unnamed.ZeroGej;
 import unnamed.ZeroGs1;
@@ -374,7 +374,7 @@ public class I5FileFolder extends ZeroGb5
     {
         ZeroGej answer = new ZeroGej(null, c());
         
-        if (ZeroGb4.b(c()))
+        if (FileServicePathChecker.isRootOrEmpty(c()))
         {
             answer.a(true);
             return(answer);
@@ -1010,7 +1010,7 @@ public class I5FileFolder extends ZeroGb5
 
         try
         {
-            ZeroGb4 checker = new ZeroGb4(newme);
+            FileServicePathChecker checker = new FileServicePathChecker(newme);
             Object os = null;
 
 			IFSFile test = new IFSFile(getI5Service().geti5(),newme);

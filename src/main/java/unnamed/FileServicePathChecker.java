@@ -3,17 +3,17 @@ package unnamed;
 /**
  * Checks a path before a file service changes it.
  */
-public class ZeroGb4
+public class FileServicePathChecker
 {
     private String path;
 
-    public ZeroGb4(String path)
+    public FileServicePathChecker(String path)
     {
         this.path = path;
     }
 
     /** True for a path nothing may be deleted at: empty, or a root ("/", "C:\"). */
-    public static boolean b(String path)
+    public static boolean isRootOrEmpty(String path)
     {
         if (path == null) {
             return true;
