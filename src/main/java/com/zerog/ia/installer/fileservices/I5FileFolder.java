@@ -25,7 +25,7 @@ import java.util.Vector;
 
 import unnamed.DebugLog;
 import unnamed.FileServicePathChecker;
-import unnamed.ZeroGb5;
+import unnamed.FileServiceObject;
 import unnamed.ZeroGej;
 import unnamed.ZeroGs1;
 import unnamed.ZeroGs2;
@@ -34,7 +34,7 @@ import unnamed.ZeroGs2;
 * Provides file services for installing to a remote i5/OS file system
 * through the IFS.
 */
-public class I5FileFolder extends ZeroGb5
+public class I5FileFolder extends FileServiceObject
 {
         private final static String copyright = "(C) Copyright Acme Ltd 2000.";
 
@@ -372,9 +372,9 @@ public class I5FileFolder extends ZeroGb5
 
     public ZeroGej delete() throws ZeroGs1
     {
-        ZeroGej answer = new ZeroGej(null, c());
+        ZeroGej answer = new ZeroGej(null, getCanonicalPath());
         
-        if (FileServicePathChecker.isRootOrEmpty(c()))
+        if (FileServicePathChecker.isRootOrEmpty(getCanonicalPath()))
         {
             answer.a(true);
             return(answer);
@@ -382,7 +382,7 @@ public class I5FileFolder extends ZeroGb5
 
         try
         {
-        	if(!b())
+        	if(!isLocal())
         	{
                 myDefaultFile.delete();
         	}
@@ -454,12 +454,12 @@ public class I5FileFolder extends ZeroGb5
     
     public ZeroGej putStream(java.io.InputStream is, boolean flag) throws ZeroGs1
     {
-        ZeroGej answer = new ZeroGej(null, c());
+        ZeroGej answer = new ZeroGej(null, getCanonicalPath());
         
         Object result=null;
         try
         {
-        	if(!b())
+        	if(!isLocal())
         	{
         		IFSFileOutputStream ifos=new IFSFileOutputStream(myDefaultFile);
         		byte[] buf=new byte[1024];
@@ -478,14 +478,14 @@ public class I5FileFolder extends ZeroGb5
             else
             {
                 result=getOutputStream();
-                a(is,(OutputStream)result,flag);
+                copyStream(is,(OutputStream)result,flag);
                 answer=(((ZeroGs2)result)).a();
             }
         }
         catch (Exception e)
         {
         	e.printStackTrace();
-        	throw new ZeroGs1(e.getMessage(), "write", e, c());
+        	throw new ZeroGs1(e.getMessage(), "write", e, getCanonicalPath());
         }
         return answer;
     }
@@ -1032,7 +1032,7 @@ public class I5FileFolder extends ZeroGb5
             }
             catch (ZeroGs1 fe)
             {
-                answer.d(c());
+                answer.d(getCanonicalPath());
                 answer.a(ZeroGej.h);
             }
             return answer;
@@ -1100,7 +1100,7 @@ public class I5FileFolder extends ZeroGb5
 		}
 		catch(Exception e)
 		{
-			throw new ZeroGs1(e.getMessage(), "read", e, c());
+			throw new ZeroGs1(e.getMessage(), "read", e, getCanonicalPath());
 		}
 		return fis;
 	}
@@ -1349,7 +1349,7 @@ public class I5FileFolder extends ZeroGb5
 		IFSFileOutputStream ifos=null;
         try
         {
-            ifos=new IFSFileOutputStream(getI5Service().geti5(),c());
+            ifos=new IFSFileOutputStream(getI5Service().geti5(),getCanonicalPath());
         }
         catch(Exception e)
         {

@@ -7,29 +7,29 @@ import java.io.OutputStream;
 /**
  * A file or folder reached through a file service, by its canonical path.
  */
-public abstract class ZeroGb5
+public abstract class FileServiceObject
 {
     private String path;
 
-    public ZeroGb5(String canonicalPath)
+    public FileServiceObject(String canonicalPath)
     {
         path = canonicalPath;
     }
 
     /** The canonical path. */
-    public String c()
+    public String getCanonicalPath()
     {
         return path;
     }
 
     /** Whether the file lives on this machine's own file system; a folder of a file service says no. */
-    public boolean b()
+    public boolean isLocal()
     {
         return false;
     }
 
     /** Copies the input to the output, closing both when asked. */
-    public void a(InputStream in, OutputStream out, boolean close) throws IOException
+    public void copyStream(InputStream in, OutputStream out, boolean close) throws IOException
     {
         byte[] buffer = new byte[8192];
         try
