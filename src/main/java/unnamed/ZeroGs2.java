@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ZeroGs2
 {
-    ZeroGej a();
+    FileOperationResult a();
 }

@@ -26,7 +26,7 @@ import java.util.Vector;
 import unnamed.DebugLog;
 import unnamed.FileServicePathChecker;
 import unnamed.FileServiceObject;
-import unnamed.ZeroGej;
+import unnamed.FileOperationResult;
 import unnamed.ZeroGs1;
 import unnamed.ZeroGs2;
 
@@ -370,13 +370,13 @@ public class I5FileFolder extends FileServiceObject
           return (canRead(directoryToCheck));
     }
 
-    public ZeroGej delete() throws ZeroGs1
+    public FileOperationResult delete() throws ZeroGs1
     {
-        ZeroGej answer = new ZeroGej(null, getCanonicalPath());
+        FileOperationResult answer = new FileOperationResult(null, getCanonicalPath());
         
         if (FileServicePathChecker.isRootOrEmpty(getCanonicalPath()))
         {
-            answer.a(true);
+            answer.setDone(true);
             return(answer);
         }
 
@@ -393,7 +393,7 @@ public class I5FileFolder extends FileServiceObject
         catch (Exception e)
         {
         	DebugLog.logError(e.toString());
-            answer.a(ZeroGej.i);
+            answer.setStatus(FileOperationResult.FAILED);
         }
         return answer;
     }
@@ -452,9 +452,9 @@ public class I5FileFolder extends FileServiceObject
     	return(result);
     }
     
-    public ZeroGej putStream(java.io.InputStream is, boolean flag) throws ZeroGs1
+    public FileOperationResult putStream(java.io.InputStream is, boolean flag) throws ZeroGs1
     {
-        ZeroGej answer = new ZeroGej(null, getCanonicalPath());
+        FileOperationResult answer = new FileOperationResult(null, getCanonicalPath());
         
         Object result=null;
         try
@@ -1004,9 +1004,9 @@ public class I5FileFolder extends FileServiceObject
         }
 	}
     
-	public ZeroGej renameTo(String newme) throws ZeroGs1, FileNotFoundException
+	public FileOperationResult renameTo(String newme) throws ZeroGs1, FileNotFoundException
     {
-        ZeroGej answer = new ZeroGej(null, newme);
+        FileOperationResult answer = new FileOperationResult(null, newme);
 
         try
         {
@@ -1032,15 +1032,15 @@ public class I5FileFolder extends FileServiceObject
             }
             catch (ZeroGs1 fe)
             {
-                answer.d(getCanonicalPath());
-                answer.a(ZeroGej.h);
+                answer.setOldPath(getCanonicalPath());
+                answer.setStatus(FileOperationResult.STILL_AT_OLD_PATH);
             }
             return answer;
         }
         catch (Exception e)
         {
         	DebugLog.logError(new IOException(e.getLocalizedMessage()).toString());
-            answer.a(ZeroGej.i);
+            answer.setStatus(FileOperationResult.FAILED);
             
             return answer;
         }

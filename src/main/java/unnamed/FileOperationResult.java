@@ -3,12 +3,12 @@ package unnamed;
 /**
  * The result of a file operation of a file service: done or not, and where the file is afterwards.
  */
-public class ZeroGej
+public class FileOperationResult
 {
     /** The file stayed at its old path. */
-    public static final int h = 1;
+    public static final int STILL_AT_OLD_PATH = 1;
     /** The operation failed. */
-    public static final int i = 2;
+    public static final int FAILED = 2;
 
     private Object source;
     private String path;
@@ -16,24 +16,24 @@ public class ZeroGej
     private boolean done;
     private int status;
 
-    public ZeroGej(Object source, String path)
+    public FileOperationResult(Object source, String path)
     {
         this.source = source;
         this.path = path;
     }
 
-    public void a(boolean isDone)
+    public void setDone(boolean isDone)
     {
         done = isDone;
     }
 
-    public void a(int statusCode)
+    public void setStatus(int statusCode)
     {
         status = statusCode;
     }
 
     /** The path the file is still found at. */
-    public void d(String stillAt)
+    public void setOldPath(String stillAt)
     {
         oldPath = stillAt;
     }
