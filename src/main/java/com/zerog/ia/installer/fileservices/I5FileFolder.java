@@ -27,7 +27,7 @@ import unnamed.DebugLog;
 import unnamed.FileServicePathChecker;
 import unnamed.FileServiceObject;
 import unnamed.FileOperationResult;
-import unnamed.ZeroGs1;
+import unnamed.FileServiceException;
 import unnamed.ZeroGs2;
 
 /**
@@ -370,7 +370,7 @@ public class I5FileFolder extends FileServiceObject
           return (canRead(directoryToCheck));
     }
 
-    public FileOperationResult delete() throws ZeroGs1
+    public FileOperationResult delete() throws FileServiceException
     {
         FileOperationResult answer = new FileOperationResult(null, getCanonicalPath());
         
@@ -452,7 +452,7 @@ public class I5FileFolder extends FileServiceObject
     	return(result);
     }
     
-    public FileOperationResult putStream(java.io.InputStream is, boolean flag) throws ZeroGs1
+    public FileOperationResult putStream(java.io.InputStream is, boolean flag) throws FileServiceException
     {
         FileOperationResult answer = new FileOperationResult(null, getCanonicalPath());
         
@@ -485,7 +485,7 @@ public class I5FileFolder extends FileServiceObject
         catch (Exception e)
         {
         	e.printStackTrace();
-        	throw new ZeroGs1(e.getMessage(), "write", e, getCanonicalPath());
+        	throw new FileServiceException(e.getMessage(), "write", e, getCanonicalPath());
         }
         return answer;
     }
@@ -1004,7 +1004,7 @@ public class I5FileFolder extends FileServiceObject
         }
 	}
     
-	public FileOperationResult renameTo(String newme) throws ZeroGs1, FileNotFoundException
+	public FileOperationResult renameTo(String newme) throws FileServiceException, FileNotFoundException
     {
         FileOperationResult answer = new FileOperationResult(null, newme);
 
@@ -1030,7 +1030,7 @@ public class I5FileFolder extends FileServiceObject
                 os=getStream();
                 return answer;
             }
-            catch (ZeroGs1 fe)
+            catch (FileServiceException fe)
             {
                 answer.setOldPath(getCanonicalPath());
                 answer.setStatus(FileOperationResult.STILL_AT_OLD_PATH);
@@ -1090,7 +1090,7 @@ public class I5FileFolder extends FileServiceObject
         } 
 	}
     
-	public InputStream getStream() throws ZeroGs1, FileNotFoundException
+	public InputStream getStream() throws FileServiceException, FileNotFoundException
 	{
 		InputStream fis=null;
 
@@ -1100,7 +1100,7 @@ public class I5FileFolder extends FileServiceObject
 		}
 		catch(Exception e)
 		{
-			throw new ZeroGs1(e.getMessage(), "read", e, getCanonicalPath());
+			throw new FileServiceException(e.getMessage(), "read", e, getCanonicalPath());
 		}
 		return fis;
 	}

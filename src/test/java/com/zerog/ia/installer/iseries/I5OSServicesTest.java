@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.InstallRegistry;
-import unnamed.ZeroGs1;
+import unnamed.FileServiceException;
 
 class I5OSServicesTest
 {
@@ -232,7 +232,7 @@ class I5OSServicesTest
         };
         I5FileFolder folder = new I5FileFolder(service, "/home/app/new.txt");
         assertSame(text, folder.getStream());
-        assertThrows(ZeroGs1.class, () -> new I5FileFolder(service, "/home/app/missing.txt").getStream());
+        assertThrows(FileServiceException.class, () -> new I5FileFolder(service, "/home/app/missing.txt").getStream());
         folder.renameTo("/home/app/app.txt");
         assertEquals("[]", deleted.toString(), "the file already at the new name stays");
     }

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * A file operation of a file service failed: which operation, on which path, and why.
  */
-public class ZeroGs1 extends Exception
+public class FileServiceException extends Exception
 {
     private String operation;
     private String path;
 
-    public ZeroGs1(String message, String operation, Throwable cause, String path)
+    public FileServiceException(String message, String operation, Throwable cause, String path)
     {
         super(message, cause);
         this.operation = operation;
