@@ -28,7 +28,7 @@ import unnamed.FileServicePathChecker;
 import unnamed.FileServiceObject;
 import unnamed.FileOperationResult;
 import unnamed.FileServiceException;
-import unnamed.ZeroGs2;
+import unnamed.ResultReportingStream;
 
 /**
 * Provides file services for installing to a remote i5/OS file system
@@ -479,7 +479,7 @@ public class I5FileFolder extends FileServiceObject
             {
                 result=getOutputStream();
                 copyStream(is,(OutputStream)result,flag);
-                answer=(((ZeroGs2)result)).a();
+                answer=(((ResultReportingStream)result)).getResult();
             }
         }
         catch (Exception e)

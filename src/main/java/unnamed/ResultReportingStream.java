@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An output stream of a file service that reports the result of the write once it is closed.
  */
-public interface ZeroGs2
+public interface ResultReportingStream
 {
-    FileOperationResult a();
+    FileOperationResult getResult();
 }
