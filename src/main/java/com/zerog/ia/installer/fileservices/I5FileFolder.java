@@ -605,7 +605,7 @@ public class I5FileFolder extends FileServiceObject
 		            createDirectory(pDestPath);
 		        }
 		        
-		        IFSFileInputStream in=(IFSFileInputStream)(Object)getI5Service().retrieveTextInStream(getI5Service().geti5(), sourcePath, ccsid);
+		        IFSFileInputStream in=(IFSFileInputStream)getI5Service().retrieveTextInStream(getI5Service().geti5(), sourcePath, ccsid);
 		        
 		        IFSFileOutputStream out;
 		        if(ccsid!=-1)

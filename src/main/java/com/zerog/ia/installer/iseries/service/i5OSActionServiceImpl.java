@@ -846,7 +846,7 @@ public File getTempDirectory(InstallerProxy installer) throws IOException {
 		for (Iterator _i = sortedDeployedDirsVect.iterator(); _i.hasNext(); ) {
 
 			i5OSResource i5ACT = new i5OSResource();
-			i5ACT.setResourceArguments(new String[] { OS400_UNINSTALL_DIRECTORY, ((String) _i.next()).toString()});
+			i5ACT.setResourceArguments(new String[] { OS400_UNINSTALL_DIRECTORY, _i.next().toString()});
 			this.registerResource(i5ACT);
 
 		}

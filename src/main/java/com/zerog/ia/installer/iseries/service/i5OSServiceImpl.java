@@ -89,35 +89,35 @@ public class i5OSServiceImpl implements i5OSService {
      * Returns "" as this is an iSeries service.
      */
     public String getResourceName() {
-        return (String)"";
+        return "";
     }
 
     /**
      * Returns "iseries".
      */
     public String getResourceType() {
-        return (String)"iseries";
+        return "iseries";
     }
 
     /**
      * Returns "" as this is an iSeries service.
      */
     public String getResourcePath() {
-        return (String)"";
+        return "";
     }
 
     /**
      * Returns "" as this is an iSeries service.
      */
     public String getResourceArguments() {
-        return (String)"";
+        return "";
     }
 
     /**
      * Returns the class of this service.
      */
     public Object getService(Class serviceClass) {
-        return (Object)super.getClass();
+        return super.getClass();
     }
 
     /*

@@ -185,7 +185,7 @@ public class i5OSObjectCoord extends Beans
 	
 	private void checkForBuildProperties()
 	{
-		String signon = (String) System.getProperty("ia.build.i5os");
+		String signon = System.getProperty("ia.build.i5os");
 		
 		if(signon != null)
 		{
@@ -216,7 +216,7 @@ public class i5OSObjectCoord extends Beans
 	 */
 	private static String getSignonPropertyValue()
 	{
-		String signon = (String) System.getProperty("ia.signon.i5os");
+		String signon = System.getProperty("ia.signon.i5os");
 		return signon;
 	}
 	
