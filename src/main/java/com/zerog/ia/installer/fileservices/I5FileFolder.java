@@ -609,7 +609,7 @@ public class I5FileFolder extends FileServiceObject
 		        
 		        IFSFileOutputStream out;
 		        if(ccsid!=-1)
-			        out=new IFSFileOutputStream(getI5Service().geti5(), destinationPath,-4,false,ccsid);
+			        out=new IFSFileOutputStream(getI5Service().geti5(), destinationPath,IFSFileOutputStream.SHARE_NONE,false,ccsid);
 		        else
 			        out=new IFSFileOutputStream(getI5Service().geti5(), destinationPath);
 			
@@ -1227,7 +1227,7 @@ public class I5FileFolder extends FileServiceObject
                {
                        createDirectory(new IFSFile(getI5Service().geti5(),getI5Service().normalizePathToi5(normalFile)).getParent());
 		   		
-		        	   IFSTextFileOutputStream writer = new IFSTextFileOutputStream(getI5Service().geti5(),getI5Service().normalizePathToi5(normalFile),-4,append);
+		        	   IFSTextFileOutputStream writer = new IFSTextFileOutputStream(getI5Service().geti5(),getI5Service().normalizePathToi5(normalFile),IFSFileOutputStream.SHARE_NONE,append);
 		        	
 		        	   for(int i=0; i<content.length; i++)
 		        	   {
@@ -1267,7 +1267,7 @@ public class I5FileFolder extends FileServiceObject
                {
                        createDirectory(new IFSFile(getI5Service().geti5(),getI5Service().normalizePathToi5(normalFile)).getParent());
                        
-                       IFSFileOutputStream writer = new IFSFileOutputStream(getI5Service().geti5(),getI5Service().normalizePathToi5(normalFile),-4,append);
+                       IFSFileOutputStream writer = new IFSFileOutputStream(getI5Service().geti5(),getI5Service().normalizePathToi5(normalFile),IFSFileOutputStream.SHARE_NONE,append);
 			
                        writer.write(content);
 			

@@ -323,7 +323,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 		
 	}
 	else {
-		IFSFileOutputStream fos = new IFSFileOutputStream(this.ifsTempFile, -4, false, ccsid); 
+		IFSFileOutputStream fos = new IFSFileOutputStream(this.ifsTempFile, IFSFileOutputStream.SHARE_NONE, false, ccsid); 
 		try {
 		for (int x = is3.read(data); x > 0; x = is3.read(data)) {
 		  fos.write(data, 0, x);
@@ -463,7 +463,7 @@ public File getTempDirectory(InstallerProxy installer) throws IOException {
             String msg = messageList[i].getText();
             int msgType = messageList[i].getType();
             String message = msgID + " " + msg;
-            if ( msgType != 1 && msgType != 4 )
+            if ( msgType != AS400Message.COMPLETION && msgType != AS400Message.INFORMATIONAL )
             {
                 boolean okError = false;
                 for ( int j = 0; j < errorIDs.length; j++ )

@@ -288,7 +288,7 @@ public class i5OSServiceImpl implements i5OSService {
     }
 
     public InputStream retrieveTextInStream(AS400 system, String s, int i) throws IOException, AS400SecurityException, IOException {
-        return new IFSTextFileInputStream(system, s, -4); // read in the file's own CCSID: i is no share option
+        return new IFSTextFileInputStream(system, s, IFSFileInputStream.SHARE_NONE); // read in the file's own CCSID: i is no share option
     }
 
     public int getCCSID(IFSFile ifsfile) throws Exception {
@@ -715,6 +715,6 @@ public class i5OSServiceImpl implements i5OSService {
     }
 
     public boolean isConnected(){
-        return i5OSObjectCoord.getConnectResult() == 2;
+        return i5OSObjectCoord.getConnectResult() == i5OSObjectCoord.CONNECTED;
     }
 }

@@ -118,8 +118,7 @@ public class i5OSObjectCoord extends Beans
 		pooli5 = connectPool(maxPoolSize);
 		
 		try {
-			// 2 == SIGNON Service
-			pooli5.fill(systemName, userID, password, 2, iPoolNum);
+			pooli5.fill(systemName, userID, password, AS400.COMMAND, iPoolNum);
 			usingPools = true;
 		} catch (ConnectionPoolException e) {
 			poolNum = 0;

@@ -77,7 +77,7 @@ public abstract class i5OSRAIRCallService
 		}
         
         // Create the XML used as the input to the API        
-		createInputXML(new IFSTextFileOutputStream(service.geti5(), inputFile, -4, false));      
+		createInputXML(new IFSTextFileOutputStream(service.geti5(), inputFile, IFSFileOutputStream.SHARE_NONE, false));      
        
         // Recreate the output file empty; some operations have no output file.
         IFSFile outputFile = getAPIOutputFile();
@@ -89,7 +89,7 @@ public abstract class i5OSRAIRCallService
 				outputFile.delete();	
 			}
 			IFSFileOutputStream confirmFileStream = 
-				new IFSTextFileOutputStream(service.geti5(), outputFile, -4, false);
+				new IFSTextFileOutputStream(service.geti5(), outputFile, IFSFileOutputStream.SHARE_NONE, false);
 			confirmFileStream.close();
 		}
 		
