@@ -380,7 +380,7 @@ public class LodrunSpec extends Action implements TrackedResource
     private static Hashtable ignoredMessages = new Hashtable();
     static 
     {
-        ClassInfoRegistry.register(LodrunSpec.lodrunSpecClass == null ? (LodrunSpec.lodrunSpecClass = class$("com.zerog.ia.installer.iseries.LodrunSpec")) : LodrunSpec.lodrunSpecClass, "LodrunSpecFile", null);
+        ClassInfoRegistry.register(LodrunSpec.class, "LodrunSpecFile", null);
         ignoredMessages.put("CPF5813", "");
         ignoredMessages.put("CPF7302", "");
         ignoredMessages.put("CPF4037", "");
@@ -475,19 +475,5 @@ public class LodrunSpec extends Action implements TrackedResource
     public String getVisualNameSelf()
     {
         return("LodrunSpecFile");
-    }
-
-    public static Class lodrunSpecClass;
-
-    public static Class class$(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
