@@ -141,22 +141,22 @@ public class i5OSServiceImpl implements i5OSService {
     /*
      * Move an IFS file to the client
      */
-    public void moveIFS2Client(AS400 system, IFSFile ifsfile, String s) throws IOException, FileNotFoundException {
+    public void moveIFS2Client(AS400 system, IFSFile ifsfile, String path) throws IOException, FileNotFoundException {
         AS400FTP ftp = new AS400FTP(system);
         ftp.setDataTransferType(AS400FTP.BINARY);
-        boolean moved = ftp.get(ifsfile.getAbsolutePath(), s);
+        boolean moved = ftp.get(ifsfile.getAbsolutePath(), path);
         ftp.disconnect();
         if (moved) {
             ifsfile.delete();
         }
     }
 
-    public void moveIFS2Client(AS400 system, IFSFile ifsfile, String s, boolean flag) throws IOException, FileNotFoundException {
+    public void moveIFS2Client(AS400 system, IFSFile ifsfile, String path, boolean keep) throws IOException, FileNotFoundException {
         AS400FTP ftp = new AS400FTP(system);
         ftp.setDataTransferType(AS400FTP.BINARY);
-        boolean moved = ftp.get(ifsfile.getAbsolutePath(), s);
+        boolean moved = ftp.get(ifsfile.getAbsolutePath(), path);
         ftp.disconnect();
-        if (moved && !flag) {
+        if (moved && !keep) {
             ifsfile.delete();
         }
     }
@@ -164,26 +164,26 @@ public class i5OSServiceImpl implements i5OSService {
     /**
      * Method to move a module to the target host.
      */
-    public void moveModule2Host(AS400 system, File file1, String s) throws IOException, FileNotFoundException {
+    public void moveModule2Host(AS400 system, File file, String path) throws IOException, FileNotFoundException {
         AS400FTP ftp = new AS400FTP(system);
 
         ftp.setDataTransferType(AS400FTP.BINARY);
-        boolean moved = ftp.put(file1, s);
+        boolean moved = ftp.put(file, path);
         ftp.disconnect();
 
         if (moved) {
-            file1.delete();
+            file.delete();
         }
     }
 
-    public void moveModule2Host(AS400 system, File file1, String s, boolean flag) throws IOException, FileNotFoundException {
+    public void moveModule2Host(AS400 system, File file, String path, boolean keep) throws IOException, FileNotFoundException {
         AS400FTP ftp = new AS400FTP(system);
 
         ftp.setDataTransferType(AS400FTP.BINARY);
-        boolean moved = ftp.put(file1, s);
+        boolean moved = ftp.put(file, path);
         ftp.disconnect();
-        if (moved && !flag) {
-            file1.delete();
+        if (moved && !keep) {
+            file.delete();
         }
     }
 
@@ -283,12 +283,12 @@ public class i5OSServiceImpl implements i5OSService {
         return ifsfile.mkdirs();
     }
 
-    public OutputStream sendTextOutStream(AS400 system, String s, int i) throws IOException, AS400SecurityException, IOException {
-        return new IFSTextFileOutputStream(system, s, i);
+    public OutputStream sendTextOutStream(AS400 system, String path, int shareOption) throws IOException, AS400SecurityException, IOException {
+        return new IFSTextFileOutputStream(system, path, shareOption);
     }
 
-    public InputStream retrieveTextInStream(AS400 system, String s, int i) throws IOException, AS400SecurityException, IOException {
-        return new IFSTextFileInputStream(system, s, IFSFileInputStream.SHARE_NONE); // read in the file's own CCSID: i is no share option
+    public InputStream retrieveTextInStream(AS400 system, String path, int ccsid) throws IOException, AS400SecurityException, IOException {
+        return new IFSTextFileInputStream(system, path, IFSFileInputStream.SHARE_NONE); // read in the file's own CCSID: ccsid is no share option
     }
 
     public int getCCSID(IFSFile ifsfile) throws Exception {
