@@ -452,7 +452,7 @@ public class I5FileFolder extends FileServiceObject
     	return(result);
     }
     
-    public FileOperationResult putStream(java.io.InputStream is, boolean flag) throws FileServiceException
+    public FileOperationResult putStream(java.io.InputStream is, boolean close) throws FileServiceException
     {
         FileOperationResult answer = new FileOperationResult(null, getCanonicalPath());
         
@@ -478,7 +478,7 @@ public class I5FileFolder extends FileServiceObject
             else
             {
                 result=getOutputStream();
-                copyStream(is,(OutputStream)result,flag);
+                copyStream(is,(OutputStream)result,close);
                 answer=(((ResultReportingStream)result)).getResult();
             }
         }
