@@ -24,17 +24,17 @@ import java.io.OutputStream;
 import java.util.Vector;
 
 import unnamed.DebugLog;
-import unnamed.ZeroGb4;
-import unnamed.ZeroGb5;
-import unnamed.ZeroGej;
-import unnamed.ZeroGs1;
-import unnamed.ZeroGs2;
+import unnamed.FileServicePathChecker;
+import unnamed.FileServiceObject;
+import unnamed.FileOperationResult;
+import unnamed.FileServiceException;
+import unnamed.ResultReportingStream;
 
 /**
 * Provides file services for installing to a remote i5/OS file system
 * through the IFS.
 */
-public class I5FileFolder extends ZeroGb5
+public class I5FileFolder extends FileServiceObject
 {
         private final static String copyright = "(C) Copyright Acme Ltd 2000.";
 
@@ -370,19 +370,19 @@ public class I5FileFolder extends ZeroGb5
           return (canRead(directoryToCheck));
     }
 
-    public ZeroGej delete() throws ZeroGs1
+    public FileOperationResult delete() throws FileServiceException
     {
-        ZeroGej answer = new ZeroGej(null, c());
+        FileOperationResult answer = new FileOperationResult(null, getCanonicalPath());
         
-        if (ZeroGb4.b(c()))
+        if (FileServicePathChecker.isRootOrEmpty(getCanonicalPath()))
         {
-            answer.a(true);
+            answer.setDone(true);
             return(answer);
         }
 
         try
         {
-        	if(!b())
+        	if(!isLocal())
         	{
                 myDefaultFile.delete();
         	}
@@ -393,7 +393,7 @@ public class I5FileFolder extends ZeroGb5
         catch (Exception e)
         {
         	DebugLog.logError(e.toString());
-            answer.a(ZeroGej.i);
+            answer.setStatus(FileOperationResult.FAILED);
         }
         return answer;
     }
@@ -452,14 +452,14 @@ public class I5FileFolder extends ZeroGb5
     	return(result);
     }
     
-    public ZeroGej putStream(java.io.InputStream is, boolean flag) throws ZeroGs1
+    public FileOperationResult putStream(java.io.InputStream is, boolean close) throws FileServiceException
     {
-        ZeroGej answer = new ZeroGej(null, c());
+        FileOperationResult answer = new FileOperationResult(null, getCanonicalPath());
         
         Object result=null;
         try
         {
-        	if(!b())
+        	if(!isLocal())
         	{
         		IFSFileOutputStream ifos=new IFSFileOutputStream(myDefaultFile);
         		byte[] buf=new byte[1024];
@@ -478,14 +478,14 @@ public class I5FileFolder extends ZeroGb5
             else
             {
                 result=getOutputStream();
-                a(is,(OutputStream)result,flag);
-                answer=(((ZeroGs2)result)).a();
+                copyStream(is,(OutputStream)result,close);
+                answer=(((ResultReportingStream)result)).getResult();
             }
         }
         catch (Exception e)
         {
         	e.printStackTrace();
-        	throw new ZeroGs1(e.getMessage(), "write", e, c());
+        	throw new FileServiceException(e.getMessage(), "write", e, getCanonicalPath());
         }
         return answer;
     }
@@ -605,11 +605,11 @@ public class I5FileFolder extends ZeroGb5
 		            createDirectory(pDestPath);
 		        }
 		        
-		        IFSFileInputStream in=(IFSFileInputStream)(Object)getI5Service().retrieveTextInStream(getI5Service().geti5(), sourcePath, ccsid);
+		        IFSFileInputStream in=(IFSFileInputStream)getI5Service().retrieveTextInStream(getI5Service().geti5(), sourcePath, ccsid);
 		        
 		        IFSFileOutputStream out;
 		        if(ccsid!=-1)
-			        out=new IFSFileOutputStream(getI5Service().geti5(), destinationPath,-4,false,ccsid);
+			        out=new IFSFileOutputStream(getI5Service().geti5(), destinationPath,IFSFileOutputStream.SHARE_NONE,false,ccsid);
 		        else
 			        out=new IFSFileOutputStream(getI5Service().geti5(), destinationPath);
 			
@@ -1004,13 +1004,13 @@ public class I5FileFolder extends ZeroGb5
         }
 	}
     
-	public ZeroGej renameTo(String newme) throws ZeroGs1, FileNotFoundException
+	public FileOperationResult renameTo(String newme) throws FileServiceException, FileNotFoundException
     {
-        ZeroGej answer = new ZeroGej(null, newme);
+        FileOperationResult answer = new FileOperationResult(null, newme);
 
         try
         {
-            ZeroGb4 checker = new ZeroGb4(newme);
+            FileServicePathChecker checker = new FileServicePathChecker(newme);
             Object os = null;
 
 			IFSFile test = new IFSFile(getI5Service().geti5(),newme);
@@ -1030,17 +1030,17 @@ public class I5FileFolder extends ZeroGb5
                 os=getStream();
                 return answer;
             }
-            catch (ZeroGs1 fe)
+            catch (FileServiceException fe)
             {
-                answer.d(c());
-                answer.a(ZeroGej.h);
+                answer.setOldPath(getCanonicalPath());
+                answer.setStatus(FileOperationResult.STILL_AT_OLD_PATH);
             }
             return answer;
         }
         catch (Exception e)
         {
         	DebugLog.logError(new IOException(e.getLocalizedMessage()).toString());
-            answer.a(ZeroGej.i);
+            answer.setStatus(FileOperationResult.FAILED);
             
             return answer;
         }
@@ -1090,7 +1090,7 @@ public class I5FileFolder extends ZeroGb5
         } 
 	}
     
-	public InputStream getStream() throws ZeroGs1, FileNotFoundException
+	public InputStream getStream() throws FileServiceException, FileNotFoundException
 	{
 		InputStream fis=null;
 
@@ -1100,7 +1100,7 @@ public class I5FileFolder extends ZeroGb5
 		}
 		catch(Exception e)
 		{
-			throw new ZeroGs1(e.getMessage(), "read", e, c());
+			throw new FileServiceException(e.getMessage(), "read", e, getCanonicalPath());
 		}
 		return fis;
 	}
@@ -1227,7 +1227,7 @@ public class I5FileFolder extends ZeroGb5
                {
                        createDirectory(new IFSFile(getI5Service().geti5(),getI5Service().normalizePathToi5(normalFile)).getParent());
 		   		
-		        	   IFSTextFileOutputStream writer = new IFSTextFileOutputStream(getI5Service().geti5(),getI5Service().normalizePathToi5(normalFile),-4,append);
+		        	   IFSTextFileOutputStream writer = new IFSTextFileOutputStream(getI5Service().geti5(),getI5Service().normalizePathToi5(normalFile),IFSFileOutputStream.SHARE_NONE,append);
 		        	
 		        	   for(int i=0; i<content.length; i++)
 		        	   {
@@ -1267,7 +1267,7 @@ public class I5FileFolder extends ZeroGb5
                {
                        createDirectory(new IFSFile(getI5Service().geti5(),getI5Service().normalizePathToi5(normalFile)).getParent());
                        
-                       IFSFileOutputStream writer = new IFSFileOutputStream(getI5Service().geti5(),getI5Service().normalizePathToi5(normalFile),-4,append);
+                       IFSFileOutputStream writer = new IFSFileOutputStream(getI5Service().geti5(),getI5Service().normalizePathToi5(normalFile),IFSFileOutputStream.SHARE_NONE,append);
 			
                        writer.write(content);
 			
@@ -1349,7 +1349,7 @@ public class I5FileFolder extends ZeroGb5
 		IFSFileOutputStream ifos=null;
         try
         {
-            ifos=new IFSFileOutputStream(getI5Service().geti5(),c());
+            ifos=new IFSFileOutputStream(getI5Service().geti5(),getCanonicalPath());
         }
         catch(Exception e)
         {

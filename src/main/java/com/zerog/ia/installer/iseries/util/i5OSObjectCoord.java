@@ -118,8 +118,7 @@ public class i5OSObjectCoord extends Beans
 		pooli5 = connectPool(maxPoolSize);
 		
 		try {
-			// 2 == SIGNON Service
-			pooli5.fill(systemName, userID, password, 2, iPoolNum);
+			pooli5.fill(systemName, userID, password, AS400.COMMAND, iPoolNum);
 			usingPools = true;
 		} catch (ConnectionPoolException e) {
 			poolNum = 0;
@@ -185,7 +184,7 @@ public class i5OSObjectCoord extends Beans
 	
 	private void checkForBuildProperties()
 	{
-		String signon = (String) System.getProperty("ia.build.i5os");
+		String signon = System.getProperty("ia.build.i5os");
 		
 		if(signon != null)
 		{
@@ -216,7 +215,7 @@ public class i5OSObjectCoord extends Beans
 	 */
 	private static String getSignonPropertyValue()
 	{
-		String signon = (String) System.getProperty("ia.signon.i5os");
+		String signon = System.getProperty("ia.signon.i5os");
 		return signon;
 	}
 	
