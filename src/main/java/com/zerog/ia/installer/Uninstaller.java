@@ -309,7 +309,7 @@ public class Uninstaller implements UninstallerApi {
     }
 
 
-    public void uninstall2(Installer installer) {
+    public void uninstall(Installer installer) {
         this.installer = installer;
         uninstallPhaseReached = true;
         createCategories();

@@ -155,7 +155,7 @@ class NativeRegistrationTest
         uninstaller.addListener(listener);
         try
         {
-            uninstaller.uninstall2(new Installer());
+            uninstaller.uninstall(new Installer());
         }
         finally
         {

@@ -35,7 +35,7 @@ public class UninstallProgressAction extends ProgressPanelAction {
     }
 
     public void uninstall() {
-        Uninstaller.getInstance().uninstall2(getInstaller());
+        Uninstaller.getInstance().uninstall(getInstaller());
     }
 
     public static Class classForName(String string) {

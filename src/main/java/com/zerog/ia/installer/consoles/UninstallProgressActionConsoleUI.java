@@ -21,7 +21,7 @@ public class UninstallProgressActionConsoleUI extends ZGInstallConsole implement
     public void executeConsoleAction()
     {
         Uninstaller uninstaller = Uninstaller.getInstance();
-        uninstaller.uninstall2(getAction().getInstaller());
+        uninstaller.uninstall(getAction().getInstaller());
         String[] left = uninstaller.getResultArray();
         IAStatus status = new IAStatus("Uninstall:                " + VariableFacade.getInstance().substitute("$PRODUCT_NAME$"));
         for (int i = 0; i < left.length; i++)

@@ -106,7 +106,7 @@ class I5OSServicesTest
         i5OSServiceFactory.setServiceClassName(FakeI5Service.class.getName());
         try
         {
-            uninstaller.uninstall2(new Installer());
+            uninstaller.uninstall(new Installer());
         }
         finally
         {

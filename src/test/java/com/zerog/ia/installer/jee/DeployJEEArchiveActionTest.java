@@ -89,7 +89,7 @@ class DeployJEEArchiveActionTest
         properties.setProperty("uninstallerDirDepth", "1");
         properties.setProperty("userInstallDir", tmp.toString());
         Uninstaller.getInstance().loadProperties(properties);
-        Uninstaller.getInstance().uninstall2(new Installer());
+        Uninstaller.getInstance().uninstall(new Installer());
 
         assertEquals(0, Uninstaller.getInstance().getResultArray().length, String.join("\n", Uninstaller.getInstance().getResultArray()));
         assertFalse(Files.exists(deployed));
