@@ -192,7 +192,7 @@ public class Uninstaller implements UninstallerApi {
 
     public synchronized String[] getUnremovablePaths() throws FileNotFoundException {
         Vector paths = new Vector(25);
-        for (Enumeration e = (Enumeration)unremovablePaths.elements(); e.hasMoreElements();) {
+        for (Enumeration e = unremovablePaths.elements(); e.hasMoreElements();) {
             paths.addElement(e.nextElement());
         }
 
@@ -316,17 +316,17 @@ public class Uninstaller implements UninstallerApi {
         results.removeAllElements();
         VariableManager.getInstance().setVariable("$UNINSTALL_SUCCESS$", SUCCESS_TAG);
 
-        ActivityGuard pswh = ActivityGuard.acquire();
+        ActivityGuard guard = ActivityGuard.acquire();
         try {
             if (Platform.RUNS_PRE_UNINSTALL) {
                 PreUninstallStep.getInstance().run();
             }
-            Vector categories2 = categories.getCategories();
-            for (int j = 0; j < categories2.size(); j++) {
+            Vector allCategories = categories.getCategories();
+            for (int j = 0; j < allCategories.size(); j++) {
                 fireStepStarted(new UninstallerEvent(this));
                 fireProgress(0);
                 fireMessage("");
-                uninstallCategory((UninstallCategory)categories2.elementAt(j));
+                uninstallCategory((UninstallCategory)allCategories.elementAt(j));
                 try {
                     Thread.sleep(50);
                 } catch (Exception ex) {
@@ -342,7 +342,7 @@ public class Uninstaller implements UninstallerApi {
         } catch (NullPointerException npe) {
             handleException(npe);
         } finally {
-            pswh.release();
+            guard.release();
         }
         fireStepDone(new UninstallerEvent(this));
     }
@@ -362,7 +362,6 @@ public class Uninstaller implements UninstallerApi {
             for (int i = 0; i < actions.length; i++) {
                 actions[i].getEntries();
                 for (Enumeration e = actions[i].getEntries().elements(); e.hasMoreElements();) {
-                    int perc = (int)((count / totalActions) * 100);
                     fireProgress((int)((count / totalActions) * 99));
                     UninstallEntry currentEntry = (UninstallEntry)e.nextElement();
                     if (currentEntry.isDeferred()) {
@@ -644,9 +643,9 @@ public class Uninstaller implements UninstallerApi {
         if ((Platform.isNativeDisabled()) || (!uninstallDescriptors.isFullUninstall())) {
             return;
         }
-        MakeRegEntry installer = new MakeRegEntry();
-        String xregisterKey = "5 HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\" + registryKey;
-        installer.uninstall(xregisterKey);
+        MakeRegEntry regEntry = new MakeRegEntry();
+        String uninstallKey = "5 HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\" + registryKey;
+        regEntry.uninstall(uninstallKey);
     }
 
 
@@ -689,15 +688,15 @@ public class Uninstaller implements UninstallerApi {
 
 
     public synchronized String[] getResultArray() {
-        String[] results2 = new String[results.size()];
-        results.copyInto(results2);
-        return results2;
+        String[] resultArray = new String[results.size()];
+        results.copyInto(resultArray);
+        return resultArray;
     }
 
     private String[] getProcessedPaths() {
-        String[] results3 = new String[processedPaths.size()];
-        processedPaths.copyInto(results3);
-        return results3;
+        String[] pathArray = new String[processedPaths.size()];
+        processedPaths.copyInto(pathArray);
+        return pathArray;
     }
 
 
@@ -892,19 +891,19 @@ public class Uninstaller implements UninstallerApi {
             return;
         }
 
-        String luncherName = System.getProperty("lax.application.name", "");
+        String launcherName = System.getProperty("lax.application.name", "");
         String laxName = "";
-        if (luncherName.indexOf(".") == -1) {
-            laxName = luncherName;
+        if (launcherName.indexOf(".") == -1) {
+            laxName = launcherName;
         } else {
-            laxName = luncherName.substring(0, luncherName.indexOf("."));
+            laxName = launcherName.substring(0, launcherName.indexOf("."));
         }
         laxName += ".lax";
 
         File rootDirectory = new File(rootPath);
         String testedPaths[] = rootDirectory.list();
         for (int i = 0; ((testedPaths != null) && (i < testedPaths.length)); i++) {
-            if (testedPaths[i].equals(luncherName) || testedPaths[i].equals(laxName)) {
+            if (testedPaths[i].equals(launcherName) || testedPaths[i].equals(laxName)) {
                 theVector.addElement(new File(rootDirectory, testedPaths[i]).getAbsolutePath());
             }
         }
