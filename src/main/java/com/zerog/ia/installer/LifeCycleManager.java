@@ -447,7 +447,7 @@ public class LifeCycleManager
     return splash;
   }
   
-  private void waitAndAuthorizeGui_rulesFailure(SplashWindow splash)
+  private void showGuiRulesFailure(SplashWindow splash)
   {
     if (!installer.checkRules())
     {
@@ -469,7 +469,7 @@ public class LifeCycleManager
     SplashWindow splash = createSplashScreen();
     if (setUpInstaller())
     {
-      waitAndAuthorizeGui_rulesFailure(splash);
+      showGuiRulesFailure(splash);
       
       AAMgr.getInstance().setInstaller(installer);
       runPreflight();
@@ -1239,8 +1239,8 @@ public class LifeCycleManager
       IASys.err.println();
       IASys.err.println("=======================================================");
     }
-    int showDialog = (LaunchOptions.getUiMode() != 3) && (LaunchOptions.getUiMode() != 4) ? 1 : Platform.isMacOSX ? 1 : 0;
-    if (showDialog != 0) {
+    boolean showDialog = ((LaunchOptions.getUiMode() != 3) && (LaunchOptions.getUiMode() != 4)) || (Platform.isMacOSX);
+    if (showDialog) {
       try
       {
         iStandardDialog dialog = DialogFactory.createDetailedDialog(title, message, text);
