@@ -79,27 +79,27 @@ public class CheckDiskSpaceConsoleUI extends ZGInstallConsole implements ZGCoreC
         DecimalFormat decimalFormatter = new DecimalFormat();
         decimalFormatter.setMinimumFractionDigits(2);
         decimalFormatter.setMaximumFractionDigits(2);
-        String printString1 = "";
+        String pleaseFreeLine = "";
         // Each message holds an "XXX" placeholder that is replaced by the
         // computed size.
         double requiredSpace = diskSpaceAction.getRequiredSpace();
         double freeSpace = diskSpaceAction.getFreeSpace(installPath);
         double megsShort = requiredSpace - freeSpace;
-        String printString = new StringBuffer().append(megsNeededText.substring(0, megsNeededText.lastIndexOf("XXX"))).append(decimalFormatter.format(requiredSpace)).append(megsNeededText.substring(megsNeededText.lastIndexOf("XXX") + 3)).toString();
-        String printString2 = new StringBuffer().append(megsFreeText.substring(0, megsFreeText.lastIndexOf("XXX"))).append(decimalFormatter.format(freeSpace)).append(megsFreeText.substring(megsFreeText.lastIndexOf("XXX") + 3)).toString();
+        String megsNeededLine = new StringBuffer().append(megsNeededText.substring(0, megsNeededText.lastIndexOf("XXX"))).append(decimalFormatter.format(requiredSpace)).append(megsNeededText.substring(megsNeededText.lastIndexOf("XXX") + 3)).toString();
+        String megsFreeLine = new StringBuffer().append(megsFreeText.substring(0, megsFreeText.lastIndexOf("XXX"))).append(decimalFormatter.format(freeSpace)).append(megsFreeText.substring(megsFreeText.lastIndexOf("XXX") + 3)).toString();
         if (megsShort < 1) {
-            printString1 = pleaseFreeAltText;
+            pleaseFreeLine = pleaseFreeAltText;
         } else {
-            printString1 = new StringBuffer().append(pleaseFreeText.substring(0, pleaseFreeText.lastIndexOf("XXX"))).append(decimalFormatter.format(megsShort)).append(pleaseFreeText.substring(pleaseFreeText.lastIndexOf("XXX") + 3)).toString();
+            pleaseFreeLine = new StringBuffer().append(pleaseFreeText.substring(0, pleaseFreeText.lastIndexOf("XXX"))).append(decimalFormatter.format(megsShort)).append(pleaseFreeText.substring(pleaseFreeText.lastIndexOf("XXX") + 3)).toString();
         }
         consoleUtils.wprintln(warningText);
         IASys.out.println();
-        consoleUtils.wprintln(new StringBuffer().append(printString).append(" ").append(printString2).toString());
+        consoleUtils.wprintln(new StringBuffer().append(megsNeededLine).append(" ").append(megsFreeLine).toString());
         IASys.out.println();
         IASys.out.println(new StringBuffer().append("   ").append(installPath).toString());
         IASys.out.println();
         if (LaunchOptions.getUiMode() == 3) {
-            consoleUtils.wprintln(printString1);
+            consoleUtils.wprintln(pleaseFreeLine);
         }
     }
     public String getTitle() {
