@@ -43,9 +43,9 @@ public class ChooseInstallSetActionConsoleUI extends ZGInstallConsole
     
     // Create all the answers
     Vector choices = new Vector();
-    Vector vector = getInstallSets();
-    for (int i = 0; i < vector.size(); i++)
-      choices.add(((InstallSet)vector.get(i)).getInstallSetName());
+    Vector installSets = getInstallSets();
+    for (int i = 0; i < installSets.size(); i++)
+      choices.add(((InstallSet)installSets.get(i)).getInstallSetName());
     Enumeration e = choices.elements();
     // Remove the intermediate custom install set from the vector
     // if exists
@@ -89,13 +89,13 @@ public class ChooseInstallSetActionConsoleUI extends ZGInstallConsole
         // They are not customizing
         if (this.customizeBundles != null)
           this.customizeBundles.setActive(false);
-        InstallSet chosenSet = (InstallSet)vector.elementAt(i);
+        InstallSet chosenSet = (InstallSet)installSets.elementAt(i);
         
         getAction().getInstaller().setSetToInstall(chosenSet);
           	getAction().getInstaller().setDefaultInstallSet(chosenSet);
           	getAction().getInstaller().setDonotInstallRuleonIS();
             // Save the installset short name as a variable
-            getAction().getInstaller().addInstallSetInfoToVariables((InstallSet)chosenSet, ((InstallSet)chosenSet).getShortName());
+            getAction().getInstaller().addInstallSetInfoToVariables(chosenSet, chosenSet.getShortName());
            
         }
         else
