@@ -67,7 +67,6 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole
       IASys.out.println();
       String header = ((CustomizeBundlesConsole)getAction()).getHeader();
       String text = (LaunchOptions.isUninstall()) ? header : instructionsText;
-      String falseString = null;
       
       int[] selections = ((ZeroGConsoleUtilsImpl)consoleUtils).createMultiChoiceListAndGetValues(text, selectionController.getChoices(), (int[])null, selectionController.getSelections());
       for ( int i = 0; selections != null && i < selections.length; i++ ) {
@@ -87,16 +86,16 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole
   
   private ZeroGSelectionModel createSelectionModel() {
 		if (LaunchOptions.isUninstall()) {
-			ZeroGRegistry install = ZeroGRegistry.getInstance();
-			UUID uninstall = Uninstaller.getInstance().getUninstallDescriptorList().getUUID();
+			ZeroGRegistry registry = ZeroGRegistry.getInstance();
+			UUID uninstallerId = Uninstaller.getInstance().getUninstallDescriptorList().getUUID();
 			String productId = Uninstaller.getInstance().getUninstallDescriptorList().getProductId();
 			boolean upgrade = ((CustomizeBundlesConsole)getAction()).getCheckMeansUninstall();
-            return new ZeroGUninstallSelectionModel(install, uninstall, productId, upgrade);
+            return new ZeroGUninstallSelectionModel(registry, uninstallerId, productId, upgrade);
 
 		} else {
-			ZeroGInstallSelectionModel zgtm = new ZeroGInstallSelectionModel(getAction().getInstaller());
-			zgtm.setInstallSet(getAction().getInstaller().getChosenInstallSet());
-			return zgtm;
+			ZeroGInstallSelectionModel installModel = new ZeroGInstallSelectionModel(getAction().getInstaller());
+			installModel.setInstallSet(getAction().getInstaller().getChosenInstallSet());
+			return installModel;
 		}
   }
   
