@@ -52,7 +52,6 @@ public class DynamicMergeModule extends Project implements ResourceUser {
             if (isInInvalidState()) {
                 return;
             }
-            File file = new File(getProjectLocation());
             BuildTimeMergeModule mergeModule = new BuildTimeMergeModule();
             mergeModule.setProject(this);
             mergeModule.setInstaller(getInstaller());
@@ -67,7 +66,6 @@ public class DynamicMergeModule extends Project implements ResourceUser {
             if (isInInvalidState()) {
                 return;
             }
-            File file = new File(getProjectLocation());
             BuildTimeMergeModule mergeModule = new BuildTimeMergeModule();
             mergeModule.setProject(this);
             mergeModule.setInstaller(getInstaller());
@@ -101,7 +99,7 @@ public class DynamicMergeModule extends Project implements ResourceUser {
     }
 
     public void removePreInstall() {
-        InstallPiece preInstallPiece = (InstallPiece)getPreInstall();
+        InstallPiece preInstallPiece = getPreInstall();
         if (preInstallPiece != null) {
             if (preInstallPiece.getVisualParent() != null) {
                 preInstallPiece.getVisualParent().removeVisualChild(preInstallPiece);
@@ -123,7 +121,7 @@ public class DynamicMergeModule extends Project implements ResourceUser {
     }
 
     public void removeInstall() {
-        InstallPiece install = (InstallPiece)getInstall();
+        InstallPiece install = getInstall();
         if (install != null) {
             install.getVisualParent().removeVisualChild(install);
         }
