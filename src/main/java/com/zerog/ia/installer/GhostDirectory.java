@@ -61,13 +61,13 @@ public class GhostDirectory extends FileAction implements MagicFolderAction
         MagicFolder magicfolder = getDestinationFolder();
         if(Platform.supportsUnixPermissions && (magicfolder instanceof InstallDirMF))
         {
-            String s = magicfolder.getPath();
+            String path = magicfolder.getPath();
             if(getInstaller() != null && getInstaller().getUnixPermissions() != null && !"".equals(getInstaller().getUnixPermissions()) && !Platform.isMacOSX)
             {
                 if(getOverrideUnixPermissions())
-                    FilePermissions.getInstance().setPermissions(s, getUnixPermissions(), false, true);
+                    FilePermissions.getInstance().setPermissions(path, getUnixPermissions(), false, true);
                 else
-                    FilePermissions.getInstance().setPermissions(s, getInstaller().getUnixPermissions(), false, true);
+                    FilePermissions.getInstance().setPermissions(path, getInstaller().getUnixPermissions(), false, true);
             } else
             if(getInstaller() != null && getInstaller().getMacOSXPermissions() != null && !"".equals(getInstaller().getMacOSXPermissions()) && Platform.isMacOSX)
             {
@@ -77,24 +77,24 @@ public class GhostDirectory extends FileAction implements MagicFolderAction
                 else
                     permissions = getInstaller().getMacOSXPermissions();
                 if(Platform.hasDefaultGroup())
-                    FilePermissions.getInstance().setAttributes(s, new int[] {
+                    FilePermissions.getInstance().setAttributes(path, new int[] {
                         0, 1
                     }, new String[] {
                         permissions, Platform.getDefaultGroup()
                     });
                 else
-                    FilePermissions.getInstance().setPermissions(s, permissions, false, true);
+                    FilePermissions.getInstance().setPermissions(path, permissions, false, true);
             } else
             {
                 System.err.println("GhostDirectory: Could not get default permissions from installer (1)");
                 if(Platform.isMacOSX && Platform.hasDefaultGroup())
-                    FilePermissions.getInstance().setAttributes(s, new int[] {
+                    FilePermissions.getInstance().setAttributes(path, new int[] {
                         0, 1
                     }, new String[] {
                         null, Platform.getDefaultGroup()
                     });
                 else
-                    FilePermissions.getInstance().setPermissions(s, null, false, true);
+                    FilePermissions.getInstance().setPermissions(path, null, false, true);
             }
         }
     }
@@ -105,50 +105,50 @@ public class GhostDirectory extends FileAction implements MagicFolderAction
         IAStatus iastatus = new IAStatus(this, 95);
         if(isConfigured())
         {
-            String s = getDestinationPath();
-            s = s != null ? s.trim() : "";
-            ExtendedFile directory = new ExtendedFile(s);
-            iastatus.setDestinationPath(ExtendedFile.getParentPath((File) directory));
+            String path = getDestinationPath();
+            path = path != null ? path.trim() : "";
+            ExtendedFile directory = new ExtendedFile(path);
+            iastatus.setDestinationPath(ExtendedFile.getParentPath(directory));
             iastatus.setDestinationName(directory.getName());
             if(!directory.exists())
             {
                 InstallRegistry.registerFile(directory, getInstallComponent(), true, false, false, getShouldUninstall(), false, -1L);
                 directory.mkdirs();
                 if(!directory.exists())
-                    throw new Exception((new StringBuffer()).append("Failed to create directory: ").append(s).toString());
+                    throw new Exception((new StringBuffer()).append("Failed to create directory: ").append(path).toString());
                 if(getDestinationFolder().getId() != 155)
-                    addCreatedDirectory(new CreatedDirectory(getInstallComponent(), s, getShouldUninstall(), false));
+                    addCreatedDirectory(new CreatedDirectory(getInstallComponent(), path, getShouldUninstall(), false));
                 if(Platform.supportsUnixPermissions)
                 {
                     MagicFolder magicfolder = getDestinationFolder();
                     if((magicfolder instanceof CustomizableMF) && ((CustomizableMF)magicfolder).isCustomized() || (magicfolder instanceof UserMagicFolder1MF) || (magicfolder instanceof UserMagicFolder2MF) || (magicfolder instanceof UserMagicFolder3MF) || (magicfolder instanceof UserMagicFolder4MF) || (magicfolder instanceof UserMagicFolder5MF))
                         if(getOverrideUnixPermissions())
-                            FilePermissions.getInstance().applyPermissions(s, getUnixPermissions());
+                            FilePermissions.getInstance().applyPermissions(path, getUnixPermissions());
                         else
                         if(getInstaller() != null && getInstaller().getUnixPermissions() != null && !"".equals(getInstaller().getUnixPermissions()) && !Platform.isMacOSX)
-                            FilePermissions.getInstance().setPermissions(s, getInstaller().getUnixPermissions(), false, true);
+                            FilePermissions.getInstance().setPermissions(path, getInstaller().getUnixPermissions(), false, true);
                         else
                         if(getInstaller() != null && getInstaller().getMacOSXPermissions() != null && !"".equals(getInstaller().getMacOSXPermissions()) && Platform.isMacOSX)
                         {
                             if(Platform.hasDefaultGroup())
-                                FilePermissions.getInstance().setAttributes(s, new int[] {
+                                FilePermissions.getInstance().setAttributes(path, new int[] {
                                     0, 1
                                 }, new String[] {
                                     getInstaller().getMacOSXPermissions(), Platform.getDefaultGroup()
                                 });
                             else
-                                FilePermissions.getInstance().setPermissions(s, getInstaller().getMacOSXPermissions(), false, true);
+                                FilePermissions.getInstance().setPermissions(path, getInstaller().getMacOSXPermissions(), false, true);
                         } else
                         {
                             System.err.println("GhostDirectory: Could not get default permissions from installer (2)");
                             if(Platform.isMacOSX && Platform.hasDefaultGroup())
-                                FilePermissions.getInstance().setAttributes(s, new int[] {
+                                FilePermissions.getInstance().setAttributes(path, new int[] {
                                     0, 1
                                 }, new String[] {
                                     null, Platform.getDefaultGroup()
                                 });
                             else
-                                FilePermissions.getInstance().setPermissions(s, null, false, true);
+                                FilePermissions.getInstance().setPermissions(path, null, false, true);
                         }
                 }
             } else
