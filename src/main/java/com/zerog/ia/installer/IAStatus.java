@@ -128,15 +128,15 @@ public class IAStatus {
             if (this.getSuccessLevel() != 100) {
                 lines.addElement(new StringBuffer(String.valueOf(StringUtil.pad("", 26)))
                 		.append(statusLabel).append(this.getSuccessLabel(this.getSuccessLevel())).toString());
-                boolean firstTime = false;
+                boolean notesHeaderWritten = false;
 
                 for (int i = 0; i < this.errors.size(); ++i) {
                     IAStatus.StatusEntry error = (IAStatus.StatusEntry)this.errors.elementAt(i);
                     if (error.level != 95 && error.level != 99 && error.summary != null && !error.summary.trim().equals("")) {
                     	String lineHeader;
-                        if (!firstTime) {
+                        if (!notesHeaderWritten) {
                             lineHeader = new StringBuffer(String.valueOf(StringUtil.pad("", 26))).append(additionalNotesLabel).toString();
-                            firstTime = true;
+                            notesHeaderWritten = true;
                         } else {
                             lineHeader = StringUtil.pad("", 26 + additionalNotesLabel.length());
                         }
