@@ -871,7 +871,7 @@ public class LifeCycleManager
     return SplashFactory.createLocaleSplash(ImageLoader.loadImage(defaultSplashPath), locales, (Frame)frame);
   }
   
-  private void loadPreinstallerProperties(boolean flag)
+  private void loadPreinstallerProperties(boolean besideInstaller)
   {
     if ((!LaunchOptions.isUninstall()) && (preinstallerProperties == null))
     {
@@ -879,7 +879,7 @@ public class LifeCycleManager
       InputStream inputStream = null;
       try
       {
-        inputStream = Platform.openResource("preinstaller.properties", flag);
+        inputStream = Platform.openResource("preinstaller.properties", besideInstaller);
         preinstallerProperties.load(inputStream);
         locale = new Locale(preinstallerProperties.getProperty("DefaultLanguage", "en"), "", "");
         
