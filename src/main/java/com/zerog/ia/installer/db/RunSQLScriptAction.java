@@ -223,30 +223,29 @@ public class RunSQLScriptAction extends ResourceAction implements UninstallServi
     return string;
   }
 
-  private IAStatus executeScripts(String string, String string2) {
-    String string3 = "";
-    String string4 = InstallPiece.variableFacade.substitute(this.serverPath);
-    String string5 = InstallPiece.variableFacade.substitute(this.serverPort);
-    String string6 = InstallPiece.variableFacade.substitute(this.databaseName);
-    String string7 = InstallPiece.variableFacade.substitute(this.jdbcDriverClass);
-    String string8 = InstallPiece.variableFacade.substitute(this.username);
-    String string9 = this.password;
+  private IAStatus executeScripts(String scriptPath, String delimiter) {
+    String serverPath = InstallPiece.variableFacade.substitute(this.serverPath);
+    String serverPort = InstallPiece.variableFacade.substitute(this.serverPort);
+    String databaseName = InstallPiece.variableFacade.substitute(this.databaseName);
+    String jdbcDriverClass = InstallPiece.variableFacade.substitute(this.jdbcDriverClass);
+    String username = InstallPiece.variableFacade.substitute(this.username);
+    String plainPassword = this.password;
     if (this.password != null && this.password.length() > 0 && this.alreadyEncrypted) {
-      string9 = (String)PasswordCodec.decrypt(this.password, this.getInstaller());
+      plainPassword = PasswordCodec.decrypt(this.password, this.getInstaller());
     }
 
-    String string10 = InstallPiece.variableFacade.substitute(string9);
-    String string11 = InstallPiece.variableFacade.substitute(this.customConnectionString);
-    String string12 = InstallPiece.variableFacade.substitute(string);
-    String string13 = InstallPiece.variableFacade.substitute(string2);
+    String password = InstallPiece.variableFacade.substitute(plainPassword);
+    String connectionString = InstallPiece.variableFacade.substitute(this.customConnectionString);
+    String script = InstallPiece.variableFacade.substitute(scriptPath);
+    String scriptDelimiter = InstallPiece.variableFacade.substitute(delimiter);
     if (!this.authenticate) {
-      return new IAStatus(this, authenticationNotSet, 97, string3);
+      return new IAStatus(this, authenticationNotSet, 97, "");
     } else if (this.serverType.equals("")) {
-      return new IAStatus(this, serverTypeNotSpecified, 97, string3);
-    } else if (string12.equals("")) {
-      return new IAStatus(this, archiveNotSpecified, 97, string3);
-    } else if (string13.equals("")) {
-      return new IAStatus(this, delimiterNotSpecified, 97, string3);
+      return new IAStatus(this, serverTypeNotSpecified, 97, "");
+    } else if (script.equals("")) {
+      return new IAStatus(this, archiveNotSpecified, 97, "");
+    } else if (scriptDelimiter.equals("")) {
+      return new IAStatus(this, delimiterNotSpecified, 97, "");
     } else {
       try {
         if (this.scriptRunner == null) {
@@ -257,47 +256,47 @@ public class RunSQLScriptAction extends ResourceAction implements UninstallServi
           ((JdbcScriptRunner)this.scriptRunner).setDriver(this.jdbcDriver);
         }
 
-        String string14 = this.validateParameters(string4, string5, string8, string10, string6, string7, string11);
-        if (!string14.equals("")) {
-          throw new DBScriptException(string14);
+        String missing = this.validateParameters(serverPath, serverPort, username, password, databaseName, jdbcDriverClass, connectionString);
+        if (!missing.equals("")) {
+          throw new DBScriptException(missing);
         }
 
-        this.configureRunner(string4, string5, string8, string10, string6, string7, string11);
-        this.scriptRunner.runScript(string12, string13);
+        this.configureRunner(serverPath, serverPort, username, password, databaseName, jdbcDriverClass, connectionString);
+        this.scriptRunner.runScript(script, scriptDelimiter);
         this.scriptRunner.close();
       } catch (Exception exception) {
-        return new IAStatus(this, new StringBuffer().append(exception.getClass().getName()).append(" - ").append(exception.getMessage()).toString(), 97, string3);
+        return new IAStatus(this, new StringBuffer().append(exception.getClass().getName()).append(" - ").append(exception.getMessage()).toString(), 97, "");
       }
 
-      return new IAStatus(this, string3, 99, string3);
+      return new IAStatus(this, "", 99, "");
     }
   }
 
-  public void configureRunner(String string, String string2, String string3, String string4, String string5, String string6, String string7) {
-    this.scriptRunner.setServerPath(string);
-    this.scriptRunner.setServerPort(string2);
-    this.scriptRunner.setUsername(string3);
-    this.scriptRunner.setPassword(string4);
-    this.scriptRunner.setDatabaseName(string5);
-    this.scriptRunner.setJdbcDriverClass(string6);
-    this.scriptRunner.setConnectionString(string7);
+  public void configureRunner(String serverPath, String serverPort, String username, String password, String databaseName, String jdbcDriverClass, String connectionString) {
+    this.scriptRunner.setServerPath(serverPath);
+    this.scriptRunner.setServerPort(serverPort);
+    this.scriptRunner.setUsername(username);
+    this.scriptRunner.setPassword(password);
+    this.scriptRunner.setDatabaseName(databaseName);
+    this.scriptRunner.setJdbcDriverClass(jdbcDriverClass);
+    this.scriptRunner.setConnectionString(connectionString);
   }
 
-  public String validateParameters(String string, String string2, String string3, String string4, String string5, String string6, String string7) {
-    if (this.scriptRunner.requiresServerPath() && string.equals("")) {
+  public String validateParameters(String serverPath, String serverPort, String username, String password, String databaseName, String jdbcDriverClass, String connectionString) {
+    if (this.scriptRunner.requiresServerPath() && serverPath.equals("")) {
       return serverPathNotSpecified;
-    } else if (this.scriptRunner.requiresServerPort() && string2.equals("")) {
+    } else if (this.scriptRunner.requiresServerPort() && serverPort.equals("")) {
       return serverPortNotSpecified;
-    } else if (this.scriptRunner.requiresUsername() && string3.equals("")) {
+    } else if (this.scriptRunner.requiresUsername() && username.equals("")) {
       return usernameNotSpecified;
-    } else if (this.scriptRunner.requiresPassword() && string4.equals("")) {
+    } else if (this.scriptRunner.requiresPassword() && password.equals("")) {
       return passwordNotSpecified;
-    } else if (this.scriptRunner.requiresDatabaseName() && string5.equals("")) {
+    } else if (this.scriptRunner.requiresDatabaseName() && databaseName.equals("")) {
       return databaseNameNotSpecified;
-    } else if (this.scriptRunner.requiresJdbcDriverClass() && string6.equals("")) {
+    } else if (this.scriptRunner.requiresJdbcDriverClass() && jdbcDriverClass.equals("")) {
       return jdbcDriverClassNotSpecified;
     } else {
-      return this.scriptRunner.requiresConnectionString() && string7.equals("") ? connectionStringNotSpecified : "";
+      return this.scriptRunner.requiresConnectionString() && connectionString.equals("") ? connectionStringNotSpecified : "";
     }
   }
 
@@ -369,12 +368,12 @@ public class RunSQLScriptAction extends ResourceAction implements UninstallServi
     }
   }
 
-  private File extractResourceFile(String string, String string2) throws IOException {
-    String string3 = new File(string).getParent();
-    String string4 = new File(string).getName();
-    String string5 = ZeroGFileUtil.resolveFile(string3, string4);
-    File file = this.nextAvailableFile(string4, string2);
-    FileActionResource fileActionResource = ZeroGResourceLocator.getInstance().getResource(string5);
+  private File extractResourceFile(String resourcePath, String folder) throws IOException {
+    String parent = new File(resourcePath).getParent();
+    String name = new File(resourcePath).getName();
+    String entry = ZeroGFileUtil.resolveFile(parent, name);
+    File file = this.nextAvailableFile(name, folder);
+    FileActionResource fileActionResource = ZeroGResourceLocator.getInstance().getResource(entry);
     long remaining = fileActionResource.getSize();
     InputStream inputStream = fileActionResource.getInputStream();
     FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -385,7 +384,7 @@ public class RunSQLScriptAction extends ResourceAction implements UninstallServi
       while(remaining > 0L) {
         int n = inputStream.read(array);
         fileOutputStream.write(array, 0, n);
-        remaining -= (long)n;
+        remaining -= n;
       }
 
       fileOutputStream.flush();
@@ -397,11 +396,11 @@ public class RunSQLScriptAction extends ResourceAction implements UninstallServi
     return file;
   }
 
-  private File nextAvailableFile(String string, String string2) {
+  private File nextAvailableFile(String name, String folder) {
     int n = 0;
 
     File file;
-    for(file = new File(string2, string); file.exists(); file = new File(string2, new StringBuffer().append(string).append(".").append(++n).toString())) {
+    for(file = new File(folder, name); file.exists(); file = new File(folder, new StringBuffer().append(name).append(".").append(++n).toString())) {
     }
 
     return file;
