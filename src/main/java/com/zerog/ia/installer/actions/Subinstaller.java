@@ -25,7 +25,6 @@ import com.zerog.ia.installer.util.ZGPathManager;
 import com.zerog.ia.script.ScriptObject;
 import com.zerog.resources.ZGBuildOutputStream;
 
-import java.awt.Frame;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
@@ -1051,7 +1050,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
             String desc = new StringBuffer().append(LocalizedStrings.get("Indeterminate.mergemodule")).append(" ").toString();
             String whiteSpace = "                                                ";
             String title = VariableFacade.getInstance().substitute("$PRODUCT_NAME$");
-            mpd = new ZeroGMergeProgressDialog((Frame)AAMgr.getInstance().getAAFrame(),VariableFacade.getInstance().substitute(title),whiteSpace);
+            mpd = new ZeroGMergeProgressDialog(AAMgr.getInstance().getAAFrame(),VariableFacade.getInstance().substitute(title),whiteSpace);
 
             progressServer.addListener(mpd);
 

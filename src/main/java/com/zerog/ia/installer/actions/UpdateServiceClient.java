@@ -2,7 +2,6 @@ package com.zerog.ia.installer.actions;
 
 import com.zerog.ia.installer.FileAction;
 import com.zerog.ia.installer.IAStatus;
-import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.util.ExternalPropertyLoader;
 import com.zerog.ia.installer.util.IAStatement;
@@ -114,11 +113,11 @@ public class UpdateServiceClient extends FileAction {
     public IAStatus installSelf() throws Exception {
         IAStatus status = new IAStatus(this, 95);
         this.installUsJar.setVisualParent(this.getVisualParent());
-        this.installUsJar.addInstallParent((InstallPiece) this.getInstallComponent());
+        this.installUsJar.addInstallParent(this.getInstallComponent());
         this.installXercesImpl.setVisualParent(this.getVisualParent());
-        this.installXercesImpl.addInstallParent((InstallPiece) this.getInstallComponent());
+        this.installXercesImpl.addInstallParent(this.getInstallComponent());
         this.installXmlApis.setVisualParent(this.getVisualParent());
-        this.installXmlApis.addInstallParent((InstallPiece) this.getInstallComponent());
+        this.installXmlApis.addInstallParent(this.getInstallComponent());
         status.appendStatus(this.installUsJar.installSelf());
         status.appendStatus(this.installXercesImpl.installSelf());
         status.appendStatus(this.installXmlApis.installSelf());
@@ -145,7 +144,6 @@ public class UpdateServiceClient extends FileAction {
             if (this.getUseCustomLanguage()) {
                 languageCode = this.getCustomLangage();
             } else {
-                ExternalPropertyLoader.getLocale();
                 Locale locale = ExternalPropertyLoader.getLocale();
                 languageCode = this.toLanguageCode(locale);
             }
@@ -177,7 +175,7 @@ public class UpdateServiceClient extends FileAction {
 
                 if (this.getIsAddLauncher()) {
                     this.makeExecutableAction.setVisualParent(this.getVisualParent());
-                    this.makeExecutableAction.addInstallParent((InstallPiece) this.getInstallComponent());
+                    this.makeExecutableAction.addInstallParent(this.getInstallComponent());
                     this.makeExecutableAction.setMainClass("isus.Agent");
                     this.makeExecutableAction.prepareLauncher();
                     this.makeExecutableAction.setPropertyList(new LAXPropertyData("lax.command.line.args", "-p " + bracedProductId + " -appmenu", ""));

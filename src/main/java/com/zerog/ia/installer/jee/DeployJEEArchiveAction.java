@@ -170,7 +170,7 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
             String pass = getPassword();
           
             if (!getPassword().equals("") && getJeeHost().getAlreadyEncrypted()) {
-                pass = (String) PasswordCodec.decrypt(getPassword(), getInstaller());
+                pass = PasswordCodec.decrypt(getPassword(), getInstaller());
             }
           
             deployer.deploy(archivePath, VariableFacade.getInstance().substitute(getServerPath()), this.authenticate, VariableFacade.getInstance().substitute(getUsername()), VariableFacade.getInstance().substitute(pass), VariableFacade.getInstance().substitute(getHostname()) , VariableFacade.getInstance().substitute(getPort()));
@@ -336,7 +336,6 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
     * @return String the information uninstall(String);
     */
     public String getResourceArguments() {
-        getResourceName();
         String args = new String();
         args = (new StringBuffer()).append(args).append("|").append(getResourceName()).toString();
         args = (new StringBuffer()).append(args).append("|").append(getServerType()).toString();
@@ -352,12 +351,12 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
             
             if (getJeeHost().getAlreadyEncrypted()) {
                 
-                uniPass = (String) PasswordCodec.decrypt(getPassword(), getInstaller());
-                uniPass = (String) PasswordCodec.encrypt(VariableFacade.getInstance().substitute(uniPass), getInstaller());
+                uniPass = PasswordCodec.decrypt(getPassword(), getInstaller());
+                uniPass = PasswordCodec.encrypt(VariableFacade.getInstance().substitute(uniPass), getInstaller());
             }
             else {
             
-                uniPass = (String) PasswordCodec.encrypt(VariableFacade.getInstance().substitute(getPassword()), getInstaller());
+                uniPass = PasswordCodec.encrypt(VariableFacade.getInstance().substitute(getPassword()), getInstaller());
             }
                             
             args = (new StringBuffer()).append(args).append("|").append(true).append("|").append(VariableFacade.getInstance().substitute(getUsername())).append("|").append(VariableFacade.getInstance().substitute(uniPass)).toString();
@@ -435,7 +434,7 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
             }
             
             if ((password.length() > 0) && encryptedPass) {
-              password = (String)PasswordCodec.decrypt(password, getInstaller());
+              password = PasswordCodec.decrypt(password, getInstaller());
             }
         }
       
