@@ -743,8 +743,8 @@ public class DIMProcessor
             applyRules(sReg, buildConditions(set), logic_AND_Rules);
             sReg.setInstaller(installer);
             File f = new File(rPath);
-            sReg.c(f.getParent());
-            sReg.b(f.getName());
+            sReg.setSourcePath(f.getParent());
+            sReg.setSourceName(f.getName());
             sReg.setUseFile(true);
             installPieces.add(sReg);
         }
@@ -810,7 +810,7 @@ public class DIMProcessor
                     {
                         CompareVariable cVar = new CompareVariable();
                         IDimStringComparisonCondition strCond = (IDimStringComparisonCondition)conditions[i];
-                        cVar.a(this.pathResolver.resolve(strCond.getSourceText()), pathResolver.resolve(strCond.getCompareText()));
+                        cVar.setOperands(this.pathResolver.resolve(strCond.getSourceText()), pathResolver.resolve(strCond.getCompareText()));
                         if(((StringConstant)strCond.getOperatorType()).equals(StringComparisonOperatorType.EQUAL))
                         {
                             cVar.setOperation("equals");

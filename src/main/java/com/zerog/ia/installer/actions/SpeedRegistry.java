@@ -30,13 +30,13 @@ public class SpeedRegistry extends Action
     }
 
     /** Sets the folder of the .reg file on the build machine. */
-    public void c(String sourcePath)
+    public void setSourcePath(String sourcePath)
     {
         this.sourcePath = sourcePath;
     }
 
     /** Sets the name of the .reg file. */
-    public void b(String sourceName)
+    public void setSourceName(String sourceName)
     {
         this.sourceName = sourceName;
     }

@@ -24,7 +24,7 @@ public class CompareVariable extends Rule
     }
 
     /** Sets both texts to compare. */
-    public void a(String operand1, String operand2)
+    public void setOperands(String operand1, String operand2)
     {
         this.operand1 = operand1;
         this.operand2 = operand2;
