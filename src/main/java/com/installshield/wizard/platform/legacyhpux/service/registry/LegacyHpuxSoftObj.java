@@ -307,7 +307,8 @@ public class LegacyHpuxSoftObj
 		{
 			boolean found = false;
 			p = parents[i];
-			currentParents = getParents(); int len = currentParents.length;
+			currentParents = getParents();
+			int len = currentParents.length;
 			int j;
 			for (j=0; j<len; j++)			
 			{
