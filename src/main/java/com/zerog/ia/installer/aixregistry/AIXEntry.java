@@ -216,9 +216,9 @@ public class AIXEntry extends ResourceAction implements UninstallService {
 
     private boolean addIfNew(String filePath) {
         File theFile = new File(filePath);
-        String relativePath = theFile.getAbsolutePath();
-        if (!writtenPaths.contains(relativePath)) {
-            writtenPaths.addElement(relativePath);
+        String absolutePath = theFile.getAbsolutePath();
+        if (!writtenPaths.contains(absolutePath)) {
+            writtenPaths.addElement(absolutePath);
             return true;
         } else {
             return false;
@@ -398,7 +398,7 @@ public class AIXEntry extends ResourceAction implements UninstallService {
     }
 
     public String getResourceArguments() {
-        // Product name|Product version|Uninstaller destination path
+        // Product name|Product version|Uninstaller destination path|Install folder
         return resolveProductName() + "|" + resolveProductVersion().toString() + "|" + getInstaller().getUninstaller().getDestinationPath() + "|" + getResourcePath();
     }
 
@@ -456,12 +456,12 @@ public class AIXEntry extends ResourceAction implements UninstallService {
             String productName = st.nextToken();
             Version productVersion = new Version(st.nextToken());
             destinationPath = st.nextToken();
-            String productDescription = st.nextToken().trim();
+            String installDirectory = st.nextToken().trim();
 
-            String cmd = buildPackageDeleteCommand(productName, productVersion, productDescription);
+            String cmd = buildPackageDeleteCommand(productName, productVersion, installDirectory);
             runVpdDel(cmd);
 
-            removeAll(productVersion, productDescription);
+            removeAll(productVersion, installDirectory);
         } catch (Exception e) {
             t = new String[]{e.getMessage()};
         }
@@ -481,34 +481,34 @@ public class AIXEntry extends ResourceAction implements UninstallService {
         }
     }
 
-    private void removeAll(Version productVersion, String productDescription) {
+    private void removeAll(Version productVersion, String installDirectory) {
         RootNode rootNode = InstallTree.getInstance().findRootNode(null, variables.substitute("$USER_INSTALL_DIR$"));
         Enumeration children = InstallTree.getInstance().getChildren(rootNode);
         while (children.hasMoreElements()) {
             TreeNode childNode = (TreeNode) children.nextElement();
-            removeNode(childNode, productDescription, productVersion);
+            removeNode(childNode, installDirectory, productVersion);
         }
     }
 
-    private void removeNode(TreeNode node, String productDescription, Version productVersion) {
-        String cmd = buildNodeDeleteCommand(node, productVersion, productDescription);
+    private void removeNode(TreeNode node, String installDirectory, Version productVersion) {
+        String cmd = buildNodeDeleteCommand(node, productVersion, installDirectory);
         runVpdDel(cmd);
 
-        removeComponents(node, productDescription);
+        removeComponents(node, installDirectory);
 
         Enumeration children = InstallTree.getInstance().getChildren(node);
         while (children.hasMoreElements()) {
             TreeNode childNode = (TreeNode) children.nextElement();
-            removeNode(childNode, productDescription, productVersion);
+            removeNode(childNode, installDirectory, productVersion);
         }
     }
 
-    private void removeComponents(TreeNode node, String productDescription) {
+    private void removeComponents(TreeNode node, String installDirectory) {
         Enumeration components = InstallTree.getInstance().getComponents(node);
         while (components.hasMoreElements()) {
             ComponentNode component = (ComponentNode) components.nextElement();
             removeInventoryFile(component.getName().replace(' ', '_'));
-            String cmd = buildComponentDeleteCommand(component, productDescription);
+            String cmd = buildComponentDeleteCommand(component, installDirectory);
             runVpdDel(cmd);
         }
     }
@@ -525,46 +525,46 @@ public class AIXEntry extends ResourceAction implements UninstallService {
     /*
     * The -f option flag for removal
     */
-    public String buildNodeDeleteCommand(TreeNode node, Version productVersion, String productDescription) {
+    public String buildNodeDeleteCommand(TreeNode node, Version productVersion, String installDirectory) {
         String nodeCmd = "";
         nodeCmd = nodeCmd + "-f ";
         nodeCmd = nodeCmd + node.getName().replace(' ', '_');
 
-        return nodeCmd + buildVersionOptions(productVersion, productDescription);
+        return nodeCmd + buildVersionOptions(productVersion, installDirectory);
     }
 
     /*
     * The -p option flag for removal
     */
-    public String buildPackageDeleteCommand(String productName, Version productVersion, String productDescription) {
+    public String buildPackageDeleteCommand(String productName, Version productVersion, String installDirectory) {
         String pkgCmd = "";
         pkgCmd = pkgCmd + "-p ";
         pkgCmd = pkgCmd + productName.replace(' ', '_');
 
-        return pkgCmd + buildVersionOptions(productVersion, productDescription);
+        return pkgCmd + buildVersionOptions(productVersion, installDirectory);
     }
 
-    public String buildComponentDeleteCommand(ComponentNode component, String productDescription) {
+    public String buildComponentDeleteCommand(ComponentNode component, String installDirectory) {
         String cmd = "";
         cmd = cmd + "-c ";
         cmd = cmd + component.getName().replace(' ', '_');
 
-        return cmd + buildVersionOptions(new Version(component.getVersion()), productDescription);
+        return cmd + buildVersionOptions(new Version(component.getVersion()), installDirectory);
     }
 
-    private String buildVersionOptions(Version productVersion, String productDescription) {
+    private String buildVersionOptions(Version productVersion, String installDirectory) {
         String versionCmd = "";
         versionCmd = versionCmd + " -v " + productVersion;
-        versionCmd = versionCmd + " -D " + productDescription;
+        versionCmd = versionCmd + " -D " + installDirectory;
         return versionCmd;
     }
 
-    public String buildInventoryDeleteCommand(String command) {
-        command = command.replace(' ', '_');
+    public String buildInventoryDeleteCommand(String componentName) {
+        componentName = componentName.replace(' ', '_');
         String cmd = "";
         cmd += "-u ";
-        cmd += "-f \"" + destinationPath + "aixInventory" + command + "\"";
-        cmd += " " + command;
+        cmd += "-f \"" + destinationPath + "aixInventory" + componentName + "\"";
+        cmd += " " + componentName;
         return cmd;
     }
 
