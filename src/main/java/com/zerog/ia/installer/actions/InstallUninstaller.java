@@ -87,10 +87,10 @@ public class InstallUninstaller extends FileAction
         out.close();
 
         File launcher = new File(makeDestinationPath());
-        PrintWriter script2 = new PrintWriter(new FileOutputStream(launcher));
-        script2.println("#!/bin/sh");
-        script2.println("exec \"" + System.getProperty("java.home") + "/bin/java\" -cp \"$(dirname \"$0\")/uninstaller.jar:$(dirname \"$0\")/resource/*\" com.zerog.ia.installer.Main -u \"$@\"");
-        script2.close();
+        PrintWriter launcherScript = new PrintWriter(new FileOutputStream(launcher));
+        launcherScript.println("#!/bin/sh");
+        launcherScript.println("exec \"" + System.getProperty("java.home") + "/bin/java\" -cp \"$(dirname \"$0\")/uninstaller.jar:$(dirname \"$0\")/resource/*\" com.zerog.ia.installer.Main -u \"$@\"");
+        launcherScript.close();
         FilePermissions.getInstance().setPermissions(launcher.getPath(), "755", false, false);
 
         InstallRegistry.registerFile(propertiesFile, null, false, false, false, true, false, -1L);

@@ -286,8 +286,7 @@ public class UpdateServiceClient extends FileAction {
                     if (!jarFile.exists()) {
                         return null;
                     } else {
-                        String parent = jarFile.getParent();
-                        return parent;
+                        return jarFile.getParent();
                     }
                 }
             } else {
