@@ -1,5 +1,6 @@
 package com.zerog.ia.installer.rules;
 
+import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.Rule;
 import com.zerog.ia.installer.util.DependenciesPropertyData;
 import com.zerog.util.zip.ZipCreator;
@@ -22,7 +23,7 @@ public abstract class OS400Rule extends Rule {
     }
 
     /** An i5/OS rule in a loaded installer means the installer uses i5/OS support. */
-    public void setInstaller(com.zerog.ia.installer.Installer installer) {
+    public void setInstaller(Installer installer) {
         super.setInstaller(installer);
         if (installer != null) setOs400Enabled(true);
     }
