@@ -447,7 +447,7 @@ public class LifeCycleManager
     return splash;
   }
   
-  private void showGuiRulesFailure(SplashWindow splash)
+  private void waitAndAuthorizeGui_rulesFailure(SplashWindow splash)
   {
     if (!installer.checkRules())
     {
@@ -469,7 +469,7 @@ public class LifeCycleManager
     SplashWindow splash = createSplashScreen();
     if (setUpInstaller())
     {
-      showGuiRulesFailure(splash);
+      waitAndAuthorizeGui_rulesFailure(splash);
       
       AAMgr.getInstance().setInstaller(installer);
       runPreflight();
