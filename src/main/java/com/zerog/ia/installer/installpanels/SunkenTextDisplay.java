@@ -5,7 +5,7 @@ import java.awt.Graphics;
 import unnamed.TextDisplay;
 import unnamed.ThemeColors;
 
-public class CustomizeBundlesPanelClosure4 extends TextDisplay {
+public class SunkenTextDisplay extends TextDisplay {
     // draws a sunken bevel border around the panel
     public void paint(Graphics g) {
         super.paint(g);
