@@ -41,7 +41,7 @@ public class DIMConverter
         if (!code.matches("[A-Za-z]{2,3}([_-][A-Za-z]{2})?"))
         {
             IAStatement stmt = new IAStatement(LocalizedStrings.getString("Designer.DIMProcessor.badLanguage"));
-            stmt.a("#LANGUAGE#", code);
+            stmt.replace("#LANGUAGE#", code);
             throw new ConversionException(stmt.toString());
         }
         String[] parts = code.split("[_-]");

@@ -33,7 +33,7 @@ public class DIMPlatformMapper
         if (names == null)
         {
             IAStatement stmt = new IAStatement(LocalizedStrings.getString("Designer.DIMProcessor.unknownPlatform"));
-            stmt.a("#PLATFORM#", String.valueOf(platform.getName()));
+            stmt.replace("#PLATFORM#", String.valueOf(platform.getName()));
             warnings.addElement(stmt.toString());
             return new String[0];
         }

@@ -217,7 +217,7 @@ public class DIMProcessor
     throws DIMProcessorException
     {
         IAStatement stmt = new IAStatement(LocalizedStrings.getString("Designer.DIMProcessor.unsupportedElement"));
-        stmt.a("#ELEMENT_NAME#",elementName);
+        stmt.replace("#ELEMENT_NAME#",elementName);
         throw new DIMProcessorException(stmt.toString());
     }
 
@@ -225,8 +225,8 @@ public class DIMProcessor
     throws DIMProcessorException
     {
         IAStatement stmt = new IAStatement(LocalizedStrings.getString("Designer.DIMProcessor.unsupportedAttr"));
-        stmt.a("#ATTR_NAME#",attributeName);
-        stmt.a("#ELEMENT_NAME#",elementName);
+        stmt.replace("#ATTR_NAME#",attributeName);
+        stmt.replace("#ELEMENT_NAME#",elementName);
 
         StringBuffer buf = new StringBuffer();
         for(int i=0; i<goodValSet.length; i++)
@@ -235,7 +235,7 @@ public class DIMProcessor
             if(i!=goodValSet.length-1)
                 buf.append(", ");
         }
-        stmt.a("#GOOD_VALS#",buf.toString());
+        stmt.replace("#GOOD_VALS#",buf.toString());
 
         throw new DIMProcessorException(stmt.toString());
     }
@@ -333,7 +333,7 @@ public class DIMProcessor
         if (!f.exists())
         {
             IAStatement stmt = new IAStatement(LocalizedStrings.getString("Designer.DIMProcessor.fileSourceNotFound"));
-            stmt.a("#BAD_PATH#", f.getPath());
+            stmt.replace("#BAD_PATH#", f.getPath());
 
             if (strictFileCheck)
                 throw new DIMProcessorException(stmt.toString());

@@ -59,7 +59,7 @@ public class DIMVariableResolver
             if (end < 0)
             {
                 IAStatement stmt = new IAStatement(LocalizedStrings.getString("Designer.DIMProcessor.badVariable"));
-                stmt.a("#TEXT#", text);
+                stmt.replace("#TEXT#", text);
                 throw new ConversionException(stmt.toString());
             }
             String name = text.substring(start + 2, end);
@@ -92,7 +92,7 @@ public class DIMVariableResolver
             }
         }
         IAStatement stmt = new IAStatement(LocalizedStrings.getString("Designer.DIMProcessor.relativePath"));
-        stmt.a("#PATH#", path);
+        stmt.replace("#PATH#", path);
         warnings.addElement(stmt.toString());
         return path;
     }

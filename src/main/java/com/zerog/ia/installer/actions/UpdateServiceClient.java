@@ -451,11 +451,11 @@ public class UpdateServiceClient extends FileAction {
         String message = LocalizedStrings.getString(key);
         IAStatement statement = new IAStatement(message);
         if (message.indexOf("#UPDATE_SERVICE#") >= 0) {
-            statement.a("#UPDATE_SERVICE#", "FLEXnet Connect");
+            statement.replace("#UPDATE_SERVICE#", "FLEXnet Connect");
         }
 
         if (message.indexOf("#ACTION_NAME#") >= 0) {
-            statement.a("#ACTION_NAME#", visualName);
+            statement.replace("#ACTION_NAME#", visualName);
         }
 
         return statement.toString();

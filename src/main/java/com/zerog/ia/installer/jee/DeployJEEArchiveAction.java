@@ -450,8 +450,8 @@ public class DeployJEEArchiveAction extends ResourceAction implements UninstallS
         }
         catch (DeployerException de) {
             IAStatement sub = new IAStatement(unableToUninstallMessage);
-            sub.a("#ARCHIVE_NAME#", name);
-            sub.a("#SERVER_PATH#", path);
+            sub.replace("#ARCHIVE_NAME#", name);
+            sub.replace("#SERVER_PATH#", path);
             return new String[] {
                 sub.toString()
             };

@@ -43,7 +43,7 @@ public class FileModificationCheck extends Rule {
     public String getVisualNameSelf() {
         if (getContainer() != null && (getContainer() instanceof FileAction)) {
             IAStatement statement = new IAStatement(LocalizedStrings.get("Designer.Rule.FileModificationCheck.nameStatement"));
-            statement.a("#FILE_NAME#", ((FileAction) getContainer()).getVisualName());
+            statement.replace("#FILE_NAME#", ((FileAction) getContainer()).getVisualName());
             return statement.toString();
         } else {
             return "getContainer() was " + getContainer();

@@ -13,7 +13,7 @@ public class IAStatement
     }
 
     /** Replaces every occurrence of the token by the value. */
-    public void a(String token, String value)
+    public void replace(String token, String value)
     {
         StringBuffer result = new StringBuffer();
         int position = 0;
