@@ -166,7 +166,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     private void onItemChanged(final ItemEvent itemEvent) {
         if (!LaunchOptions.isUninstall()) {
             String s = this.installSetCombo.getSelectedText();
-            if (itemEvent.getStateChange() != 1) {
+            if (itemEvent.getStateChange() != ItemEvent.SELECTED) {
                 if (s != null && !s.equals(this.customInstallSet.getVisualName())) {
                     this.suppressComboEvents = true;
                     this.installSetCombo.setSelectedText(this.customInstallSet.getVisualName());

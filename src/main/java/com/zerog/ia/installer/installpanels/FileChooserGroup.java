@@ -152,7 +152,7 @@ public class FileChooserGroup extends GUIGroupContainer {
                     }
                 };
                 try {
-                    thread.setPriority(10);
+                    thread.setPriority(Thread.MAX_PRIORITY);
                 } catch (Exception e) {
                     // keep the default priority if it cannot be raised
                 }

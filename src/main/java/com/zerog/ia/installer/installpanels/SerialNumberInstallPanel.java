@@ -180,7 +180,7 @@ public class SerialNumberInstallPanel extends ZGInstallPanelProxy implements Key
   }
   
   public void keyReleased(final KeyEvent keyEvent) {
-    if (keyEvent.getKeyCode() == 10) {
+    if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER) {
       ((JButton)AAMgr.nextButton).doClick();
     }
   }

@@ -442,7 +442,7 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
             };
 
             try {
-                chooserThread.setPriority(10);
+                chooserThread.setPriority(Thread.MAX_PRIORITY);
             } catch (Exception ignored) {
             }
 

@@ -338,7 +338,7 @@ public class BidiUtilImpl extends BidiUtil {
 	
 		int state = Bidi.DIRECTION_DEFAULT_RIGHT_TO_LEFT;
 		orig.setLength(0);
-		orig.append((char) 0x202D);
+		orig.append(LRO);
 
 		String sub;
 		for(int run = 0; run < runCount; run++) {

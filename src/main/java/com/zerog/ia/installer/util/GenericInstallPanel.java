@@ -55,13 +55,13 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
    {
       installFrame = (InstallerFrame) Frames.findFrame((Component) contentPanel);
       setNavigationEnabled(false);
-      installFrame.setCursor(new Cursor(3));
+      installFrame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
       if(action != null)
          runActionInThread();
       else
       {
          System.err.println("GenericInstallPanel: Action to run was null");
-         ActionEvent actionevent = new ActionEvent(installFrame.getNavigationPanel().getNextButton(), 1001, "GenericInstallPanel: next");
+         ActionEvent actionevent = new ActionEvent(installFrame.getNavigationPanel().getNextButton(), ActionEvent.ACTION_PERFORMED, "GenericInstallPanel: next");
          Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(actionevent);
       }
    }
@@ -190,7 +190,7 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
                GenericInstallPanel.stopProgressTracking(panel);
                IAStatusLog.getInstance().addStatus(iastatus);
                // move on to the next panel whether the action succeeded or not
-               ActionEvent actionevent = new ActionEvent(AAMgr.nextButton, 1001, "GenericInstallPanel: next");
+               ActionEvent actionevent = new ActionEvent(AAMgr.nextButton, ActionEvent.ACTION_PERFORMED, "GenericInstallPanel: next");
                Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(actionevent);
             }
          }
