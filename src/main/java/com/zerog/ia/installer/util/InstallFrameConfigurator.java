@@ -62,11 +62,11 @@ public class InstallFrameConfigurator extends AbstractScriptObject
       installFrameHeight = 400;
       installFrameWidth = 600;
       currentLabelIconPath = "com/zerog/ia/installer/images/";
-      currentLabelIconName = "activeLabelIcon.png";
+      currentLabelIconName = ACTIVE_LABEL_ICON;
       previousLabelIconPath = "com/zerog/ia/installer/images/";
-      previousLabelIconName = "completedLabelIcon.png";
+      previousLabelIconName = COMPLETED_LABEL_ICON;
       futureLabelIconPath = "com/zerog/ia/installer/images/";
-      futureLabelIconName = "upcomingLabeIcon.png";
+      futureLabelIconName = UPCOMING_LABEL_ICON;
       fitBackgroundImageHorizontally = true;
       fitBackgroundImageVertically = true;
       pathManager = ZGPathManager.getInstance();
@@ -371,11 +371,11 @@ public class InstallFrameConfigurator extends AbstractScriptObject
 
    public void resetLabelIcons()
    {
-      previousLabelIconName = "completedLabelIcon.png";
+      previousLabelIconName = COMPLETED_LABEL_ICON;
       previousLabelIconPath = "com/zerog/ia/installer/images/";
-      currentLabelIconName = "activeLabelIcon.png";
+      currentLabelIconName = ACTIVE_LABEL_ICON;
       currentLabelIconPath = "com/zerog/ia/installer/images/";
-      futureLabelIconName = "upcomingLabeIcon.png";
+      futureLabelIconName = UPCOMING_LABEL_ICON;
       futureLabelIconPath = "com/zerog/ia/installer/images/";
    }
 
