@@ -469,12 +469,12 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
 
     private class UnixLinkPanel extends ShortcutLocActionPanel.GenericShortcutPanel {
         private UIRadioButton homeCheckBox;
-        private final ShortcutLocActionPanel outerPanel3;
+        private final ShortcutLocActionPanel outerPanel;
 
         public void createComponents() {
             super.createComponents();
             MnemonicString homeLabel = new MnemonicString(LocalizedStrings.getString("ShortcutLocActionPanel.UnixUI.homeCb"));
-            this.homeCheckBox = ComponentFactory.createRadioButton(ShortcutLocActionPanel.getBidiUtil(this.outerPanel3).orientText(homeLabel.toString()));
+            this.homeCheckBox = ComponentFactory.createRadioButton(ShortcutLocActionPanel.getBidiUtil(this.outerPanel).orientText(homeLabel.toString()));
             this.homeCheckBox.setSelected(false);
             this.radioGroup.addButton(this.homeCheckBox);
             this.homeCheckBox.setMnemonic(homeLabel.getMnemonicChar());
@@ -482,7 +482,7 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
 
         public void layoutComponents() {
             super.layoutComponents();
-            if (ShortcutLocActionPanel.getBidiUtil(this.outerPanel3).getOrientation().isLeftToRight()) {
+            if (ShortcutLocActionPanel.getBidiUtil(this.outerPanel).getOrientation().isLeftToRight()) {
                 this.addComponent((Component) this.homeCheckBox, 0, 1, 0, 1, 0, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
                 this.addComponent((Component) this.desktopRadio, 0, 2, 0, 1, 0, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
                 this.addComponent((Component) this.contentPanel, 0, 3, 0, 1, 2, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
@@ -494,8 +494,8 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
                 this.addComponent((Component) this.noneRadio, 0, 4, 0, 1, 0, new Insets(10, 10, 0, 0), 12, 1.0D, 1.0D);
             }
 
-            ShortcutLocActionPanel.getBidiUtil(this.outerPanel3).applyComponentOrientation(this);
-            ShortcutLocActionPanel.getBidiUtil(this.outerPanel3).applyComponentOrientation(this.contentPanel.getComponent(1), ComponentOrientation.LEFT_TO_RIGHT);
+            ShortcutLocActionPanel.getBidiUtil(this.outerPanel).applyComponentOrientation(this);
+            ShortcutLocActionPanel.getBidiUtil(this.outerPanel).applyComponentOrientation(this.contentPanel.getComponent(1), ComponentOrientation.LEFT_TO_RIGHT);
         }
 
         public void registerListeners() {
@@ -561,7 +561,7 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
         }
 
         private UnixLinkPanel() {
-            this.outerPanel3 = ShortcutLocActionPanel.this;
+            this.outerPanel = ShortcutLocActionPanel.this;
         }
     }
 
@@ -570,7 +570,7 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
         private UIRadioButton dockCheckBox;
         private UIRadioButton homeCheckBox;
         private TextLabel aliasLabel;
-        private final ShortcutLocActionPanel outerPanel2;
+        private final ShortcutLocActionPanel outerPanel;
 
         public void createComponents() {
             super.createComponents();
@@ -711,7 +711,7 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
         }
 
         private MacXAliasPanel() {
-            this.outerPanel2 = ShortcutLocActionPanel.this;
+            this.outerPanel = ShortcutLocActionPanel.this;
             this.aliasPath = null;
         }
     }
