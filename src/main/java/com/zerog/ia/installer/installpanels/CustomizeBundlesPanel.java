@@ -15,7 +15,6 @@ import com.zerog.ia.installer.util.VariableManager;
 import com.zerog.ui.gui.liteweight.ZGGridBagContainer;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -148,14 +147,14 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         }
         if (LaunchOptions.getUiMode() == 1) {
             (this.scrollContainer = new LiteScrollPanel(1)).setBackground(Color.white);
-            ((LiteScrollPanel)this.scrollContainer).setContent((Component)this.bundleTree);
+            ((LiteScrollPanel)this.scrollContainer).setContent(this.bundleTree);
         }
         else {
             (this.scrollContainer = new SwingScrollPane(22, 32)).getViewport().setBackground(Color.white);
         }
         this.bundleTree = ComponentFactory.createBundleTree();
         if (LaunchOptions.getUiMode() == 1) {
-            ((LiteScrollPanel)this.scrollContainer).setContent((Component)this.bundleTree);
+            ((LiteScrollPanel)this.scrollContainer).setContent(this.bundleTree);
         }
         this.descriptionText = new ZGBundleDescriptionText(UIFonts.LABEL);
         if (this.setLabel != null) {
@@ -204,10 +203,10 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     
     private void layoutComponents() {
         if (this.gridContainer != null) {
-            this.gridContainer.addComponent((Component)this.setLabel, 0, 0, 1, 1, 0, new Insets(0, 0, 0, 0), 10, 0.0, 0.0);
-            this.gridContainer.addComponent((Component)this.installSetCombo, 1, 0, 0, 1, 2, new Insets(0, 10, 0, 0), 17, 1.0, 0.0);
+            this.gridContainer.addComponent(this.setLabel, 0, 0, 1, 1, 0, new Insets(0, 0, 0, 0), 10, 0.0, 0.0);
+            this.gridContainer.addComponent(this.installSetCombo, 1, 0, 0, 1, 2, new Insets(0, 10, 0, 0), 17, 1.0, 0.0);
         }
-        this.scrollContainer.add((Component)this.bundleTree);
+        this.scrollContainer.add(this.bundleTree);
         // both branches give the same horizontal weight
         double weightX = Platform.wideTreeLayout ? 1.0 : 1.0;
         if (LaunchOptions.isUninstall()) {
@@ -216,10 +215,10 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         else {
             super.contentPanel.addComponent(this.gridContainer, 0, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1.0, 0.0);
         }
-        super.contentPanel.addComponent((Component)this.scrollContainer, 0, 1, 1, 1, 1, new Insets(10, 0, 0, 0), 10, weightX, 1.0);
+        super.contentPanel.addComponent(this.scrollContainer, 0, 1, 1, 1, 1, new Insets(10, 0, 0, 0), 10, weightX, 1.0);
         super.contentPanel.addComponent(this.descriptionText, 0, 2, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1.0, 0.0);
         this.bidiUtil = BidiSupport.getInstance();
-        this.bidiUtil.applyComponentOrientation((Component)this.scrollContainer);
+        this.bidiUtil.applyComponentOrientation(this.scrollContainer);
         if (LaunchOptions.isUninstall()) {
             this.bidiUtil.applyComponentOrientation(this.singleLabelPanel);
         }
@@ -455,8 +454,8 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         @Override
         public void paint(final Graphics graphics) {
             graphics.setFont(this.font);
-            final int width = ((Component)this).getParent().getSize().width;
-            ((Component)this).setSize(width, ((Component)this).getSize().height);
+            final int width = this.getParent().getSize().width;
+            this.setSize(width, this.getSize().height);
             this.textArea.setSize(width, this.textArea.getSize().height);
             super.paint(graphics);
             Color shadow;
@@ -466,14 +465,14 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
                 titleBackground = ((CustomizeBundlesPanel.this.installer.getInstallFrameConfigurator() != null) ? CustomizeBundlesPanel.this.installer.getInstallFrameConfigurator().getInstallPanelBackground() : ThemeColors.getPanelBackground());
                 graphics.setColor(ThemeColors.getPanelBackground().darker().darker());
                 if (Platform.flatBorders) {
-                    graphics.drawRect(1, this.lineHeight / 2 + 2, ((Component)this).getSize().width - 3, ((Component)this).getSize().height - (this.lineHeight / 2 + 2) - 3);
+                    graphics.drawRect(1, this.lineHeight / 2 + 2, this.getSize().width - 3, this.getSize().height - (this.lineHeight / 2 + 2) - 3);
                 }
                 else {
-                    graphics.drawRect(0, this.lineHeight / 2 + 2, ((Component)this).getSize().width - 1, ((Component)this).getSize().height - (this.lineHeight / 2 + 2) - 1);
+                    graphics.drawRect(0, this.lineHeight / 2 + 2, this.getSize().width - 1, this.getSize().height - (this.lineHeight / 2 + 2) - 1);
                 }
                 graphics.setColor(titleBackground);
                 if (!CustomizeBundlesPanel.this.bidiUtil.getOrientation().isLeftToRight()) {
-                    graphics.fillRect(((Component)this).getSize().width - graphics.getFontMetrics().stringWidth(CustomizeBundlesPanel.this.description) - 19, 0, 12 + graphics.getFontMetrics().stringWidth(CustomizeBundlesPanel.this.description), this.lineHeight);
+                    graphics.fillRect(this.getSize().width - graphics.getFontMetrics().stringWidth(CustomizeBundlesPanel.this.description) - 19, 0, 12 + graphics.getFontMetrics().stringWidth(CustomizeBundlesPanel.this.description), this.lineHeight);
                 }
                 else {
                     graphics.fillRect(7, 0, 12 + graphics.getFontMetrics().stringWidth(CustomizeBundlesPanel.this.description), this.lineHeight);
@@ -484,9 +483,9 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
                 highlight = ThemeColors.getPanelBackground().brighter();
                 titleBackground = ((CustomizeBundlesPanel.this.installer.getInstallFrameConfigurator() != null) ? CustomizeBundlesPanel.this.installer.getInstallFrameConfigurator().getInstallPanelBackground() : ThemeColors.getPanelBackground());
                 graphics.setColor(shadow);
-                graphics.drawRect(0, this.lineHeight / 2 + 2, ((Component)this).getSize().width - 2, ((Component)this).getSize().height - (this.lineHeight / 2 + 2) - 2);
+                graphics.drawRect(0, this.lineHeight / 2 + 2, this.getSize().width - 2, this.getSize().height - (this.lineHeight / 2 + 2) - 2);
                 graphics.setColor(highlight);
-                graphics.drawRect(1, this.lineHeight / 2 + 3, ((Component)this).getSize().width - 2, ((Component)this).getSize().height - (this.lineHeight / 2 + 2) - 2);
+                graphics.drawRect(1, this.lineHeight / 2 + 3, this.getSize().width - 2, this.getSize().height - (this.lineHeight / 2 + 2) - 2);
                 graphics.setColor(titleBackground);
                 graphics.drawLine(7, this.lineHeight / 2 + 2, 12 + graphics.getFontMetrics().stringWidth(CustomizeBundlesPanel.this.description), this.lineHeight / 2 + 2);
                 graphics.setColor(titleBackground);
@@ -498,7 +497,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
                 n = 2;
             }
             if (!CustomizeBundlesPanel.this.bidiUtil.getOrientation().isLeftToRight()) {
-                graphics.drawString(CustomizeBundlesPanel.this.description, ((Component)this).getSize().width - 10 - graphics.getFontMetrics().stringWidth(CustomizeBundlesPanel.this.description) + n, this.lineHeight - n);
+                graphics.drawString(CustomizeBundlesPanel.this.description, this.getSize().width - 10 - graphics.getFontMetrics().stringWidth(CustomizeBundlesPanel.this.description) + n, this.lineHeight - n);
             }
             else {
                 graphics.drawString(CustomizeBundlesPanel.this.description, 10 + n, this.lineHeight - n);

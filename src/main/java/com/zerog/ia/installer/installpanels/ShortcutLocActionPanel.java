@@ -193,17 +193,17 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
     }
 
     public void collectButtons(List buttons) {
-        Enumeration elements = ((ShortcutLocActionPanel.GenericShortcutPanel)this.platformPanel).radioGroup.getElements();
+        Enumeration elements = this.platformPanel.radioGroup.getElements();
 
         while(elements.hasMoreElements()) {
             AbstractButton button = (AbstractButton)elements.nextElement();
             buttons.add(button);
         }
 
-        buttons.add((AbstractButton) ((ShortcutLocActionPanel.GenericShortcutPanel)this.platformPanel).browseButton);
+        buttons.add(this.platformPanel.browseButton);
 
-        for(int index = 0; index < ((ShortcutLocActionPanel.GenericShortcutPanel)this.platformPanel).userGroups.size(); ++index) {
-            buttons.add(((ShortcutLocActionPanel.GenericShortcutPanel)this.platformPanel).userGroups.elementAt(index));
+        for(int index = 0; index < this.platformPanel.userGroups.size(); ++index) {
+            buttons.add(this.platformPanel.userGroups.elementAt(index));
         }
 
     }
@@ -271,9 +271,9 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
                 this.addComponent(this.platformRadioGroupHeader, 0, 0, 1, 1, 0, new Insets(7, 10, 0, 0), 13, 0.0D, 0.0D);
             }
 
-            this.contentPanel.addComponent((Component) this.otherRadio, 0, 0, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0.0D, 0.0D);
-            this.contentPanel.addComponent((Component) this.pathField, 1, 0, 1, 1, 2, new Insets(0, 10, 0, 0), 17, 1.0D, 0.0D);
-            this.contentPanel.addComponent((Component) this.browseButton, 2, 0, 0, 1, 0, new Insets(0, 10, 0, 0), 17, 0.0D, 0.0D);
+            this.contentPanel.addComponent(this.otherRadio, 0, 0, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0.0D, 0.0D);
+            this.contentPanel.addComponent(this.pathField, 1, 0, 1, 1, 2, new Insets(0, 10, 0, 0), 17, 1.0D, 0.0D);
+            this.contentPanel.addComponent(this.browseButton, 2, 0, 0, 1, 0, new Insets(0, 10, 0, 0), 17, 0.0D, 0.0D);
         }
 
         public void registerListeners() {
@@ -428,9 +428,9 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
                 public void run() {
                     DirectoryChooser chooser = new DirectoryChooser(Frames.findFrame(this.owner.getOwner(this.owner).getContentPanel()));
                     this.owner.setPanelEnabled(false);
-                    ((GenericShortcutPanel)this.owner).otherRadio.setSelected(true);
-                    if (((GenericShortcutPanel)this.owner).pathField.getText() != null && !((GenericShortcutPanel)this.owner).pathField.getText().trim().equals("")) {
-                        chooser.setDirectory(((GenericShortcutPanel)this.owner).pathField.getText());
+                    this.owner.otherRadio.setSelected(true);
+                    if (this.owner.pathField.getText() != null && !this.owner.pathField.getText().trim().equals("")) {
+                        chooser.setDirectory(this.owner.pathField.getText());
                     } else {
                         chooser.setDirectory(System.getProperty("user.home"));
                     }
@@ -483,15 +483,15 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
         public void layoutComponents() {
             super.layoutComponents();
             if (ShortcutLocActionPanel.getBidiUtil(this.outerPanel).getOrientation().isLeftToRight()) {
-                this.addComponent((Component) this.homeCheckBox, 0, 1, 0, 1, 0, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
-                this.addComponent((Component) this.desktopRadio, 0, 2, 0, 1, 0, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
-                this.addComponent((Component) this.contentPanel, 0, 3, 0, 1, 2, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
-                this.addComponent((Component) this.noneRadio, 0, 4, 0, 1, 0, new Insets(10, 10, 0, 0), 18, 1.0D, 1.0D);
+                this.addComponent(this.homeCheckBox, 0, 1, 0, 1, 0, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
+                this.addComponent(this.desktopRadio, 0, 2, 0, 1, 0, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
+                this.addComponent(this.contentPanel, 0, 3, 0, 1, 2, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
+                this.addComponent(this.noneRadio, 0, 4, 0, 1, 0, new Insets(10, 10, 0, 0), 18, 1.0D, 1.0D);
             } else {
-                this.addComponent((Component) this.homeCheckBox, 0, 1, 0, 1, 0, new Insets(10, 10, 0, 0), 13, 1.0D, 0.0D);
-                this.addComponent((Component) this.desktopRadio, 0, 2, 0, 1, 0, new Insets(10, 10, 0, 0), 13, 1.0D, 0.0D);
-                this.addComponent((Component) this.contentPanel, 0, 3, 0, 1, 2, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
-                this.addComponent((Component) this.noneRadio, 0, 4, 0, 1, 0, new Insets(10, 10, 0, 0), 12, 1.0D, 1.0D);
+                this.addComponent(this.homeCheckBox, 0, 1, 0, 1, 0, new Insets(10, 10, 0, 0), 13, 1.0D, 0.0D);
+                this.addComponent(this.desktopRadio, 0, 2, 0, 1, 0, new Insets(10, 10, 0, 0), 13, 1.0D, 0.0D);
+                this.addComponent(this.contentPanel, 0, 3, 0, 1, 2, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
+                this.addComponent(this.noneRadio, 0, 4, 0, 1, 0, new Insets(10, 10, 0, 0), 12, 1.0D, 1.0D);
             }
 
             ShortcutLocActionPanel.getBidiUtil(this.outerPanel).applyComponentOrientation(this);
@@ -590,13 +590,13 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
 
         public void layoutComponents() {
             super.layoutComponents();
-            this.contentPanel.remove((Component) this.pathField);
-            this.contentPanel.addComponent((Component) this.aliasLabel, 0, 1, 0, 1, 2, new Insets(5, 20, 0, 0), 17, 1.0D, 0.0D);
-            this.addComponent((Component) this.dockCheckBox, 0, 1, 0, 1, 2, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
-            this.addComponent((Component) this.desktopRadio, 0, 2, 0, 1, 2, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
-            this.addComponent((Component) this.homeCheckBox, 0, 3, 0, 1, 2, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
-            this.addComponent((Component) this.contentPanel, 0, 4, 0, 1, 2, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
-            this.addComponent((Component) this.noneRadio, 0, 5, 0, 1, 2, new Insets(7, 10, 0, 0), 18, 1.0D, 1.0D);
+            this.contentPanel.remove(this.pathField);
+            this.contentPanel.addComponent(this.aliasLabel, 0, 1, 0, 1, 2, new Insets(5, 20, 0, 0), 17, 1.0D, 0.0D);
+            this.addComponent(this.dockCheckBox, 0, 1, 0, 1, 2, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
+            this.addComponent(this.desktopRadio, 0, 2, 0, 1, 2, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
+            this.addComponent(this.homeCheckBox, 0, 3, 0, 1, 2, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
+            this.addComponent(this.contentPanel, 0, 4, 0, 1, 2, new Insets(10, 10, 0, 0), 17, 1.0D, 0.0D);
+            this.addComponent(this.noneRadio, 0, 5, 0, 1, 2, new Insets(7, 10, 0, 0), 18, 1.0D, 1.0D);
         }
 
         public void registerListeners() {
@@ -762,31 +762,31 @@ public class ShortcutLocActionPanel extends ZGInstallPanelProxy implements Butto
             super.layoutComponents();
             int row = 1;
             if (ShortcutLocActionPanel.getBidiUtil(this.outerPanel).getOrientation().isLeftToRight()) {
-                this.addComponent((Component) this.newGroupCheckBox, 0, row, 1, 1, 0, new Insets(7, 10, 0, 0), 17, 0.0D, 0.0D);
-                this.addComponent((Component) this.pathField2, 1, row++, 0, 1, 2, new Insets(7, 0, 0, 0), 17, 1.0D, 0.0D);
-                this.addComponent((Component) this.progGroupCheckBox, 0, row, 1, 1, 0, new Insets(7, 10, 0, 0), 17, 0.0D, 0.0D);
-                this.addComponent((Component) this.groupCombo, 1, row++, 0, 1, 2, new Insets(7, 0, 0, 0), 17, 1.0D, 0.0D);
-                this.addComponent((Component) this.startMenuCheckBox, 0, row++, 0, 1, 2, new Insets(7, 10, 0, 0), 17, 1.0D, 0.0D);
-                this.addComponent((Component) this.desktopRadio, 0, row++, 0, 1, 2, new Insets(7, 10, 0, 0), 17, 1.0D, 0.0D);
-                this.addComponent((Component) this.quickLaunchCheckBox, 0, row++, 0, 1, 2, new Insets(7, 10, 0, 0), 17, 1.0D, 0.0D);
-                this.addComponent((Component) this.contentPanel, 0, row++, 0, 1, 2, new Insets(7, 10, 0, 0), 17, 1.0D, 0.0D);
-                this.addComponent((Component) this.noneRadio, 0, row++, 0, 1, 2, new Insets(7, 10, 0, 0), 18, 1.0D, 0.0D);
-                this.addComponent((Component) this.allUsersCheckBox, 0, row, 0, 1, 2, new Insets(10, 10, 0, 0), 16, 1.0D, 1.0D);
+                this.addComponent(this.newGroupCheckBox, 0, row, 1, 1, 0, new Insets(7, 10, 0, 0), 17, 0.0D, 0.0D);
+                this.addComponent(this.pathField2, 1, row++, 0, 1, 2, new Insets(7, 0, 0, 0), 17, 1.0D, 0.0D);
+                this.addComponent(this.progGroupCheckBox, 0, row, 1, 1, 0, new Insets(7, 10, 0, 0), 17, 0.0D, 0.0D);
+                this.addComponent(this.groupCombo, 1, row++, 0, 1, 2, new Insets(7, 0, 0, 0), 17, 1.0D, 0.0D);
+                this.addComponent(this.startMenuCheckBox, 0, row++, 0, 1, 2, new Insets(7, 10, 0, 0), 17, 1.0D, 0.0D);
+                this.addComponent(this.desktopRadio, 0, row++, 0, 1, 2, new Insets(7, 10, 0, 0), 17, 1.0D, 0.0D);
+                this.addComponent(this.quickLaunchCheckBox, 0, row++, 0, 1, 2, new Insets(7, 10, 0, 0), 17, 1.0D, 0.0D);
+                this.addComponent(this.contentPanel, 0, row++, 0, 1, 2, new Insets(7, 10, 0, 0), 17, 1.0D, 0.0D);
+                this.addComponent(this.noneRadio, 0, row++, 0, 1, 2, new Insets(7, 10, 0, 0), 18, 1.0D, 0.0D);
+                this.addComponent(this.allUsersCheckBox, 0, row, 0, 1, 2, new Insets(10, 10, 0, 0), 16, 1.0D, 1.0D);
             } else {
                 ZGGridBagContainer rowContainer = new ZGGridBagContainer();
-                rowContainer.addComponent((Component) this.newGroupCheckBox, 0, row, 1, 1, 0, new Insets(7, 10, 0, 0), 13, 0.0D, 0.0D);
-                rowContainer.addComponent((Component) this.pathField2, 1, row, 0, 1, 2, new Insets(7, 0, 0, 0), 13, 1.0D, 0.0D);
+                rowContainer.addComponent(this.newGroupCheckBox, 0, row, 1, 1, 0, new Insets(7, 10, 0, 0), 13, 0.0D, 0.0D);
+                rowContainer.addComponent(this.pathField2, 1, row, 0, 1, 2, new Insets(7, 0, 0, 0), 13, 1.0D, 0.0D);
                 this.addComponent(rowContainer, 0, row++, 0, 1, 2, new Insets(0, 0, 0, 0), 13, 1.0D, 0.0D);
                 rowContainer = new ZGGridBagContainer();
-                rowContainer.addComponent((Component) this.progGroupCheckBox, 0, row, 1, 1, 0, new Insets(7, 10, 0, 0), 13, 0.0D, 0.0D);
-                rowContainer.addComponent((Component) this.groupCombo, 1, row, 0, 1, 2, new Insets(7, 0, 0, 0), 13, 1.0D, 0.0D);
+                rowContainer.addComponent(this.progGroupCheckBox, 0, row, 1, 1, 0, new Insets(7, 10, 0, 0), 13, 0.0D, 0.0D);
+                rowContainer.addComponent(this.groupCombo, 1, row, 0, 1, 2, new Insets(7, 0, 0, 0), 13, 1.0D, 0.0D);
                 this.addComponent(rowContainer, 0, row++, 0, 1, 2, new Insets(0, 0, 0, 0), 13, 1.0D, 0.0D);
-                this.addComponent((Component) this.startMenuCheckBox, 0, row++, 0, 1, 2, new Insets(7, 10, 0, 0), 13, 1.0D, 0.0D);
-                this.addComponent((Component) this.desktopRadio, 0, row++, 0, 1, 2, new Insets(7, 10, 0, 0), 13, 1.0D, 0.0D);
-                this.addComponent((Component) this.quickLaunchCheckBox, 0, row++, 0, 1, 2, new Insets(7, 10, 0, 0), 13, 1.0D, 0.0D);
-                this.addComponent((Component) this.contentPanel, 0, row++, 0, 1, 2, new Insets(7, 10, 0, 0), 13, 1.0D, 0.0D);
-                this.addComponent((Component) this.noneRadio, 0, row++, 0, 1, 2, new Insets(7, 10, 0, 0), 12, 1.0D, 0.0D);
-                this.addComponent((Component) this.allUsersCheckBox, 0, row, 0, 1, 2, new Insets(10, 10, 0, 0), 14, 1.0D, 1.0D);
+                this.addComponent(this.startMenuCheckBox, 0, row++, 0, 1, 2, new Insets(7, 10, 0, 0), 13, 1.0D, 0.0D);
+                this.addComponent(this.desktopRadio, 0, row++, 0, 1, 2, new Insets(7, 10, 0, 0), 13, 1.0D, 0.0D);
+                this.addComponent(this.quickLaunchCheckBox, 0, row++, 0, 1, 2, new Insets(7, 10, 0, 0), 13, 1.0D, 0.0D);
+                this.addComponent(this.contentPanel, 0, row++, 0, 1, 2, new Insets(7, 10, 0, 0), 13, 1.0D, 0.0D);
+                this.addComponent(this.noneRadio, 0, row++, 0, 1, 2, new Insets(7, 10, 0, 0), 12, 1.0D, 0.0D);
+                this.addComponent(this.allUsersCheckBox, 0, row, 0, 1, 2, new Insets(10, 10, 0, 0), 14, 1.0D, 1.0D);
             }
 
             ShortcutLocActionPanel.getBidiUtil(this.outerPanel).applyComponentOrientation(this);
