@@ -6,7 +6,6 @@ import com.zerog.ia.installer.actions.AbstractFileChooser;
 import com.zerog.ia.installer.actions.InstallPanelAction;
 import com.zerog.ia.installer.util.BidiComplexExpression;
 
-import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -155,7 +154,7 @@ public abstract class AbstractFileChooserPanel extends ZGInstallPanelProxy
         if (start != null) {
             chooser.setCurrentDirectory(start);
         }
-        if (chooser.showDialog(Frames.findFrame((Component)contentPanel), LocalizedStrings.get("FolderSelectDialog.okStr")) == JFileChooser.APPROVE_OPTION) {
+        if (chooser.showDialog(Frames.findFrame(contentPanel), LocalizedStrings.get("FolderSelectDialog.okStr")) == JFileChooser.APPROVE_OPTION) {
             selectedPath = chooser.getSelectedFile().getAbsolutePath();
             showPath();
         }

@@ -31,7 +31,7 @@ public class ComboBoxGroup extends ChoiceGroup {
        panel.setBackground(ComponentFactory.panelBackground == null?ThemeColors.getPanelBackground():ComponentFactory.panelBackground);
        Vector components = data.getComponents();
        this.comboBox = ComponentFactory.createComboBox();
-       ((Component) this.comboBox).setComponentOrientation(util.getOrientation(data.getBidiOption()));
+       this.comboBox.setComponentOrientation(util.getOrientation(data.getBidiOption()));
 
        GUIComponentData componentData;
        for(int i = 0; i < components.size(); ++i) {
@@ -56,7 +56,7 @@ public class ComboBoxGroup extends ChoiceGroup {
           leftInset = 0;
        }
 
-       Component comboComponent = (Component) this.comboBox;
+       Component comboComponent = this.comboBox;
        GridBagConstraints constraints = ZGGridBagContainer.gridConstraints;
        GridBagConstraints otherConstraints = ZGGridBagContainer.gridConstraints;
        Insets insets = new Insets(0, leftInset, 0, 0);

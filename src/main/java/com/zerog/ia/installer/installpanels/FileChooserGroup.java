@@ -5,7 +5,6 @@ import com.zerog.ia.installer.util.GUIComponentData;
 import com.zerog.ia.installer.util.GUIGroupData;
 import com.zerog.ia.installer.util.MnemonicString;
 
-import java.awt.Component;
 import java.awt.ComponentOrientation;
 import java.awt.Frame;
 import java.awt.Insets;
@@ -55,7 +54,7 @@ public class FileChooserGroup extends GUIGroupContainer {
                 i3 = 2;
             }
             Insets insets = new Insets(0, i3, 0, 0);
-            createPanel.addComponent((Component) this.pathField, i2, 0, 1, 1, 0, insets, 17, 0.0d, 0.0d);
+            createPanel.addComponent(this.pathField, i2, 0, 1, 1, 0, insets, 17, 0.0d, 0.0d);
             i2++;
         }
         PathTextField createPathField = ComponentFactory.createPathField(gUIComponentData.getDefaultValue(gUIGroupData), true);
@@ -68,24 +67,24 @@ public class FileChooserGroup extends GUIGroupContainer {
         ZGGridBagContainer createPanel2 = ComponentFactory.createPanel();
         createPanel2.setBackground(ThemeColors.getPanelBackground());
         Insets insets2 = new Insets(0, 0, 0, 0);
-        createPanel2.addComponent((Component) createRestoreButton, 0, 0, 1, 1, 0, insets2, 17, 0.0d, 0.0d);
+        createPanel2.addComponent(createRestoreButton, 0, 0, 1, 1, 0, insets2, 17, 0.0d, 0.0d);
         Insets insets3 = new Insets(0, 5, 0, 0);
-        createPanel2.addComponent((Component) createChooseButton, 1, 0, 0, 1, 0, insets3, 17, 0.0d, 0.0d);
+        createPanel2.addComponent(createChooseButton, 1, 0, 0, 1, 0, insets3, 17, 0.0d, 0.0d);
         int i19 = 0;
         if (Platform.getPlatformType() == 2) {
             i19 = 2;
         }
         Insets insets4 = new Insets(0, i19, 0, 0);
-        createPanel.addComponent((Component) createPathField, i2, 0, 0, 1, 2, insets4, 17, 1.0d, 0.0d);
+        createPanel.addComponent(createPathField, i2, 0, 0, 1, 2, insets4, 17, 1.0d, 0.0d);
         if (BidiSupport.getInstance().getOrientation().isLeftToRight()) {
             Insets insets5 = new Insets(3, 0, 0, 0);
-            createPanel.addComponent((Component) createPanel2, 0, 1, 0, 1, 0, insets5, 13, 1.0d, 0.0d);
+            createPanel.addComponent(createPanel2, 0, 1, 0, 1, 0, insets5, 13, 1.0d, 0.0d);
         } else {
             Insets insets6 = new Insets(3, 0, 0, 0);
-            createPanel.addComponent((Component) createPanel2, 0, 1, 0, 1, 0, insets6, 17, 1.0d, 0.0d);
+            createPanel.addComponent(createPanel2, 0, 1, 0, 1, 0, insets6, 17, 1.0d, 0.0d);
         }
         Insets insets7 = new Insets(0, 0, 0, 0);
-        addComponent((Component) createPanel, 0, i, 0, 1, 2, insets7, 17, 1.0d, 0.0d);
+        addComponent(createPanel, 0, i, 0, 1, 2, insets7, 17, 1.0d, 0.0d);
         setVariable(gUIComponentData.getVariableName(), createPathField);
         BidiSupport.getInstance().applyComponentOrientation(createPanel);
         BidiSupport.getInstance().applyComponentOrientation(createPathField, ComponentOrientation.LEFT_TO_RIGHT);

@@ -180,9 +180,9 @@ public class GetUserInputPanel extends ZGInstallPanelProxy implements InputCompo
 		//appear transparent
 		ScrollPanel scrollPane = ComponentFactory.createScrollPanel(5, 1);
 		scrollPane.setBackground(ComponentFactory.panelBackground != null ? ComponentFactory.panelBackground : ThemeColors.getPanelBackground());
-		scrollPane.setViewportView((Component) groupPanel);
+		scrollPane.setViewportView(groupPanel);
 		scrollPane.setDecorated(false);
-		this.contentPanel.addComponent((Component) scrollPane, 0, row, 0, 0, 1, new Insets(0, 0, 0, 0), ZGInstallPanelProxy.gridConstraints.NORTHWEST, 1, 1);
+		this.contentPanel.addComponent(scrollPane, 0, row, 0, 0, 1, new Insets(0, 0, 0, 0), ZGInstallPanelProxy.gridConstraints.NORTHWEST, 1, 1);
 	}
 
 	public void repaintPrompt(){

@@ -9,7 +9,6 @@ import com.zerog.ia.installer.util.VariableFacade;
 import com.zerog.ia.installer.util.magicfolders.CustomizableMF;
 import com.zerog.ui.gui.iStandardDialog;
 
-import java.awt.Component;
 import java.io.File;
 
 import unnamed.BidiSupport;
@@ -184,7 +183,7 @@ public class InstallDirActionPanel
 
     private void showAlert(String key) {
         iStandardDialog alertDialog = DialogFactory.createAlert(
-                Frames.findFrame((Component) this.contentPanel),
+                Frames.findFrame(this.contentPanel),
                 LocalizedStrings.get("InstallDirActionPanel.alertDialog.title"),
                 LocalizedStrings.get("InstallDirActionPanel.alertDialog.label"),
                 LocalizedStrings.get("InstallDirActionPanel.alertDialog." + key)

@@ -6,7 +6,6 @@ import com.zerog.ia.installer.actions.InstallFinishAction;
 import com.zerog.ia.installer.actions.InstallPanelAction;
 import com.zerog.ia.installer.util.VariableFacade;
 
-import java.awt.Component;
 import java.awt.Font;
 import java.awt.Insets;
 import java.awt.event.ItemEvent;
@@ -53,7 +52,7 @@ public class InstallFinishPanel extends ZGInstallPanelProxy implements ItemListe
             messageField.setText(BidiSupport.getInstance().orientText(status));
             messageField.setComponentOrientation(BidiSupport.getInstance().getOrientation());
             messageField.setEditable(false);
-            this.contentPanel.addComponent((Component) messageField, 0, topInset, 1, 1, 1,
+            this.contentPanel.addComponent(messageField, 0, topInset, 1, 1, 1,
                     new Insets(0, 0, 0, 0), ZGInstallPanelProxy.gridConstraints.NORTHWEST, 1, 1);
             topInset++;
         }
@@ -92,10 +91,10 @@ public class InstallFinishPanel extends ZGInstallPanelProxy implements ItemListe
                 else
                     radioInset = 10;
 
-                this.contentPanel.addComponent((Component) restartYesRadio, 0, topInset, 1, 1, 2,
+                this.contentPanel.addComponent(restartYesRadio, 0, topInset, 1, 1, 2,
                         new Insets(radioInset, 5, 0, 0), gridConstraints.SOUTHEAST, 0, 0);
                 topInset++;
-                this.contentPanel.addComponent((Component) restartNoRadio, 0, topInset, 1, 1, 2,
+                this.contentPanel.addComponent(restartNoRadio, 0, topInset, 1, 1, 2,
                         new Insets(0, 5, 0, 0), gridConstraints.SOUTHEAST, 0, 0);
                 topInset++;
 

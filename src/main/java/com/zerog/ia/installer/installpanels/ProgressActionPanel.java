@@ -104,8 +104,8 @@ public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
     final int top = (LaunchOptions.getUiMode() == 1 && this.panelAction.getInstaller().getInstallProgressImageOption() == 0) ? 5 : 0;
     final int bottom = -1;
     final ZGGridBagContainer container = this.container;
-    container.addComponent((Component)this.messageLabel, 0, 0, 1, 1, 2, new Insets(0, 0, bottom, 5), 17, 0.0, 0.0);
-    container.addComponent((Component)this.statusLabel, 1, 0, 1, 1, 2, new Insets(0, 0, bottom, 0), 17, 1.0, 0.0);
+    container.addComponent(this.messageLabel, 0, 0, 1, 1, 2, new Insets(0, 0, bottom, 5), 17, 0.0, 0.0);
+    container.addComponent(this.statusLabel, 1, 0, 1, 1, 2, new Insets(0, 0, bottom, 0), 17, 1.0, 0.0);
     BidiSupport.getInstance().applyComponentOrientation(this.container);
     final ZGGridBagContainer content = this.contentPanel;
     content.addComponent(this.getMainComponent(), 0, 0, 0, 1, 1, new Insets(top, 0, 0, 0), 10, 1.0, 1.0);
@@ -228,7 +228,7 @@ public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
       final ZGGridBagContainer content = this.contentPanel;
       final ZGGridBagContainer container = this.container;
       final Insets insets = new Insets(0, 0, 0, 0);
-      content.addComponent((Component)container, 0, 1, 0, 0, 2, insets, 16, 1.0, 0.0);
+      content.addComponent(container, 0, 1, 0, 0, 2, insets, 16, 1.0, 0.0);
       this.contentPanel.validate();
     }
     this.beforeStart();

@@ -48,7 +48,7 @@ public class RadioButtonGroup extends CheckBoxGroup {
         final BidiUtil bidiUtil = BidiSupport.getBidiUtil();
         final Enumeration<UIRadioButton> elements = this.radioButtons.elements();
         while (elements.hasMoreElements()) {
-            final UIRadioButton radioButton = (UIRadioButton)elements.nextElement();
+            final UIRadioButton radioButton = elements.nextElement();
             ++index;
             radioButton.setLabel(bidiUtil.applyTextOrientation(new MnemonicString(array[index].getLabel()).toString(), bidiUtil.getOrientation(array[index].getBidiOption())));
         }

@@ -66,22 +66,22 @@ public class SerialNumberInstallPanel extends ZGInstallPanelProxy implements Key
       final ZGGridBagContainer content = this.contentPanel;
       final TextDisplay textDisplay = this.additionalText;
       final Insets insets = new Insets(0, 0, 0, 0);
-      content.addComponent((Component)textDisplay, 0, 0, 0, 1, 1, insets, 18, 1.0, 0.0);
+      content.addComponent(textDisplay, 0, 0, 0, 1, 1, insets, 18, 1.0, 0.0);
     }
     if (this.bidiUtil.getOrientation().isLeftToRight()) {
       final ZGGridBagContainer content = this.contentPanel;
-      final Component component = (Component)this.promptLabel;
+      final Component component = this.promptLabel;
       final Insets insets2 = new Insets(5, 0, 0, 0);
       content.addComponent(component, 0, 1, 0, 1, 2, insets2, 17, 1.0, 0.0);
     }
     else {
       final ZGGridBagContainer content = this.contentPanel;
-      final Component component2 = (Component)this.promptLabel;
+      final Component component2 = this.promptLabel;
       final Insets insets3 = new Insets(7, 10, 0, 0);
       content.addComponent(component2, 0, 1, 1, 1, 0, insets3, 13, 0.0, 0.0);
     }
     final ZGGridBagContainer content = this.contentPanel;
-    final Component component3 = (Component)this.inputField;
+    final Component component3 = this.inputField;
     final Insets insets4 = new Insets(0, 0, 0, 0);
     content.addComponent(component3, 0, 2, 0, 1, 2, insets4, 11, 1.0, 1.0);
     this.addInputListener();
@@ -105,7 +105,7 @@ public class SerialNumberInstallPanel extends ZGInstallPanelProxy implements Key
   }
   
   private void showError(final String message) {
-    final iStandardDialog dialog = DialogFactory.createStandardDialog(Frames.findFrame((Component)this.contentPanel), LocalizedStrings.get("SerialNumberInstallPanel.errDialog.title"), LocalizedStrings.get("SerialNumberInstallPanel.errDialog.label"), message);
+    final iStandardDialog dialog = DialogFactory.createStandardDialog(Frames.findFrame(this.contentPanel), LocalizedStrings.get("SerialNumberInstallPanel.errDialog.title"), LocalizedStrings.get("SerialNumberInstallPanel.errDialog.label"), message);
     dialog.setDefaultButtonLabel(LocalizedStrings.get("SerialNumberInstallPanel.okStr"));
     dialog.setVisible(true);
   }

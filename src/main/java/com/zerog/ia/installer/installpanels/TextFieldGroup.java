@@ -5,7 +5,6 @@ import com.zerog.ia.installer.util.GUIComponentData;
 import com.zerog.ia.installer.util.GUIGroupData;
 import com.zerog.ia.installer.util.MnemonicString;
 
-import java.awt.Component;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
@@ -44,7 +43,7 @@ public class TextFieldGroup extends GUIGroupContainer {
       label = ComponentFactory.createLabel(bidiUtil.applyTextOrientation(mnemonic.toString(), bidiUtil.getOrientation(guiComponentData.getBidiOption())));
       label.setFont(UIFonts.LABEL);
       int marginLeft = (Platform.getPlatformType() == 2) ? 2 : 0;
-      framePanel.addComponent((Component) label, columnCount++, 0, 1, 1, GridBagConstraints.NONE, new Insets(0, marginLeft, 0, 0), GridBagConstraints.WEST, 0, 0);
+      framePanel.addComponent(label, columnCount++, 0, 1, 1, GridBagConstraints.NONE, new Insets(0, marginLeft, 0, 0), GridBagConstraints.WEST, 0, 0);
     }
 
     int componentType = guiGroupData.getComponentType();
@@ -61,11 +60,11 @@ public class TextFieldGroup extends GUIGroupContainer {
     }
 
     int fieldMargin = (columnCount == 0) ? ((Platform.getPlatformType() == 2) ? 2 : 0) : 5;
-    framePanel.addComponent((Component) storage, columnCount, 0, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, fieldMargin, 0, 0), GridBagConstraints.WEST, 1, 0);
+    framePanel.addComponent(storage, columnCount, 0, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, fieldMargin, 0, 0), GridBagConstraints.WEST, 1, 0);
 
-    addComponent((Component) framePanel, 0, groupRow, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
+    addComponent(framePanel, 0, groupRow, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1, 0);
     setVariable(guiComponentData.getVariableName(), storage);
-    bidiUtil.applyComponentOrientation((Component) framePanel, bidiUtil.getOrientation(guiComponentData.getBidiOption()));
+    bidiUtil.applyComponentOrientation(framePanel, bidiUtil.getOrientation(guiComponentData.getBidiOption()));
   }
 
   /**

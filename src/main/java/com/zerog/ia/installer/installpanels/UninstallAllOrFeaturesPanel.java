@@ -9,7 +9,6 @@ import com.zerog.ia.installer.util.BidiUtil;
 import com.zerog.ia.installer.util.MnemonicString;
 import com.zerog.ia.installer.util.VariableFacade;
 
-import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridLayout;
 import java.awt.Insets;
@@ -157,9 +156,9 @@ public class UninstallAllOrFeaturesPanel extends ZGInstallPanelProxy {
       instructionLabel = ComponentFactory.createAlignedLabel(instructions, 2);
     }
 
-    getContentPanel().addComponent((Component) instructionLabel, 0, 0, 1, 1, 1, new Insets(0, margin, 0, 0), GridBagConstraints.WEST, 1.0, 0.0);
+    getContentPanel().addComponent(instructionLabel, 0, 0, 1, 1, 1, new Insets(0, margin, 0, 0), GridBagConstraints.WEST, 1.0, 0.0);
     getContentPanel().addComponent(contentPanel, 0, 1, 1, 1, 1, new Insets(margin * 2, margin, 0, 0), GridBagConstraints.CENTER, 1.0, 1.0);
-    bidiUtil.applyComponentOrientation((Component) getContentPanel());
+    bidiUtil.applyComponentOrientation(getContentPanel());
   }
 
   /**

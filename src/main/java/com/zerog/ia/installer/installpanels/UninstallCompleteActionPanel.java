@@ -10,7 +10,6 @@ import com.zerog.ia.installer.util.BidiUtil;
 import com.zerog.ia.installer.util.VariableFacade;
 import com.zerog.ia.installer.util.VariableManager;
 
-import java.awt.Component;
 import java.awt.Insets;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -77,7 +76,7 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel
                     fileListArea.append(results[i] + "\n");
                 }
 
-                contentPanel.addComponent((Component) fileListArea, 0, rawRow, 0, 1, 1, new Insets(T, 0, 0, 0), 10, 1.0, 1.0);
+                contentPanel.addComponent(fileListArea, 0, rawRow, 0, 1, 1, new Insets(T, 0, 0, 0), 10, 1.0, 1.0);
 
                 T = 10;
             }
@@ -105,9 +104,9 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel
 
             if (shouldAskRestart() && action.getAllowUserChoice()) {
                 rawRow++;
-                contentPanel.addComponent((Component) restartYesButton, 0, rawRow, 1, 1, 2, new Insets(T, 0, 0, 0), 10, 1.0, 0.0);
+                contentPanel.addComponent(restartYesButton, 0, rawRow, 1, 1, 2, new Insets(T, 0, 0, 0), 10, 1.0, 0.0);
                 rawRow++;
-                contentPanel.addComponent((Component) restartNoButton, 0, rawRow, 1, 1, 2, new Insets(10, 0, 0, 0), 10, 1.0, 0.0);
+                contentPanel.addComponent(restartNoButton, 0, rawRow, 1, 1, 2, new Insets(10, 0, 0, 0), 10, 1.0, 0.0);
                 T = 10;
             }
 

@@ -143,7 +143,7 @@ public class BidiUtilImpl extends BidiUtil {
 	    for (int i = 0; i < runCount; i++) {
 		int start = bidi.getRunStart(i);
 		int limit = bidi.getRunLimit(i);
-		strings[i] = (String) s.substring(start, limit);
+		strings[i] = s.substring(start, limit);
 		levels[i] = (byte) bidi.getRunLevel(i);
 	    }
 	    Bidi.reorderVisually(levels, 0, strings, 0, runCount);

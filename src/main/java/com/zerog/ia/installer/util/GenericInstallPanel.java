@@ -11,7 +11,6 @@ import com.zerog.ia.installer.events.EndEvent;
 import com.zerog.ia.installer.exceptions.ListenerUnknownException;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
@@ -53,7 +52,7 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
 
    public void startInstallation()
    {
-      installFrame = (InstallerFrame) Frames.findFrame((Component) contentPanel);
+      installFrame = (InstallerFrame) Frames.findFrame(contentPanel);
       setNavigationEnabled(false);
       installFrame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
       if(action != null)
@@ -228,7 +227,7 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
    {
       contentPanel.addComponent(messageArea, 0, 0, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER, 1.0D, 1.0D);
       contentPanel.setBackground(Color.white);
-      contentPanel.addComponent((Component) statusLabel, 0, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.SOUTHWEST, 1.0D, 0.0D);
+      contentPanel.addComponent(statusLabel, 0, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.SOUTHWEST, 1.0D, 0.0D);
    }
 
    public boolean isBackEnabled()
