@@ -105,7 +105,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel {
     }
 
     // Shows the next billboard once the progress has passed its share of the install.
-    private void initComponents() {
+    private void showNextBillboard() {
         if (this.getProgress() >= (this.billboardIndex + 1.0f) / this.billboards.size() && this.billboardIndex < this.billboards.size() - 1) {
             ++this.billboardIndex;
             final Image image = ImageLoader.loadImage((String) this.billboards.elementAt(this.billboardIndex), this.billboardPanel);
@@ -120,7 +120,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel {
     }
 
     // Removes the listeners registered by addListeners.
-    private void layoutComponents() {
+    private void removeListeners() {
         try {
             if (this.actionListener != null) {
                 final Installer installer = this.panelAction.getInstaller();
@@ -173,14 +173,14 @@ public class InstallProgressActionPanel extends ProgressActionPanel {
                         }
                     }
                     else {
-                        if (showCancelMessage() == 0.0f) {
+                        if (getEstimatedTotalTime() == 0.0f) {
                             final InstallPiece installer = this.panel.getAction().getInstaller();
                             installer.resetEstimatedInstallTimeRead();
                             setEstimatedTotalTime(installer.getEstimatedTimeToInstall());
                         }
                         this.percentDone = 0.0f;
                         this.pieceTime = ((InstallPiece) event.getPiece()).getEstimatedTimeToInstallSelf();
-                        this.timeScale = this.pieceTime / showCancelMessage();
+                        this.timeScale = this.pieceTime / getEstimatedTotalTime();
                     }
                 }
 
@@ -335,7 +335,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel {
         }
     }
 
-    public static float showCancelMessage() {
+    public static float getEstimatedTotalTime() {
         return InstallProgressActionPanel.estimatedTotalTime;
     }
 
@@ -344,10 +344,10 @@ public class InstallProgressActionPanel extends ProgressActionPanel {
     }
 
     public static void advanceBillboard(final InstallProgressActionPanel installProgressActionPanel) {
-        installProgressActionPanel.initComponents();
+        installProgressActionPanel.showNextBillboard();
     }
 
     public static void detachListenersOf(final InstallProgressActionPanel installProgressActionPanel) {
-        installProgressActionPanel.layoutComponents();
+        installProgressActionPanel.removeListeners();
     }
 }
