@@ -17,7 +17,6 @@ import unnamed.ZeroGPathUtil;
 import unnamed.FileNames;
 import unnamed.Frames;
 import unnamed.LocalizedStrings;
-import unnamed.ZeroGPathUtil;
 import unnamed.Platform;
 
 public class InstallDirActionPanel

@@ -18,7 +18,6 @@ import unnamed.LocalizedStrings;
 import unnamed.Platform;
 import unnamed.TextDisplay;
 import unnamed.ZeroGButtonGroup;
-import unnamed.TextDisplay;
 
 public class InstallFinishPanel extends ZGInstallPanelProxy implements ItemListener {
 

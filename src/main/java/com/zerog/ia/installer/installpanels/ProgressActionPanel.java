@@ -26,7 +26,6 @@ import unnamed.LaunchOptions;
 import unnamed.InstallerFrame;
 import unnamed.LocalizedStrings;
 import unnamed.NavigationBar;
-import com.zerog.ui.gui.liteweight.ZGGridBagContainer;
 import unnamed.ProgressBarFactory;
 import unnamed.UIComponent;
 import unnamed.UIFonts;
@@ -181,7 +180,7 @@ public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
   }
   private void handleDialogResult(final ActionEvent actionEvent) {
     this.dialogShown = false;
-    if (this.dialog.getLastButtonPressed() == 2) {
+    if (this.dialog.getLastButtonPressed() == iStandardDialog.CANCEL_BUTTON) {
       this.cancelInstall();
     }
     else {
@@ -190,7 +189,7 @@ public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
   }
   public void cancelInstall() {
     this.showCancelMessage();
-    this.getFrame().setCursor(Cursor.getPredefinedCursor(3));
+    this.getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     IAStatusLog.getInstance().setInstallWasCancelled(true);
     this.cancelled = true;
     if (this.isWorking()) {
