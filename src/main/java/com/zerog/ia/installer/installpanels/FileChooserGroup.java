@@ -30,7 +30,7 @@ import unnamed.ThemeColors;
 import unnamed.ComponentFactory;
 
 public class FileChooserGroup extends GUIGroupContainer {
-    private TextLabel pathField;
+    private TextLabel pathLabel;
 
     public FileChooserGroup(Frame frame, GetUserInputPanel getUserInputPanel, GUIGroupData gUIGroupData) {
         super(frame, getUserInputPanel, gUIGroupData);
@@ -44,23 +44,23 @@ public class FileChooserGroup extends GUIGroupContainer {
         MnemonicString mnemonicString = null;
         if (isNonBlank(gUIComponentData.getLabel())) {
             mnemonicString = new MnemonicString(gUIComponentData.getLabel());
-            this.pathField = ComponentFactory.createLabel(BidiSupport.getInstance().orientText(mnemonicString.toString()));
+            this.pathLabel = ComponentFactory.createLabel(BidiSupport.getInstance().orientText(mnemonicString.toString()));
             if (BidiSupport.getInstance().isBidiLocale() && mnemonicString.isMnemonicSpecified() && BidiSupport.getInstance().isBiDiString(mnemonicString.toString())) {
-                addItem(this.pathField);
+                addItem(this.pathLabel);
             }
-            this.pathField.setFont(UIFonts.messageFont);
+            this.pathLabel.setFont(UIFonts.messageFont);
             int i3 = 0;
             if (Platform.getPlatformType() == 2) {
                 i3 = 2;
             }
             Insets insets = new Insets(0, i3, 0, 0);
-            createPanel.addComponent(this.pathField, i2, 0, 1, 1, 0, insets, 17, 0.0d, 0.0d);
+            createPanel.addComponent(this.pathLabel, i2, 0, 1, 1, 0, insets, 17, 0.0d, 0.0d);
             i2++;
         }
         PathTextField createPathField = ComponentFactory.createPathField(gUIComponentData.getDefaultValue(gUIGroupData), true);
         if (mnemonicString != null) {
-            this.pathField.setLabelFor(createPathField);
-            this.pathField.setDisplayedMnemonic(mnemonicString.getMnemonicChar());
+            this.pathLabel.setLabelFor(createPathField);
+            this.pathLabel.setDisplayedMnemonic(mnemonicString.getMnemonicChar());
         }
         ActionButton createRestoreButton = createRestoreButton(gUIGroupData, gUIComponentData, createPathField);
         ActionButton createChooseButton = createChooseButton(frame, gUIGroupData, gUIComponentData, createPathField, createRestoreButton);
@@ -199,10 +199,10 @@ public class FileChooserGroup extends GUIGroupContainer {
     }
 
     public void refreshLabel(GUIComponentData[] gUIComponentDataArr) {
-        if (this.pathField == null) {
+        if (this.pathLabel == null) {
             return;
         }
         MnemonicString mnemonicString = new MnemonicString(gUIComponentDataArr[0].getLabel());
-        this.pathField.setText(mnemonicString.toString());
+        this.pathLabel.setText(mnemonicString.toString());
     }
 }
