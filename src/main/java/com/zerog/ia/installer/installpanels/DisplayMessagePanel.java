@@ -12,7 +12,6 @@ import java.awt.Insets;
 
 import unnamed.TextLabel;
 import unnamed.BidiSupport;
-import com.zerog.ui.gui.liteweight.ZGGridBagContainer;
 
 public class DisplayMessagePanel extends ZGInstallPanelProxy {
     public TextLabel messageComponent;
@@ -34,18 +33,13 @@ public class DisplayMessagePanel extends ZGInstallPanelProxy {
         this.messageComponent = new TextLabel(message, justification, alignment);
         Component extraComponent = getExtraComponent();
         if (extraComponent == null) {
-            ZGGridBagContainer panelContainer = this.contentPanel;
-            TextLabel messageLabel = this.messageComponent;
             Insets insets = new Insets(0, 0, 0, 0);
-            panelContainer.addComponent(messageLabel, 0, 0, 0, 0, 1, insets, 10, 1.0d, 1.0d);
+            this.contentPanel.addComponent(this.messageComponent, 0, 0, 0, 0, 1, insets, 10, 1.0d, 1.0d);
         } else {
-            ZGGridBagContainer panelContainer2 = this.contentPanel;
-            TextLabel messageLabel2 = this.messageComponent;
             Insets insets2 = new Insets(0, 0, 0, 0);
-            panelContainer2.addComponent(messageLabel2, 0, 0, 0, 1, 1, insets2, 18, 1.0d, 0.0d);
-            ZGGridBagContainer panelContainer3 = this.contentPanel;
+            this.contentPanel.addComponent(this.messageComponent, 0, 0, 0, 1, 1, insets2, 18, 1.0d, 0.0d);
             Insets insets3 = new Insets(1, 0, 0, 0);
-            panelContainer3.addComponent(extraComponent, 0, 2, 0, 0, 1, insets3, 10, 1.0d, 1.0d);
+            this.contentPanel.addComponent(extraComponent, 0, 2, 0, 0, 1, insets3, 10, 1.0d, 1.0d);
         }
         this.built = true;
     }
@@ -54,7 +48,7 @@ public class DisplayMessagePanel extends ZGInstallPanelProxy {
         return null;
     }
 
-    @Override // com.zerog.ia.api.priv.ZGInstallPanelProxy
+    @Override
     public boolean buildPanel(CustomCodePanelProxy callingProxy) {
         if (!this.built) {
             initPanel();
@@ -72,7 +66,7 @@ public class DisplayMessagePanel extends ZGInstallPanelProxy {
         return ((DisplayMessage) this.panelAction).getWindowTitle();
     }
 
-    @Override // com.zerog.ia.api.priv.ZGInstallPanelProxy
+    @Override
     public void refresh() {
         updateMessage();
     }

@@ -48,13 +48,11 @@ public abstract class GUIGroupContainer extends ZGGridBagContainer {
             this.captionLabel.setFont(UIFonts.captionFont);
             this.captionLabel.setBackground(color);
             if (bidiUtilFactory.getOrientation().isLeftToRight()) {
-                TextLabel messageLabel = this.captionLabel;
                 Insets insets = new Insets(0, 0, 0, 0);
-                addComponent(messageLabel, 0, i, 0, 1, 1, insets, 17, 1.0d, 0.0d);
+                addComponent(this.captionLabel, 0, i, 0, 1, 1, insets, 17, 1.0d, 0.0d);
             } else {
-                TextLabel messageLabel2 = this.captionLabel;
                 Insets insets2 = new Insets(0, 0, 0, 0);
-                addComponent(messageLabel2, 0, i, 0, 1, 0, insets2, 13, 1.0d, 0.0d);
+                addComponent(this.captionLabel, 0, i, 0, 1, 0, insets2, 13, 1.0d, 0.0d);
             }
             i = 0 + 1;
         }
