@@ -11,11 +11,11 @@ public class IACommandLineParser extends CommandLineParser
 
    private Properties properties;
 
-   public IACommandLineParser(String as[], String s)
+   public IACommandLineParser(String args[], String valueOptions)
       throws IllegalArgumentException
    {
       // "D" is added to the accepted options so that -Dname=value arguments are parsed
-      super(as, (new StringBuffer(String.valueOf(s))).append("D").toString());
+      super(args, (new StringBuffer(String.valueOf(valueOptions))).append("D").toString());
       properties = new Properties();
       System.out.println("IACommandLineParser::<init> ---starting---");
       Enumeration enumeration = arguments.keys();
@@ -23,19 +23,19 @@ public class IACommandLineParser extends CommandLineParser
       {
          if(!enumeration.hasMoreElements())
             break;
-         String s1 = enumeration.nextElement().toString();
-         if(s1.length() > 1 && s1.startsWith("D") && s1.indexOf("=") > 1)
+         String option = enumeration.nextElement().toString();
+         if(option.length() > 1 && option.startsWith("D") && option.indexOf("=") > 1)
          {
-            String s2 = s1.substring(1);
-            int j = s2.indexOf("=");
-            String s3 = s2.substring(0, j);
-            String s4 = s2.substring(j + 1);
-            String s5 = System.getProperty("os.name");
-            if(s5.toLowerCase(Locale.ENGLISH).indexOf("windows") >= 0)
-               s4 = s4.replace('/', '\\');
-            System.out.println((new StringBuffer("SETTING COMMAND LINE SYS-PROP: ")).append(s3).append("=").append(s4).toString());
-            properties.put(s3, s4);
-            arguments.remove(s1);
+            String assignment = option.substring(1);
+            int equalsIndex = assignment.indexOf("=");
+            String name = assignment.substring(0, equalsIndex);
+            String value = assignment.substring(equalsIndex + 1);
+            String osName = System.getProperty("os.name");
+            if(osName.toLowerCase(Locale.ENGLISH).indexOf("windows") >= 0)
+               value = value.replace('/', '\\');
+            System.out.println((new StringBuffer("SETTING COMMAND LINE SYS-PROP: ")).append(name).append("=").append(value).toString());
+            properties.put(name, value);
+            arguments.remove(option);
          }
       } while(true);
       System.out.println("IACommandLineParser::<init> ---ending---");
