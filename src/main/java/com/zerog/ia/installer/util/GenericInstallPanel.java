@@ -158,17 +158,17 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
             IAStatus iastatus = new IAStatus(GenericInstallPanel.getAction(panel), 95);
             try
             {
-               boolean flag = false;
+               boolean indeterminate = false;
                if(GenericInstallPanel.getAction(panel) instanceof CustomAction)
-                  flag = ((CustomAction)GenericInstallPanel.getAction(panel)).getShowIndeterminateDialog();
-               boolean flag1 = GenericInstallPanel.getAction(panel).getEstimatedTimeToInstallSelf() > 0L && !flag;
-               if(flag1)
+                  indeterminate = ((CustomAction)GenericInstallPanel.getAction(panel)).getShowIndeterminateDialog();
+               boolean trackProgress = GenericInstallPanel.getAction(panel).getEstimatedTimeToInstallSelf() > 0L && !indeterminate;
+               if(trackProgress)
                {
                   GenericInstallPanel.startProgressTracking(panel);
                   GenericInstallPanel.getAction(panel).processEvent(new StartEvent(this));
                }
                iastatus = GenericInstallPanel.getAction(panel).installSelf();
-               if(flag1)
+               if(trackProgress)
                {
                   GenericInstallPanel.getAction(panel).processEvent(new EndEvent(this));
                   GenericInstallPanel.stopProgressTracking(panel);
