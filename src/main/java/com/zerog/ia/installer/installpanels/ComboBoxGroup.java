@@ -4,10 +4,8 @@ import com.zerog.ia.installer.util.BidiUtil;
 import com.zerog.ia.installer.util.GUIComponentData;
 import com.zerog.ia.installer.util.GUIGroupData;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.util.Vector;
 
@@ -56,13 +54,9 @@ public class ComboBoxGroup extends ChoiceGroup {
           leftInset = 0;
        }
 
-       Component comboComponent = this.comboBox;
-       GridBagConstraints constraints = ZGGridBagContainer.gridConstraints;
-       GridBagConstraints otherConstraints = ZGGridBagContainer.gridConstraints;
        Insets insets = new Insets(0, leftInset, 0, 0);
-       constraints = ZGGridBagContainer.gridConstraints;
-       panel.addComponent(comboComponent, 0, 0, 0, 1, 2, insets, 17, 1.0D, 0.0D);
-       return (Container)panel;
+       panel.addComponent(this.comboBox, 0, 0, 0, 1, 2, insets, 17, 1.0D, 0.0D);
+       return panel;
     }
 
     // Rebuilds the items, keeping the selected index while it is still in range

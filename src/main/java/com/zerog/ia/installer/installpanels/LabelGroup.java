@@ -29,14 +29,14 @@ public class LabelGroup extends GUIGroupContainer {
         if (isNonBlank(guiComponentData.getLabel())) {
             if (bidiUtil.isBidiEnabled(guiComponentData.getBidiOption())) {
                 if (guiGroupData.getComponentType() == 1) {
-                    this.label = (Component)TextDisplayFactory.createAligned(bidiUtil.applyTextOrientation(guiComponentData.getLabel(), bidiUtil.getOrientation(guiComponentData.getBidiOption())), 4);
+                    this.label = TextDisplayFactory.createAligned(bidiUtil.applyTextOrientation(guiComponentData.getLabel(), bidiUtil.getOrientation(guiComponentData.getBidiOption())), 4);
                 }
                 else {
                     this.label = new TextLabel(bidiUtil.applyTextOrientation(guiComponentData.getLabel(), bidiUtil.getOrientation(guiComponentData.getBidiOption())), 2);
                 }
             }
             else if (guiGroupData.getComponentType() == 1) {
-                this.label = (Component)TextDisplayFactory.create(guiComponentData.getLabel());
+                this.label = TextDisplayFactory.create(guiComponentData.getLabel());
             }
             else {
                 this.label = new TextLabel(guiComponentData.getLabel());
