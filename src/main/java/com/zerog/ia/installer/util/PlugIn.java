@@ -6,12 +6,12 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.util.Enumeration;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import unnamed.PropertyTable;
 import unnamed.DebugLog;
 import unnamed.PlugInException;
 import unnamed.LocalizedStrings;
@@ -20,7 +20,7 @@ public class PlugIn implements Serializable {
     private File path;
     private String mainClass;
     private String descriptiveName;
-    private PropertyTable properties = null;
+    private Properties properties = null;
     private Vector advertisedProperties = null;
     private PlugInClassType type = PlugInClassType.ACTION;
     private boolean hasHelp = false;
@@ -97,7 +97,7 @@ public class PlugIn implements Serializable {
             }
 
             try {
-                PropertyTable propSuckState = new PropertyTable();
+                Properties propSuckState = new Properties();
                 InputStream propStream = zipFile.getInputStream(propEntry);
                 propSuckState.load(propStream);
                 properties = propSuckState;
@@ -327,7 +327,7 @@ public class PlugIn implements Serializable {
     private void normalizeKeys() {
 
         Enumeration oldKeys = properties.keys();
-        PropertyTable newProps = new PropertyTable();
+        Properties newProps = new Properties();
         while (oldKeys.hasMoreElements()) {
             String currKey = (String) oldKeys.nextElement();
             Object currValue = properties.get(currKey);
