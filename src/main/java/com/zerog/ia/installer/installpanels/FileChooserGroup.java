@@ -5,7 +5,6 @@ import com.zerog.ia.installer.util.GUIComponentData;
 import com.zerog.ia.installer.util.GUIGroupData;
 import com.zerog.ia.installer.util.MnemonicString;
 
-import java.awt.Component;
 import java.awt.ComponentOrientation;
 import java.awt.Frame;
 import java.awt.Insets;
@@ -31,7 +30,7 @@ import unnamed.ThemeColors;
 import unnamed.ComponentFactory;
 
 public class FileChooserGroup extends GUIGroupContainer {
-    private TextLabel pathField;
+    private TextLabel pathLabel;
 
     public FileChooserGroup(Frame frame, GetUserInputPanel getUserInputPanel, GUIGroupData gUIGroupData) {
         super(frame, getUserInputPanel, gUIGroupData);
@@ -45,47 +44,47 @@ public class FileChooserGroup extends GUIGroupContainer {
         MnemonicString mnemonicString = null;
         if (isNonBlank(gUIComponentData.getLabel())) {
             mnemonicString = new MnemonicString(gUIComponentData.getLabel());
-            this.pathField = ComponentFactory.createLabel(BidiSupport.getInstance().orientText(mnemonicString.toString()));
+            this.pathLabel = ComponentFactory.createLabel(BidiSupport.getInstance().orientText(mnemonicString.toString()));
             if (BidiSupport.getInstance().isBidiLocale() && mnemonicString.isMnemonicSpecified() && BidiSupport.getInstance().isBiDiString(mnemonicString.toString())) {
-                addItem(this.pathField);
+                addItem(this.pathLabel);
             }
-            this.pathField.setFont(UIFonts.messageFont);
+            this.pathLabel.setFont(UIFonts.messageFont);
             int i3 = 0;
             if (Platform.getPlatformType() == 2) {
                 i3 = 2;
             }
             Insets insets = new Insets(0, i3, 0, 0);
-            createPanel.addComponent((Component) this.pathField, i2, 0, 1, 1, 0, insets, 17, 0.0d, 0.0d);
+            createPanel.addComponent(this.pathLabel, i2, 0, 1, 1, 0, insets, 17, 0.0d, 0.0d);
             i2++;
         }
         PathTextField createPathField = ComponentFactory.createPathField(gUIComponentData.getDefaultValue(gUIGroupData), true);
         if (mnemonicString != null) {
-            this.pathField.setLabelFor(createPathField);
-            this.pathField.setDisplayedMnemonic(mnemonicString.getMnemonicChar());
+            this.pathLabel.setLabelFor(createPathField);
+            this.pathLabel.setDisplayedMnemonic(mnemonicString.getMnemonicChar());
         }
         ActionButton createRestoreButton = createRestoreButton(gUIGroupData, gUIComponentData, createPathField);
         ActionButton createChooseButton = createChooseButton(frame, gUIGroupData, gUIComponentData, createPathField, createRestoreButton);
         ZGGridBagContainer createPanel2 = ComponentFactory.createPanel();
         createPanel2.setBackground(ThemeColors.getPanelBackground());
         Insets insets2 = new Insets(0, 0, 0, 0);
-        createPanel2.addComponent((Component) createRestoreButton, 0, 0, 1, 1, 0, insets2, 17, 0.0d, 0.0d);
+        createPanel2.addComponent(createRestoreButton, 0, 0, 1, 1, 0, insets2, 17, 0.0d, 0.0d);
         Insets insets3 = new Insets(0, 5, 0, 0);
-        createPanel2.addComponent((Component) createChooseButton, 1, 0, 0, 1, 0, insets3, 17, 0.0d, 0.0d);
+        createPanel2.addComponent(createChooseButton, 1, 0, 0, 1, 0, insets3, 17, 0.0d, 0.0d);
         int i19 = 0;
         if (Platform.getPlatformType() == 2) {
             i19 = 2;
         }
         Insets insets4 = new Insets(0, i19, 0, 0);
-        createPanel.addComponent((Component) createPathField, i2, 0, 0, 1, 2, insets4, 17, 1.0d, 0.0d);
+        createPanel.addComponent(createPathField, i2, 0, 0, 1, 2, insets4, 17, 1.0d, 0.0d);
         if (BidiSupport.getInstance().getOrientation().isLeftToRight()) {
             Insets insets5 = new Insets(3, 0, 0, 0);
-            createPanel.addComponent((Component) createPanel2, 0, 1, 0, 1, 0, insets5, 13, 1.0d, 0.0d);
+            createPanel.addComponent(createPanel2, 0, 1, 0, 1, 0, insets5, 13, 1.0d, 0.0d);
         } else {
             Insets insets6 = new Insets(3, 0, 0, 0);
-            createPanel.addComponent((Component) createPanel2, 0, 1, 0, 1, 0, insets6, 17, 1.0d, 0.0d);
+            createPanel.addComponent(createPanel2, 0, 1, 0, 1, 0, insets6, 17, 1.0d, 0.0d);
         }
         Insets insets7 = new Insets(0, 0, 0, 0);
-        addComponent((Component) createPanel, 0, i, 0, 1, 2, insets7, 17, 1.0d, 0.0d);
+        addComponent(createPanel, 0, i, 0, 1, 2, insets7, 17, 1.0d, 0.0d);
         setVariable(gUIComponentData.getVariableName(), createPathField);
         BidiSupport.getInstance().applyComponentOrientation(createPanel);
         BidiSupport.getInstance().applyComponentOrientation(createPathField, ComponentOrientation.LEFT_TO_RIGHT);
@@ -152,7 +151,7 @@ public class FileChooserGroup extends GUIGroupContainer {
                     }
                 };
                 try {
-                    thread.setPriority(10);
+                    thread.setPriority(Thread.MAX_PRIORITY);
                 } catch (Exception e) {
                     // keep the default priority if it cannot be raised
                 }
@@ -200,10 +199,10 @@ public class FileChooserGroup extends GUIGroupContainer {
     }
 
     public void refreshLabel(GUIComponentData[] gUIComponentDataArr) {
-        if (this.pathField == null) {
+        if (this.pathLabel == null) {
             return;
         }
         MnemonicString mnemonicString = new MnemonicString(gUIComponentDataArr[0].getLabel());
-        this.pathField.setText(mnemonicString.toString());
+        this.pathLabel.setText(mnemonicString.toString());
     }
 }

@@ -11,7 +11,6 @@ import com.zerog.ia.installer.events.EndEvent;
 import com.zerog.ia.installer.exceptions.ListenerUnknownException;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
@@ -53,15 +52,15 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
 
    public void startInstallation()
    {
-      installFrame = (InstallerFrame) Frames.findFrame((Component) contentPanel);
+      installFrame = (InstallerFrame) Frames.findFrame(contentPanel);
       setNavigationEnabled(false);
-      installFrame.setCursor(new Cursor(3));
+      installFrame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
       if(action != null)
          runActionInThread();
       else
       {
          System.err.println("GenericInstallPanel: Action to run was null");
-         ActionEvent actionevent = new ActionEvent(installFrame.getNavigationPanel().getNextButton(), 1001, "GenericInstallPanel: next");
+         ActionEvent actionevent = new ActionEvent(installFrame.getNavigationPanel().getNextButton(), ActionEvent.ACTION_PERFORMED, "GenericInstallPanel: next");
          Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(actionevent);
       }
    }
@@ -159,17 +158,17 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
             IAStatus iastatus = new IAStatus(GenericInstallPanel.getAction(panel), 95);
             try
             {
-               boolean flag = false;
+               boolean indeterminate = false;
                if(GenericInstallPanel.getAction(panel) instanceof CustomAction)
-                  flag = ((CustomAction)GenericInstallPanel.getAction(panel)).getShowIndeterminateDialog();
-               boolean flag1 = GenericInstallPanel.getAction(panel).getEstimatedTimeToInstallSelf() > 0L && !flag;
-               if(flag1)
+                  indeterminate = ((CustomAction)GenericInstallPanel.getAction(panel)).getShowIndeterminateDialog();
+               boolean trackProgress = GenericInstallPanel.getAction(panel).getEstimatedTimeToInstallSelf() > 0L && !indeterminate;
+               if(trackProgress)
                {
                   GenericInstallPanel.startProgressTracking(panel);
                   GenericInstallPanel.getAction(panel).processEvent(new StartEvent(this));
                }
                iastatus = GenericInstallPanel.getAction(panel).installSelf();
-               if(flag1)
+               if(trackProgress)
                {
                   GenericInstallPanel.getAction(panel).processEvent(new EndEvent(this));
                   GenericInstallPanel.stopProgressTracking(panel);
@@ -190,7 +189,7 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
                GenericInstallPanel.stopProgressTracking(panel);
                IAStatusLog.getInstance().addStatus(iastatus);
                // move on to the next panel whether the action succeeded or not
-               ActionEvent actionevent = new ActionEvent(AAMgr.nextButton, 1001, "GenericInstallPanel: next");
+               ActionEvent actionevent = new ActionEvent(AAMgr.nextButton, ActionEvent.ACTION_PERFORMED, "GenericInstallPanel: next");
                Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(actionevent);
             }
          }
@@ -228,7 +227,7 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
    {
       contentPanel.addComponent(messageArea, 0, 0, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER, 1.0D, 1.0D);
       contentPanel.setBackground(Color.white);
-      contentPanel.addComponent((Component) statusLabel, 0, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.SOUTHWEST, 1.0D, 0.0D);
+      contentPanel.addComponent(statusLabel, 0, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.SOUTHWEST, 1.0D, 0.0D);
    }
 
    public boolean isBackEnabled()
